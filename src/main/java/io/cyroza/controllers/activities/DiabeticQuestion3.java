@@ -1,0 +1,120 @@
+package io.cyroza.controllers.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import io.cyroza.R;
+
+/**
+ * Adds points to value1 as each radio group's click handler runs. Every call adds, and no earlier
+ * choice is ever subtracted.
+ */
+public class DiabeticQuestion3 extends AppCompatActivity {
+    private RadioGroup hyper,family,exercise,disease;
+    private RadioButton radioButton;
+    float value1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_diabetic_question3);
+        Intent i=getIntent();
+        // Starting score from the "value" extra, 0 when absent.
+        value1=i.getFloatExtra("value",0.0f);
+
+        this.hyper=(RadioGroup) findViewById(R.id.hyper);
+        this.family=(RadioGroup) findViewById(R.id.family);
+        this.exercise=(RadioGroup) findViewById(R.id.exercise);
+        this.disease=(RadioGroup) findViewById(R.id.disease);
+
+
+
+    }
+
+    public void rbclick1(View v){
+        int radioid1=hyper.getCheckedRadioButtonId();
+        radioButton=(RadioButton) findViewById(radioid1);
+        // Choosing lastOneFirst adds 25 points.
+        if (radioid1==R.id.lastOneFirst)
+        {
+            Log.v("buttonid",String.valueOf(radioid1));
+            value1=value1+25;
+        }
+        else
+        {
+            Log.v("buttonid",String.valueOf(radioid1));
+            value1=value1+0;
+        }
+    }
+    public void rbclick2(View v){
+        int radioid2=family.getCheckedRadioButtonId();
+        radioButton=(RadioButton) findViewById(radioid2);
+        // Choosing limited adds 20 points.
+        if (radioid2==R.id.limited)
+        {
+            Log.v("buttonid",String.valueOf(radioid2));
+            value1=value1+20;
+        }
+        else
+        {
+            Log.v("buttonid",String.valueOf(radioid2));
+            value1=value1+0;
+        }
+
+    }
+    public void rbclick3(View v){
+        int radioid3=exercise.getCheckedRadioButtonId();
+        radioButton=(RadioButton) findViewById(radioid3);
+        // Choosing line3 adds 0 points; any other choice adds 8.
+        if (radioid3==R.id.line3)
+        {
+            Log.v("buttonid",String.valueOf(radioid3));
+            value1=value1+0;
+        }
+        else
+        {
+            Log.v("buttonid",String.valueOf(radioid3));
+            value1=value1+8;
+        }
+
+    }
+    public void rbclick4(View v){
+        int radioid4=disease.getCheckedRadioButtonId();
+        radioButton=(RadioButton) findViewById(radioid4);
+        // Choosing layout_login_gmail adds 15 points.
+        if (radioid4==R.id.layout_login_gmail)
+        {
+            Log.v("buttonid",String.valueOf(radioid4));
+            value1=value1+15;
+        }
+        else
+        {
+            Log.v("buttonid",String.valueOf(radioid4));
+
+            value1=value1+0;
+        }
+
+    }
+    /**
+     * The score goes to the "value" preferences under "value1", not into the intent. The result
+     * screen has to read it from there.
+     */
+    public void finalresponse(View v) {
+        Intent i = new Intent(this, Diabeticfinalresultactivity.class);
+        SharedPreferences preferences = getSharedPreferences("value", Context.MODE_PRIVATE);
+        preferences.edit().putFloat("value1", value1).apply();
+
+        startActivity(i);
+
+
+    }
+
+
+}

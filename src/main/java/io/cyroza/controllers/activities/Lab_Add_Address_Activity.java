@@ -1,0 +1,220 @@
+package io.cyroza.controllers.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+
+import io.cyroza.R;
+import io.cyroza.utils.Utils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Form that adds one address to the profile by merging it into the numbered address object passed
+ * as "response_string".
+ */
+public class Lab_Add_Address_Activity extends AppCompatActivity {
+    EditText et1, et2, et3, et4, et5, et6;
+    Toolbar toolbar;
+    String addressfield="";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_address__form_);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setUpToolbar();
+
+        et1 = (EditText) findViewById(R.id.pin);
+        et2 = (EditText) findViewById(R.id.street);
+        et3 = (EditText) findViewById(R.id.house_no);
+        et4 = (EditText) findViewById(R.id.name);
+        et5 = (EditText) findViewById(R.id.phone_no);
+        et6 = (EditText) findViewById(R.id.city);
+        // Runs once at creation. A six-character pin or a ten-character phone disables editing of
+        // that field.
+        if (et1.getText().toString().length() == 6)
+            et1.setEnabled(false);
+
+        if (et5.getText().toString().length() == 10)
+            et5.setEnabled(false);
+
+        et1.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+                // Fires every time the text reaches exactly six characters, so editing away and
+                // back repeats the lookup.
+                if (charSequence.toString().length() == 6)
+                    completecity("https://backend.example/getPincodeDetail");
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+            }
+        });
+
+
+    }
+
+    private void setUpToolbar() {
+        setSupportActionBar(toolbar);
+        ActionBar bar = getSupportActionBar();
+        bar.setDisplayHomeAsUpEnabled(true);
+        bar.setTitle("Address Form");
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        //noinspection SimplifiableIfStatement
+        if (id == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private void completecity(String a) {
+        AndroidNetworking.get(a).addQueryParameter("pincode", et1.getText().toString()).setTag(this).setPriority(Priority.MEDIUM).build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        parse(response);
+                    }
+
+                    @Override
+                    public void onError(ANError anError) {
+                    }
+                });
+    }
+
+    private void parse(JSONObject jsonObject) {
+        JSONObject result = null;
+        try {
+            // get(0) throws on an empty or missing "results". result then stays null, and
+            // addressfield keeps its previous value, which is still saved and shown.
+            result = (JSONObject) jsonObject.getJSONArray("results").get(0);
+        } catch (JSONException e) {
+            e.printStackTrace();
+
+        }
+        try {
+            if (result != null) {
+                addressfield = result.getString("formatted_address");
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        SharedPreferences spref = getSharedPreferences("formatted", Context.MODE_PRIVATE);
+        SharedPreferences.Editor ed = spref.edit();
+        ed.putString("formatted", addressfield).apply();
+        et6.setText(addressfield);
+    }
+
+    public void save(View view) {
+        // Name and phone are not required here.
+        if (et1.getText().toString().length() > 0 && et2.getText().toString().length() > 0 && et3.getText().length() > 0 && et6.getText().length() > 0) {
+            JSONObject txObject = null;
+            try {
+                txObject = new JSONObject();
+                JSONObject tx = new JSONObject();
+                JSONObject jsonObject2 = new JSONObject();
+                JSONObject jsonObject1 = new JSONObject();
+
+                String stringExtra = getIntent().getStringExtra("response_string");
+                int n = 1;
+                if (stringExtra != null) {
+                    JSONObject responseJSON = new JSONObject(stringExtra);
+                    // The new key is the number of existing entries plus one, so entries "1" and
+                    // "2" give "3". This holds only while the keys run 1..n without gaps.
+                    n = responseJSON.length() + 1;
+                }
+
+                jsonObject1.put("address", et3.getText().toString());
+                jsonObject1.put("city", et6.getText().toString());
+                jsonObject1.put("locality", et1.getText().toString());
+                jsonObject1.put("mobile", et5.getText().toString());
+                jsonObject1.put("name", et4.getText().toString());
+                jsonObject1.put("pincode", et1.getText().toString());
+                jsonObject2.put(String.valueOf(n), jsonObject1);
+                Log.d("jsonobject2", jsonObject2.toString());
+
+                String responsenewstring = null;
+                if (stringExtra != null) {
+                    String s = jsonObject2.toString();
+                    // Drops the opening brace of the new object and the closing brace of the
+                    // existing one, then joins them with a comma. For example, {"1":{..}} and
+                    // {"2":{..}} become {"1":{..},"2":{..}}.
+                    s = s.substring(1, s.length());
+                    String st = stringExtra.substring(0, stringExtra.length() - 1);
+                    responsenewstring = st.concat("," + s);
+                } else responsenewstring = jsonObject2.toString();
+                Log.d("responsenewstring", responsenewstring);
+                // Re-parsing turns the spliced text back into an object. If it throws, txObject
+                // has no type or payload, and the request below is still sent.
+                JSONObject jobject = new JSONObject(responsenewstring);
+                Log.d("jobjaddr", jobject.toString());
+                tx.put("address", jobject);
+                tx.put("id", Utils.getUser(getApplicationContext()).getId());
+                txObject.put("type", "profile");
+                txObject.put("payload", tx);
+                Log.d("jsonobject", txObject.toString());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            Log.d("holla", "holla");
+            AndroidNetworking.post("https://backend.example/user/update")
+                    .addJSONObjectBody(txObject)
+                    .setTag("test")
+                    .setPriority(Priority.MEDIUM)
+                    .build()
+                    .getAsJSONObject(new JSONObjectRequestListener() {
+                        @Override
+                        public void onResponse(JSONObject response) {
+                            Log.d("response_form", response.toString());
+                        }
+
+                        @Override
+                        public void onError(ANError anError) {
+                            Log.d("posterror", anError.toString());
+                        }
+                    });
+            // Opens the list right after queuing the post without waiting for its response, so the
+            // list may load before the update is stored.
+            startActivity(new Intent(Lab_Add_Address_Activity.this, Lab_Address_Activity.class));
+        } else {
+            Toast.makeText(this, "Enter all mandatory fields", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        startActivity(new Intent(Lab_Add_Address_Activity.this, Lab_Address_Activity.class));
+    }
+}

@@ -1,0 +1,241 @@
+package io.cyroza.controllers.activities;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+
+import io.cyroza.R;
+import io.cyroza.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Order summary screen. It shows the cart price, the amount after discount and the delivery
+ * address, and placeorder posts the order.
+ */
+public class PaymentActivity extends AppCompatActivity {
+
+    private String address;
+     TextView net_payable;
+    Toolbar toolbar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_payment);
+
+        toolbar=(Toolbar) findViewById(R.id.toolbar);
+        setUpToolbar();
+
+        TextView cart_price = (TextView) findViewById(R.id.cart_price);
+        TextView discount = (TextView) findViewById(R.id.discount);
+        net_payable = (TextView) findViewById(R.id.netpayable);
+        TextView address_final = (TextView) findViewById(R.id.deliveryaddress);
+
+        SharedPreferences pref = getSharedPreferences("my pref", 0);
+        int total = pref.getInt("total", 0);
+        cart_price.setText(getResources().getString(R.string.Rs)+String.valueOf(getIntent().getIntExtra("total_price", 0)));
+
+        // Net payable is the intent total minus 20 percent. The subtraction yields a double, so a
+        // total of 500 shows as "400.0" after the rupee string.
+        net_payable.setText(getResources().getString(R.string.Rs)+String.valueOf(getIntent().getIntExtra("total_price", 0)-getIntent().getIntExtra("total_price", 0)*0.2));
+
+        //Display the number of prescription files if users add any
+        SharedPreferences prescription = getSharedPreferences("prescription", 0);
+        int prescription_list_size=prescription.getInt("prescription",0);
+
+        // The prescription row stays hidden unless a file count above zero is stored. With files,
+        // a suffix is appended to the net payable text, and that text is later sent as "total".
+        if(prescription_list_size>0) {
+            TextView cart_prescription = (TextView) findViewById(R.id.cart_prescription);
+            RelativeLayout prescription_layout = (RelativeLayout) findViewById(R.id.prescription_layout);
+            prescription_layout.setVisibility(View.VISIBLE);
+            cart_prescription.setText(prescription_list_size + " Files");
+            net_payable.setText(net_payable.getText().toString()+"+ Medicines in Prescription");
+        }
+        SharedPreferences address_pref = getSharedPreferences("address_pref", 0);
+        address = address_pref.getString("address", null);
+        address_final.setText(address);
+    }
+
+    private void setUpToolbar() {
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("Order Summary");
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        if (id == android.R.id.home) {
+            finish();
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+
+    /**
+     * Builds the order JSON from stored preferences and the SplashScreenActivity lists, posts it,
+     * then opens the completion screen.
+     */
+    public void placeorder(View v){
+
+        SharedPreferences total_price = getSharedPreferences("my pref", 0);
+        SharedPreferences id_data = getSharedPreferences("id pref", 0);
+        SharedPreferences prize_list = getSharedPreferences("price pref", 0);
+        SharedPreferences url_list = getSharedPreferences("url pref", 0);
+        SharedPreferences image_list = getSharedPreferences("imagepref", 0);
+        int imagelist_size = image_list.getAll().size();
+
+        List<String> medicine_name = new ArrayList<String>();
+        List<String> medicine_quantity = new ArrayList<String>();
+        Map<String, ?> keys = total_price.getAll();
+        // Copying into a TreeMap sorts the keys, so names and quantities are collected in key
+        // order. Values under matching keys are cast to String, so a stored non-String value
+        // throws ClassCastException.
+        Map<String, ?> treemap = new TreeMap<String, Object>(keys);
+
+        //Arrange keyvalue pair in alphabatical order
+        for(Map.Entry<String,?> entry : treemap.entrySet()){
+            Log.d("map values",entry.getKey() + ": " +
+                    entry.getValue().toString());
+            if((entry.getKey()).contains("med-name"))
+            {
+                medicine_name.add((String) entry.getValue());
+            }
+            if((entry.getKey()).contains("med-quantity"))
+            {
+                medicine_quantity.add((String) entry.getValue());
+            }
+
+        }
+
+        JSONObject cart = new JSONObject();
+        try {
+            cart.put("formattedAddress", address);
+            JSONArray ja = new JSONArray();
+            // The loop count comes from the stored "total", not from the list sizes. A total
+            // larger than medicine_name throws IndexOutOfBoundsException.
+            for (int i = 0; i < total_price.getInt("total", 0); i++) {
+
+                JSONObject jb = new JSONObject();
+
+                // id, price and url are read at the name's index in SplashScreenActivity.medicine.
+                // Those four lists must therefore stay aligned.
+                jb.put("id", SplashScreenActivity.medicine_id.get(SplashScreenActivity.medicine.indexOf(medicine_name.get(i))));
+
+                jb.put("name",medicine_name.get(i));
+                jb.put("price",SplashScreenActivity.medicine_price.get(SplashScreenActivity.medicine.indexOf(medicine_name.get(i))));
+                jb.put("quantity", medicine_quantity.get(i));
+                jb.put("url", SplashScreenActivity.medicine_url.get(SplashScreenActivity.medicine.indexOf(medicine_name.get(i))));
+                ja.put(i, jb);
+
+            }
+            cart.put("medDetails", ja);
+            cart.put("userId", Utils.getUser(this).getId());
+            cart.put("type", "medicine");
+
+            SharedPreferences imagepref = getSharedPreferences("imageprefs", 0);
+            JSONArray jsonArray = new JSONArray();
+            String userId = Utils.getUser(getApplicationContext()).getId();
+
+            // Image keys run "1" to "n", where n is the number of entries in "imageprefs". A
+            // missing key gives an empty filename.
+            for(int i=1; i<=imagepref.getAll().size(); i++){
+                final JSONObject imageobject = new JSONObject();
+                imageobject.put("userId", userId);
+                String image_url = imagepref.getString(""+i, "");
+                imageobject.put("filename", image_url);
+                jsonArray.put(imageobject);
+            }
+            cart.put("uploads", jsonArray);
+
+            JSONObject jUserObject = new JSONObject();
+            jUserObject.put("counterCode", Utils.getUser(this).getCountryCode());
+            jUserObject.put("email", Utils.getUser(this).getEmail());
+            jUserObject.put("isLoggedIn","true");
+            jUserObject.put("mobile", Utils.getUser(this).getMobile());
+            jUserObject.put("name", Utils.getUser(this).getName());
+            jUserObject.put("paymentMode", "postpaid");
+
+
+            // AddressActivity.response_string must hold a JSON object, and the stored "addresspos"
+            // must be one of its keys. Otherwise a JSONException is raised here.
+            JSONObject jaddressObject = new JSONObject(AddressActivity.response_string);
+
+            SharedPreferences sharedPreferences = getSharedPreferences("address_pref", 0);
+            String position = sharedPreferences.getString("addresspos", null);
+
+            JSONObject j1= jaddressObject.getJSONObject(position);
+            jUserObject.put("selectedAddress", j1);
+            jUserObject.put("total", net_payable.getText().toString());
+
+            cart.put("userDetails", jUserObject);
+
+        } catch (JSONException e) {
+            // JSON failures are only logged. The request below still goes out with whatever fields
+            // were added before the failure.
+            e.printStackTrace();
+        }
+
+        // The post is asynchronous. Both callbacks only log, and the completion screen opens at
+        // once whatever the outcome.
+        AndroidNetworking.post("https://orders.example/newApi/user/placeorder")
+                .addHeaders("Authorization", "Bearer " + Utils.getUser(getApplicationContext()).getToken())
+                .addHeaders("session", Utils.getUser(getApplicationContext()).getSessionData().getId())
+                .addJSONObjectBody(cart)
+                .setTag("test")
+                .setPriority(Priority.MEDIUM)
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        Log.d("payment_response", response.toString());
+
+                    }
+                    @Override
+                    public void onError(ANError error) {
+                        Log.d("payment_error", error.toString());
+
+                    }
+                });
+
+        Intent order = new Intent(PaymentActivity.this, OrderCompletedActivity.class);
+        startActivity(order);
+
+    }
+    /**
+     * Back finishes this screen and also starts AddressActivity.
+     */
+    public void onBackPressed() {
+        super.onBackPressed();
+        Intent j = new Intent(getApplicationContext(),AddressActivity.class );
+        startActivity(j);
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package io.cyroza.models;
+
+/**
+ * Declares no fields or methods, so an instance carries no data.
+ */
+public class LabTestResponse {
+	}
