@@ -60,7 +60,7 @@ public class Lifestylefinalresultactivity extends AppCompatActivity {
         // The view with id "percentage" gets the tier word, not a number. The same text is read
         // back later and saved as the stored result, so that save must happen after a branch has
         // set it.
-        TextView textView = (TextView) findViewById(R.id_2.percentage);
+        TextView textView = (TextView) findViewById(R.id.percentage);
 
         // Tier bounds: scores from 0 inclusive to 30 exclusive are LOW, 30 inclusive to 60
         // exclusive are MODERATE, and anything else goes to the final else branch. For example,
@@ -73,7 +73,7 @@ public class Lifestylefinalresultactivity extends AppCompatActivity {
             textView.setText("LOW");
             // Each branch looks up the same seven panel ids and only the text differs. Adding or
             // removing a panel means changing all three branches plus the JSON keys that are sent.
-            expTv1 = (ExpandableTextView) findViewById(R.id_2.expand_text_view);
+            expTv1 = (ExpandableTextView) findViewById(R.id.expand_text_view);
             // The figures inside these texts, such as percentages and BMI values, are fixed
             // strings per tier. Only the tier choice comes from the stored score; no quiz answer
             // or computed value is inserted.
@@ -83,7 +83,7 @@ public class Lifestylefinalresultactivity extends AppCompatActivity {
                     "Read about individual areas where you are performing well and where you are lagging.");
             // The smoking panel text is identical in all three tiers, so a wording change has to
             // be made three times.
-            expTv2 =(ExpandableTextView) findViewById(R.id_2.expand_text2_view);
+            expTv2 =(ExpandableTextView) findViewById(R.id.expand_text2_view);
             expTv2.setText("Smoking Habit\n\n" +
                     "It is very difficult to convince a smoker to quit smoking. We’ll just tell you what happens when you quit smoking, see for yourself.\n\n"
                     +"1. Immediately after quitting smoking, heart rate and blood pressure, which is abnormally high while smoking, begin to return to normal.\n" +
@@ -104,7 +104,7 @@ public class Lifestylefinalresultactivity extends AppCompatActivity {
                     "16. Years will be added to your life: people who quit smoking, regardless of their age, are less likely than those who continue to smoke to die from smoking-related illness.");
             // The BMI panel text here is chosen by the overall risk tier, not by any stored BMI.
             // The ranges written in the text are fixed wording.
-            expTv3 =(ExpandableTextView) findViewById(R.id_2.expand_text3_view);
+            expTv3 =(ExpandableTextView) findViewById(R.id.expand_text3_view);
             expTv3.setText("Body-Mass Index\n\n"+
 
                     "BMI < 18.5\n"+
@@ -135,7 +135,7 @@ public class Lifestylefinalresultactivity extends AppCompatActivity {
             // Apart from its second line, the dietary text in this tier matches the start of the
             // text in the other tiers. The MODERATE and HIGH versions then add the junk food
             // sections.
-            expTv4 =(ExpandableTextView) findViewById(R.id_2.expand_text4_view);
+            expTv4 =(ExpandableTextView) findViewById(R.id.expand_text4_view);
             expTv4.setText("Dietary Habits\n\n" +
                     "Dietary Habits = Average to Poor\n"+
 
@@ -153,7 +153,7 @@ public class Lifestylefinalresultactivity extends AppCompatActivity {
                     "\n"+"");
             // This tier's fitness text ends after the fourth point. The other tiers add a list of
             // workout suggestions after it.
-            expTv5 =(ExpandableTextView) findViewById(R.id_2.expand_text5_view);
+            expTv5 =(ExpandableTextView) findViewById(R.id.expand_text5_view);
             expTv5.setText("Physical Fitness\n\n"+
 
                     "You have average to poor fitness level. One of the most common reasons people give for not exercising is that they're too busy and don't have enough time. People often make time for the things that they think truly matter in life. Once you see some of the biggest consequences of not exercising, your perspective on the importance of exercise may shift and you may suddenly find yourself wanting to spend more time working out and investing in your future health.\n\n"+
@@ -165,7 +165,7 @@ public class Lifestylefinalresultactivity extends AppCompatActivity {
                     "");
             // The alcohol panel lists advice for every drinking frequency at once. Its text is the
             // same in all three tiers.
-            expTv6 =(ExpandableTextView) findViewById(R.id_2.expand_text6_view);
+            expTv6 =(ExpandableTextView) findViewById(R.id.expand_text6_view);
             expTv6.setText("Alcohol Consumption Protocol\n\n"+
 
                     "Alcohol= Daily\n" +
@@ -206,7 +206,7 @@ public class Lifestylefinalresultactivity extends AppCompatActivity {
                     "\n"+
                     "");
             // The sleep panel text is the same in all three tiers.
-            expTv7 =(ExpandableTextView) findViewById(R.id_2.expand_text7_view);
+            expTv7 =(ExpandableTextView) findViewById(R.id.expand_text7_view);
             expTv7.setText("Sleep Pattern\n\n" +
 
                     "You are having an insufficient sleep as required by your body. Follow the below steps to avoid any sleeping disorder in future:\n\n"+
@@ -230,7 +230,7 @@ public class Lifestylefinalresultactivity extends AppCompatActivity {
             // must again assign all seven panels.
             textView.setTextColor(Color.parseColor("#ffd54f"));
             textView.setText("MODERATE");
-            expTv1 = (ExpandableTextView) findViewById(R.id_2.expand_text_view);
+            expTv1 = (ExpandableTextView) findViewById(R.id.expand_text_view);
             // The header here is spelt differently from the other two tiers. It becomes the start
             // of the "generalrisk" value sent to the backend, so a reader matching that header
             // across tiers will see the difference.
@@ -241,7 +241,7 @@ public class Lifestylefinalresultactivity extends AppCompatActivity {
                     "causes of many chronic diseases such as hypertension, diabetes, cardiovascular diseases etc. \n" +
                     "\n" +
                     "Read about individual areas where you are performing well and where you are lagging.");
-            expTv2 =(ExpandableTextView) findViewById(R.id_2.expand_text2_view);
+            expTv2 =(ExpandableTextView) findViewById(R.id.expand_text2_view);
             expTv2.setText("Smoking Habit\n\n" +
                     "It is very difficult to convince a smoker to quit smoking. We’ll just tell you what happens when you quit smoking, see for yourself.\n\n"
                     +"1. Immediately after quitting smoking, heart rate and blood pressure, which is abnormally high while smoking, begin to return to normal.\n" +
@@ -260,7 +260,7 @@ public class Lifestylefinalresultactivity extends AppCompatActivity {
                     "14. You’ll have decreased risk for impotence and infertility.\n" +
                     "15. If you’re pregnant, you’ll protect your unborn child from Sudden Infant Death Syndrome (SIDS) and low birth weight.\n" +
                     "16. Years will be added to your life: people who quit smoking, regardless of their age, are less likely than those who continue to smoke to die from smoking-related illness.");
-            expTv3 =(ExpandableTextView) findViewById(R.id_2.expand_text3_view);
+            expTv3 =(ExpandableTextView) findViewById(R.id.expand_text3_view);
             // In this tier the BMI panel covers only the range written in its heading.
             expTv3.setText("Body-Mass Index\n\n"+
 
@@ -272,7 +272,7 @@ public class Lifestylefinalresultactivity extends AppCompatActivity {
                     "Keep television/screen media time to no more than two hours a day. The less, the better." +
                     "Lastly eat healthy and keep a check on your weight."+
                     "\n");
-            expTv4 =(ExpandableTextView) findViewById(R.id_2.expand_text4_view);
+            expTv4 =(ExpandableTextView) findViewById(R.id.expand_text4_view);
             // From here on, the dietary text in this tier and in HIGH differs from LOW by the
             // added junk food sections.
             expTv4.setText("Dietary Habits\n\n" +
@@ -304,7 +304,7 @@ public class Lifestylefinalresultactivity extends AppCompatActivity {
                     "Gastrointestinal Problems\n"+
                     "Eating too much junk food might cause gastrointestinal problems. Processed junk food provides very little, if any, dietary fiber. You need fiber in your diet to keep your bowels moving. If you don't get adequate amounts of fiber, you may suffer from constipation. "+
                     "");
-            expTv5 =(ExpandableTextView) findViewById(R.id_2.expand_text5_view);
+            expTv5 =(ExpandableTextView) findViewById(R.id.expand_text5_view);
             // From this tier up, the fitness text ends with a list of workout suggestions.
             expTv5.setText("Physical Fitness\n\n"+
 
@@ -323,7 +323,7 @@ public class Lifestylefinalresultactivity extends AppCompatActivity {
                     "If you are young, try lunges, planks & push-ups at home in the morning.\n"+
                     "Pick an outdoor sport you like.\n"+
                     "");
-            expTv6 =(ExpandableTextView) findViewById(R.id_2.expand_text6_view);
+            expTv6 =(ExpandableTextView) findViewById(R.id.expand_text6_view);
             expTv6.setText("Alcohol Consumption Protocol\n\n"+
 
                     "Alcohol= Daily\n" +
@@ -363,7 +363,7 @@ public class Lifestylefinalresultactivity extends AppCompatActivity {
                     "3. No more than 14 units of Alcohol in week.\n" +
                     "\n"+
                     "");
-            expTv7 =(ExpandableTextView) findViewById(R.id_2.expand_text7_view);
+            expTv7 =(ExpandableTextView) findViewById(R.id.expand_text7_view);
             expTv7.setText("Sleep Pattern\n\n" +
 
                     "You are having an insufficient sleep as required by your body. Follow the below steps to avoid any sleeping disorder in future:\n\n"+
@@ -387,7 +387,7 @@ public class Lifestylefinalresultactivity extends AppCompatActivity {
             // also negatives and NaN, so it must assign all seven panels as well.
             textView.setTextColor(Color.parseColor("#f44336"));
             textView.setText("HIGH");
-            expTv1 =(ExpandableTextView) findViewById(R.id_2.expand_text_view);
+            expTv1 =(ExpandableTextView) findViewById(R.id.expand_text_view);
             expTv1.setText("General Risk\n" +
                     "\n" +
                     "Your General Health Risk is high. You have 67% chances to develop a lifestyle disease. " +
@@ -395,7 +395,7 @@ public class Lifestylefinalresultactivity extends AppCompatActivity {
                     "Lifestyle habits are the major causes of many chronic diseases such as hypertension, " +
                     "diabetes, cardiovascular diseases etc. With no change in habits, " +
                     "the probability of these diseases increase drastically by age. You are also advised to consult a lifestyle expert to formulate a better plan for you. You might have to take some medications to control your lifestyle risk.\nRead about individual areas where you lag and need to improve.");
-            expTv2 =(ExpandableTextView) findViewById(R.id_2.expand_text2_view);
+            expTv2 =(ExpandableTextView) findViewById(R.id.expand_text2_view);
             expTv2.setText("Smoking Habit\n\n" +
                     "It is very difficult to convince a smoker to quit smoking. We’ll just tell you what happens when you quit smoking, see for yourself.\n\n"
                         +"1. Immediately after quitting smoking, heart rate and blood pressure, which is abnormally high while smoking, begin to return to normal.\n" +
@@ -414,7 +414,7 @@ public class Lifestylefinalresultactivity extends AppCompatActivity {
                             "14. You’ll have decreased risk for impotence and infertility.\n" +
                             "15. If you’re pregnant, you’ll protect your unborn child from Sudden Infant Death Syndrome (SIDS) and low birth weight.\n" +
                             "16. Years will be added to your life: people who quit smoking, regardless of their age, are less likely than those who continue to smoke to die from smoking-related illness.");
-            expTv3 =(ExpandableTextView) findViewById(R.id_2.expand_text3_view);
+            expTv3 =(ExpandableTextView) findViewById(R.id.expand_text3_view);
             // In this tier the BMI panel holds two ranges in one text, so every HIGH result shows
             // both the obese and the morbid obesity advice.
             expTv3.setText("Body-Mass Index\n\n"+
@@ -445,7 +445,7 @@ public class Lifestylefinalresultactivity extends AppCompatActivity {
                     "Rigorous Exercise & strict diet - Physical activity & proper diet is always a good option. But at times people with BMI>40 have biological reasons for increased weight. So talk to your doctor before starting any plan.\n"+
                     "\n"+
                     "Medicine treatment - There are some FDA approved medicines for BMI>30. You must learn about the side-effects in detail before proceeding.");
-            expTv4 =(ExpandableTextView) findViewById(R.id_2.expand_text4_view);
+            expTv4 =(ExpandableTextView) findViewById(R.id.expand_text4_view);
             expTv4.setText("Dietary Habits\n\n" +
                     "Dietary Habits = Poor\n"+
                     "\n"+
@@ -474,7 +474,7 @@ public class Lifestylefinalresultactivity extends AppCompatActivity {
                     "Gastrointestinal Problems\n"+
                     "Eating too much junk food might cause gastrointestinal problems. Processed junk food provides very little, if any, dietary fiber. You need fiber in your diet to keep your bowels moving. If you don't get adequate amounts of fiber, you may suffer from constipation. "+
                     "");
-            expTv5 =(ExpandableTextView) findViewById(R.id_2.expand_text5_view);
+            expTv5 =(ExpandableTextView) findViewById(R.id.expand_text5_view);
             expTv5.setText("Physical Fitness\n\n"+
                     "You have poor fitness level.\n"+
                     "One of the most common reasons people give for not exercising is that they're too busy and don't have enough time. People often make time for the things that they think truly matter in life. Once you see some of the biggest consequences of not exercising, your perspective on the importance of exercise may shift and you may suddenly find yourself wanting to spend more time working out and investing in your future health.\n\n"+
@@ -492,7 +492,7 @@ public class Lifestylefinalresultactivity extends AppCompatActivity {
                     "If you are young, try lunges, planks & push-ups at home in the morning.\n"+
                     "Pick an outdoor sport you like.\n"+
                     "");
-            expTv6 =(ExpandableTextView) findViewById(R.id_2.expand_text6_view);
+            expTv6 =(ExpandableTextView) findViewById(R.id.expand_text6_view);
             expTv6.setText("Alcohol Consumption Protocol\n\n"+
 
                     "Alcohol= Daily\n" +
@@ -532,7 +532,7 @@ public class Lifestylefinalresultactivity extends AppCompatActivity {
                     "3. No more than 14 units of Alcohol in week.\n" +
                     "\n"+
                     "");
-            expTv7 =(ExpandableTextView) findViewById(R.id_2.expand_text7_view);
+            expTv7 =(ExpandableTextView) findViewById(R.id.expand_text7_view);
             expTv7.setText("Sleep Pattern\n\n" +
 
                     "You are having an insufficient sleep as required by your body. Follow the below steps to avoid any sleeping disorder in future:\n\n"+
@@ -564,7 +564,7 @@ public class Lifestylefinalresultactivity extends AppCompatActivity {
 
         // Both buttons only start a new activity and do not finish this one. This screen stays on
         // the back stack, and pressing back from the target comes back here.
-        homepage = (Button) findViewById(R.id_2.homepage);
+        homepage = (Button) findViewById(R.id.homepage);
         homepage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -577,7 +577,7 @@ public class Lifestylefinalresultactivity extends AppCompatActivity {
 
         // Retaking the quiz opens the quiz screen again. This activity remains below it, and the
         // stored score is not cleared here.
-        retaketest = (Button) findViewById(R.id_2.retaketest);
+        retaketest = (Button) findViewById(R.id.retaketest);
         retaketest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -24,9 +24,9 @@ public class PaySummaryFragment_ViewBinding<T extends PaySummaryFragment> implem
   public PaySummaryFragment_ViewBinding(final T target, View source) {
     this.target = target;
     View view;
-    target.superCash = Utils.findRequiredViewAsType(source, R.id_2.txt_super_cash_balance, "field 'superCash'", TextView.class);
-    view = Utils.findRequiredView(source, R.id_2.txt_apply_coupon, "field 'applyCoupon' and method 'setApplyCoupon'");
-    target.applyCoupon = Utils.castView(view, R.id_2.txt_apply_coupon, "field 'applyCoupon'", TextView.class);
+    target.superCash = Utils.findRequiredViewAsType(source, R.id.txt_super_cash_balance, "field 'superCash'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.txt_apply_coupon, "field 'applyCoupon' and method 'setApplyCoupon'");
+    target.applyCoupon = Utils.castView(view, R.id.txt_apply_coupon, "field 'applyCoupon'", TextView.class);
     applyCouponView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -34,9 +34,9 @@ public class PaySummaryFragment_ViewBinding<T extends PaySummaryFragment> implem
         target.setApplyCoupon();
       }
     });
-    target.etCouponCode = Utils.findRequiredViewAsType(source, R.id_2.ed_coupon_code, "field 'etCouponCode'", EditText.class);
-    target.pager = Utils.findRequiredViewAsType(source, R.id_2.pager, "field 'pager'", CustomViewPager.class);
-    view = Utils.findRequiredView(source, R.id_2.bt_pay, "method 'payNow'");
+    target.etCouponCode = Utils.findRequiredViewAsType(source, R.id.ed_coupon_code, "field 'etCouponCode'", EditText.class);
+    target.pager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'pager'", CustomViewPager.class);
+    view = Utils.findRequiredView(source, R.id.bt_pay, "method 'payNow'");
     payNowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -22,17 +22,17 @@ import io.cyroza.controllers.activities.ChatRoomActivity;
 import io.cyroza.controllers.activities.HelpActivity;
 
 public class PaymentStatusFragment extends Fragment {
-    @BindView(R.id_2.iv_image)
+    @BindView(R.id.iv_image)
     ImageView imageView;
-    @BindView(R.id_2.tv_heading_first)
+    @BindView(R.id.tv_heading_first)
     TextView tvHeadingOne;
-    @BindView(R.id_2.tv_heading_second)
+    @BindView(R.id.tv_heading_second)
     TextView tvHeadingTwo;
-    @BindView(R.id_2.tv_click_here)
+    @BindView(R.id.tv_click_here)
     TextView tvClick;
-    @BindView(R.id_2.bt_retry)
+    @BindView(R.id.bt_retry)
     Button btRetry;
-    @BindView(R.id_2.bt_chat)
+    @BindView(R.id.bt_chat)
     Button btChat;
     public ClickListener listener;
     private String id, docId;
@@ -85,7 +85,7 @@ public class PaymentStatusFragment extends Fragment {
         return view;
     }
 
-    @OnClick(R.id_2.bt_retry)
+    @OnClick(R.id.bt_retry)
     public void retryPayment() {
         listener.retryPayClicked();
     }

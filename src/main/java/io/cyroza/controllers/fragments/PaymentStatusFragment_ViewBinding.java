@@ -22,12 +22,12 @@ public class PaymentStatusFragment_ViewBinding<T extends PaymentStatusFragment> 
   public PaymentStatusFragment_ViewBinding(final T target, View source) {
     this.target = target;
     View view;
-    target.imageView = Utils.findRequiredViewAsType(source, R.id_2.iv_image, "field 'imageView'", ImageView.class);
-    target.tvHeadingOne = Utils.findRequiredViewAsType(source, R.id_2.tv_heading_first, "field 'tvHeadingOne'", TextView.class);
-    target.tvHeadingTwo = Utils.findRequiredViewAsType(source, R.id_2.tv_heading_second, "field 'tvHeadingTwo'", TextView.class);
-    target.tvClick = Utils.findRequiredViewAsType(source, R.id_2.tv_click_here, "field 'tvClick'", TextView.class);
-    view = Utils.findRequiredView(source, R.id_2.bt_retry, "field 'btRetry' and method 'retryPayment'");
-    target.btRetry = Utils.castView(view, R.id_2.bt_retry, "field 'btRetry'", Button.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'imageView'", ImageView.class);
+    target.tvHeadingOne = Utils.findRequiredViewAsType(source, R.id.tv_heading_first, "field 'tvHeadingOne'", TextView.class);
+    target.tvHeadingTwo = Utils.findRequiredViewAsType(source, R.id.tv_heading_second, "field 'tvHeadingTwo'", TextView.class);
+    target.tvClick = Utils.findRequiredViewAsType(source, R.id.tv_click_here, "field 'tvClick'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.bt_retry, "field 'btRetry' and method 'retryPayment'");
+    target.btRetry = Utils.castView(view, R.id.bt_retry, "field 'btRetry'", Button.class);
     retryPaymentView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -35,7 +35,7 @@ public class PaymentStatusFragment_ViewBinding<T extends PaymentStatusFragment> 
         target.retryPayment();
       }
     });
-    target.btChat = Utils.findRequiredViewAsType(source, R.id_2.bt_chat, "field 'btChat'", Button.class);
+    target.btChat = Utils.findRequiredViewAsType(source, R.id.bt_chat, "field 'btChat'", Button.class);
   }
 
   @Override

@@ -42,17 +42,17 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class ProfileFragment extends Fragment {
-    @BindView(R.id_2.tv_name)
+    @BindView(R.id.tv_name)
     TextView tvName;
-    @BindView(R.id_2.tv_mobile)
+    @BindView(R.id.tv_mobile)
     TextView tvMobile;
-    @BindView(R.id_2.tv_email)
+    @BindView(R.id.tv_email)
     TextView tvEmail;
-    @BindView(R.id_2.et_mobile)
+    @BindView(R.id.et_mobile)
     EditText etMobile;
-    @BindView(R.id_2.et_name)
+    @BindView(R.id.et_name)
     EditText etName;
-    @BindView(R.id_2.et_email)
+    @BindView(R.id.et_email)
     EditText etEmail;
 
     private AlertDialog alertDialog;
@@ -82,7 +82,7 @@ public class ProfileFragment extends Fragment {
         return view;
     }
 
-    @OnClick(R.id_2.bt_logout)
+    @OnClick(R.id.bt_logout)
     public void logout() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
         alertDialogBuilder.setTitle(getString(R.string.key_logout));
@@ -197,8 +197,8 @@ public class ProfileFragment extends Fragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(alertView);
         builder.setTitle(getString(R.string.verify_otp));
-        final EditText etMobile = (EditText) alertView.findViewById(R.id_2.et_mobile);
-        EditText etCountryCode = (EditText) alertView.findViewById(R.id_2.et_country_code);
+        final EditText etMobile = (EditText) alertView.findViewById(R.id.et_mobile);
+        EditText etCountryCode = (EditText) alertView.findViewById(R.id.et_country_code);
         etCountryCode.setVisibility(View.GONE);
         builder.setCancelable(false)
                 .setPositiveButton(getString(R.string.btn_verify), new DialogInterface.OnClickListener() {

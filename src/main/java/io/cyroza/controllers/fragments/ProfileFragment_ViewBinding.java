@@ -21,13 +21,13 @@ public class ProfileFragment_ViewBinding<T extends ProfileFragment> implements U
   public ProfileFragment_ViewBinding(final T target, View source) {
     this.target = target;
     View view;
-    target.tvName = Utils.findRequiredViewAsType(source, R.id_2.tv_name, "field 'tvName'", TextView.class);
-    target.tvMobile = Utils.findRequiredViewAsType(source, R.id_2.tv_mobile, "field 'tvMobile'", TextView.class);
-    target.tvEmail = Utils.findRequiredViewAsType(source, R.id_2.tv_email, "field 'tvEmail'", TextView.class);
-    target.etMobile = Utils.findRequiredViewAsType(source, R.id_2.et_mobile, "field 'etMobile'", EditText.class);
-    target.etName = Utils.findRequiredViewAsType(source, R.id_2.et_name, "field 'etName'", EditText.class);
-    target.etEmail = Utils.findRequiredViewAsType(source, R.id_2.et_email, "field 'etEmail'", EditText.class);
-    view = Utils.findRequiredView(source, R.id_2.bt_logout, "method 'logout'");
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+    target.tvMobile = Utils.findRequiredViewAsType(source, R.id.tv_mobile, "field 'tvMobile'", TextView.class);
+    target.tvEmail = Utils.findRequiredViewAsType(source, R.id.tv_email, "field 'tvEmail'", TextView.class);
+    target.etMobile = Utils.findRequiredViewAsType(source, R.id.et_mobile, "field 'etMobile'", EditText.class);
+    target.etName = Utils.findRequiredViewAsType(source, R.id.et_name, "field 'etName'", EditText.class);
+    target.etEmail = Utils.findRequiredViewAsType(source, R.id.et_email, "field 'etEmail'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.bt_logout, "method 'logout'");
     logoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

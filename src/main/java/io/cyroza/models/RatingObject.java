@@ -1,0 +1,4 @@
+package io.cyroza.models;
+
+public class RatingObject {
+}
