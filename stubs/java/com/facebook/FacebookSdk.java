@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Facebook SDK, a sign-in service that is not rebuilt here: there is nothing to
+ * initialise.
+ */
+package com.facebook;
+
+import android.content.Context;
+
+public class FacebookSdk {
+    public static void sdkInitialize(Context context) {
+    }
+}
