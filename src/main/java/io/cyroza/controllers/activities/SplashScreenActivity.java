@@ -79,10 +79,6 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_splash_screen);
 
-        // The request is asynchronous and the timer does not wait for it. The next screen can open
-        // before these lists are filled.
-        fetchData("https://backend.example/medicines/get");
-
 
         ButterKnife.bind(this);
         Glide.with(this)
@@ -95,6 +91,10 @@ public class SplashScreenActivity extends AppCompatActivity {
             // is kept.
             Utils.setHostUrl(getApplicationContext(), getString(R.string.prod_url));
         }
+
+        // The request is asynchronous and the timer does not wait for it. The next screen can open
+        // before these lists are filled.
+        fetchData(Utils.getHostUrl(getApplicationContext()) + "/medicines/get");
 
         // Start timer
         timerThread = new Thread() {

@@ -1,0 +1,29 @@
+/*
+ * Part of the CountryCodePicker replacement (com.rilixtech, not served by a registry here): one
+ * country with its ISO code, dial code and name.
+ */
+package com.rilixtech;
+
+public class Country {
+    private final String iso;
+    private final String phoneCode;
+    private final String name;
+
+    public Country(String iso, String phoneCode, String name) {
+        this.iso = iso;
+        this.phoneCode = phoneCode;
+        this.name = name;
+    }
+
+    public String getIso() {
+        return iso;
+    }
+
+    public String getPhoneCode() {
+        return phoneCode;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
