@@ -12,6 +12,7 @@ const server = http.createServer(app);
 const io = require('socket.io')(server);
 
 // each part of the app registers its paths and socket events
+require('./routes/account')(app, db, io);
 require('./routes/auth')(app, db, io);
 
 app.use((req, res) => {

@@ -22,6 +22,7 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import io.cyroza.R;
+import io.cyroza.utils.Utils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,6 +43,7 @@ public class ForgotPassActivity extends AppCompatActivity{
         setContentView(R.layout.forgot_password_activity);
         ButterKnife.bind(this);
         setUpToolbar();
+        etEmailAddr.setText(getIntent().getStringExtra("email"));
 
     }
 
@@ -94,7 +96,7 @@ public class ForgotPassActivity extends AppCompatActivity{
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AndroidNetworking.post("https://api.example/user/status")
+        AndroidNetworking.post(Utils.getHostUrl(getApplicationContext()) + "/user/status")
                 .addJSONObjectBody(jsonObject)
                 .setTag("test")
                 .setPriority(Priority.MEDIUM)
@@ -130,7 +132,7 @@ public class ForgotPassActivity extends AppCompatActivity{
     //    Send Reset Link Via Email
     private void sendEmail(final JSONObject forgotPassword ){
 
-        AndroidNetworking.post("https://api.example/user/forgot-password")
+        AndroidNetworking.post(Utils.getHostUrl(getApplicationContext()) + "/user/forgot-password")
                 .addJSONObjectBody(forgotPassword)
                 .setTag("test")
                 .setPriority(Priority.MEDIUM)

@@ -29,6 +29,7 @@ import com.google.gson.JsonObject;
 
 import io.cyroza.R;
 import io.cyroza.ServiceGenerator;
+import io.cyroza.controllers.activities.ForgotPassActivity;
 import io.cyroza.controllers.activities.NewDashActivity;
 import io.cyroza.models.ObjectRes;
 import io.cyroza.models.SessionData;
@@ -229,6 +230,8 @@ public class EmailLoginFragment extends Fragment implements GoogleApiClient.OnCo
     public void resetLink() {
         if (TextUtils.isEmpty(etEmailAddr.getText().toString())) {
             Toast.makeText(getActivity(), getString(R.string.enter_details_proceed), Toast.LENGTH_SHORT).show();
+        } else {
+            startActivity(new Intent(getActivity(), ForgotPassActivity.class).putExtra("email", etEmailAddr.getText().toString()));
         }
 
     }
@@ -300,6 +303,9 @@ public class EmailLoginFragment extends Fragment implements GoogleApiClient.OnCo
                                 } else {
                                     Utils.setNewUser(getActivity(), true);
                                 }
+                                setUserSession();
+                                userSession.setId(user.getId() + ":" + userSession.getActivationTime());
+                                user.setSessionData(userSession);
                                 Utils.saveUser(getActivity(), response.body());
 
                                 Intent intent = new Intent(getActivity(), NewDashActivity.class);

@@ -26,6 +26,15 @@ public class OauthFragment extends Fragment {
                 ((StartLoginListener) getActivity()).replaceFragment();
             }
         });
+        view.findViewById(R.id.bt_continue_email).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getActivity().getSupportFragmentManager().beginTransaction()
+                        .addToBackStack("stack")
+                        .replace(R.id.fl_container, new EmailLoginFragment())
+                        .commit();
+            }
+        });
         return view;
     }
 }
