@@ -26,6 +26,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -140,8 +141,8 @@ public class EnterNumberActivity extends AppCompatActivity {
 
         etDialCode = item;
         Log.d("code","dial code" +etDialCode);
-        // Strips "+" from the selected spinner text, e.g. "+1" becomes "1".
-        etDialCode = etDialCode.replace("+","");
+        // Keeps the digits of the selected spinner text, e.g. "IN +91" becomes "91".
+        etDialCode = etDialCode.replaceAll("[^0-9]","");
 
         if (TextUtils.isEmpty(mobile)){
             Toast.makeText(getApplicationContext(),getString(R.string.please_enter_mobile),Toast.LENGTH_SHORT).show();
@@ -226,8 +227,8 @@ public class EnterNumberActivity extends AppCompatActivity {
                         user.setId(Integer.parseInt(jsonElement.getAsString()));
 
                         // sendOtp opens OtpActivity at once, before the OTP request completes.
-                        sendOtp();
                         userType = "old";
+                        sendOtp();
 
                     }
                 }
@@ -244,7 +245,6 @@ public class EnterNumberActivity extends AppCompatActivity {
     //    Sign Up User
     private void signUpUser(){
 
-        startActivity(new Intent(getApplicationContext(), NewUserInfoActivity.class));
         Auth1 authEntity = new Auth1();
 
         authEntity.setMobile(mobile);
@@ -274,6 +274,8 @@ public class EnterNumberActivity extends AppCompatActivity {
                         user = userStatusResponse.getObject();
                         userType = "new";
                         Utils.setNewUser(getApplicationContext(),true);
+                        startActivity(new Intent(getApplicationContext(), NewUserInfoActivity.class)
+                                .putExtra("user", new Gson().toJson(user)));
 
                     }
                     else if (message.equals(getString(R.string.message_record_exists))){
@@ -292,7 +294,8 @@ public class EnterNumberActivity extends AppCompatActivity {
 
 //    Send Otp
     private void sendOtp(){
-        startActivity(new Intent(getApplicationContext(), OtpActivity.class));
+        startActivity(new Intent(getApplicationContext(), OtpActivity.class).putExtra("user", new Gson().toJson(this.user))
+                .putExtra("userType", userType).putExtra("mobile", mobile));
         authApi = ServiceGenerator.createService(AuthApi.class,getApplicationContext());
         User user = new User();
         user.setMobile(mobile);
@@ -358,6 +361,7 @@ public class EnterNumberActivity extends AppCompatActivity {
 //              User exists but not verified, so open Sign Up Activity
                         else if (userStatus.equals("pending")){
                             Intent newActivity = new Intent(getApplicationContext(), NewUserInfoActivity.class);
+                            newActivity.putExtra("user", new Gson().toJson(user));
                             startActivity(newActivity);
                             progressDialog.cancel();
                         }

@@ -5,25 +5,30 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import io.cyroza.R;
@@ -88,12 +93,32 @@ public class OtpActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_otp);
         ButterKnife.bind(this);
+        // what the starting screen knows: the user, whether it is "old" or "new", the mobile
+        user = new Gson().fromJson(getIntent().getStringExtra("user"), User.class);
+        userType = getIntent().getStringExtra("userType");
+        mobile = getIntent().getStringExtra("mobile");
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("otp"));
+        // the OTP typed in and sent with the keyboard's done key, as the SMS would
+        etMobile.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                message = etMobile.getText().toString();
+                verifyOtp();
+                return true;
+            }
+        });
 
         // Requests any missing SMS permissions with request code 1. The result is not checked, and
         // the screen is set up whether or not they are granted.
         checkAndRequestPermissions();
 
         setUpToolbar();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     private void setUpToolbar() {
