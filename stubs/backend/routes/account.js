@@ -1,6 +1,8 @@
 // Sign-in by e-mail and password, Google sign-in (/duke/oauth), forgotten password, app feedback.
 // Registered before routes/auth.js: /user/signin and /user/status are shared with the mobile
 // sign-in, and the handlers here answer only requests that carry an e-mail (next() otherwise).
+// A password is had through /user/forgot-password: a new one is made and printed on the console,
+// where a mail would go; the app then signs in with its md5.
 const crypto = require('crypto');
 
 // The app sends {name, email} encrypted with DES/CBC/PKCS5 (key: the first 8 bytes of

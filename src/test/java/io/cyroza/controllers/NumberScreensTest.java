@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** EnterNumberActivity, NewUserInfoActivity and OtpActivity: a new number through to the home. */
@@ -78,7 +79,8 @@ public class NumberScreensTest {
         reply(server, "{\"message\":\"success\",\"object\":[]}");
         click(info.findViewById(R.id.bt_submit_details));
 
-        OtpActivity otp = Robolectric.buildActivity(OtpActivity.class, nextStarted(OtpActivity.class)).setup().get();
+        ActivityController<OtpActivity> otpScreen = Robolectric.buildActivity(OtpActivity.class, nextStarted(OtpActivity.class)).setup();
+        OtpActivity otp = otpScreen.get();
         until(() -> "OTP sent".equals(ShadowToast.getTextOfLatestToast()));
         reply(server, "{\"message\":\"verified\",\"object\":[]}");
         reply(server, "{\"message\":\"success\",\"object\":[]}");
@@ -88,6 +90,7 @@ public class NumberScreensTest {
         code.onEditorAction(EditorInfo.IME_ACTION_DONE);
 
         nextStarted(NewDashActivity.class);
+        otpScreen.pause(); // the home covers it
         User stored = Utils.getUser(app);
         assertEquals("t7", stored.getToken());
         assertTrue(stored.getSessionData().getId().startsWith("7:"));

@@ -97,7 +97,6 @@ public class OtpActivity extends AppCompatActivity {
         user = new Gson().fromJson(getIntent().getStringExtra("user"), User.class);
         userType = getIntent().getStringExtra("userType");
         mobile = getIntent().getStringExtra("mobile");
-        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("otp"));
         // the OTP typed in and sent with the keyboard's done key, as the SMS would
         etMobile.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -116,9 +115,15 @@ public class OtpActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    protected void onResume() {
+        super.onResume();
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("otp"));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
-        super.onDestroy();
     }
 
     private void setUpToolbar() {
