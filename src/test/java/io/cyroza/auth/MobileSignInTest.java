@@ -2,7 +2,6 @@ package io.cyroza.auth;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import io.cyroza.R;
@@ -38,7 +38,6 @@ import io.cyroza.controllers.activities.AuthActivity;
 import io.cyroza.controllers.activities.ChangeHostActivity;
 import io.cyroza.controllers.activities.NewDashActivity;
 import io.cyroza.controllers.activities.SplashScreenActivity;
-import io.cyroza.models.SessionData;
 import io.cyroza.models.User;
 import io.cyroza.utils.Utils;
 
@@ -49,6 +48,7 @@ public class MobileSignInTest {
     /** Reply bodies by path; a list is answered in turn, its last entry repeated. */
     private final Map<String, List<String>> replies = new HashMap<>();
     private final List<String> requests = new ArrayList<>();
+    private ActivityController<AuthActivity> auth;
 
     @Before
     public void setUp() throws Exception {
@@ -74,6 +74,10 @@ public class MobileSignInTest {
 
     @After
     public void tearDown() throws Exception {
+        if (auth != null) {
+            // its LoginFragment listens for SMS codes until paused
+            auth.pause().stop().destroy();
+        }
         server.shutdown();
     }
 
@@ -116,7 +120,8 @@ public class MobileSignInTest {
 
     private Activity startMobileLogin() {
         Utils.setDialCode(context, "91");
-        Activity activity = Robolectric.buildActivity(AuthActivity.class).setup().get();
+        auth = Robolectric.buildActivity(AuthActivity.class).setup();
+        Activity activity = auth.get();
         activity.findViewById(R.id.bt_login_mobile).performClick();
         shadowOf(getMainLooper()).idle();
         return activity;
