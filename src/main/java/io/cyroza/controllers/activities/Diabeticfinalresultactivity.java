@@ -438,7 +438,7 @@ public class Diabeticfinalresultactivity extends AppCompatActivity {
         // userId and type are given both as body parameters and inside the JSON object. The reply
         // is only logged. The screen is already filled and nothing here waits on or reacts to the
         // call, so a failed request leaves the display unchanged.
-        AndroidNetworking.post("https://service.example/hra/calculate")
+        AndroidNetworking.post(Utils.getHostUrl(getApplicationContext()) + "/hra/calculate")
         .addBodyParameter("userId",Utils.getUser(getApplicationContext()).getId().toString())
         .addBodyParameter("type","hra")
         .addJSONObjectBody(json)

@@ -32,9 +32,10 @@ public class Diabeticquestion2activity extends AppCompatActivity {
                 // All three fields must hold non-blank text before moving on.
                 if(editText.getText().toString().trim().length() !=0 && editText2.getText().toString().trim().length() != 0 && editText3.getText().toString().trim().length()!=0) {
                     Intent newIntent = new Intent(Diabeticquestion2activity.this,Diabeticfinalresultactivity.class);
-                    // Sent as a float extra named "value1", while DiabeticQuestion3 hands over its
-                    // score through preferences under the same name.
+                    // Also stored where the result screen reads it, the "value" preferences under
+                    // "value1", as DiabeticQuestion3 does.
                     newIntent.putExtra("value1",value1);
+                    getSharedPreferences("value", MODE_PRIVATE).edit().putFloat("value1", value1).apply();
                     Diabeticquestion2activity.this.startActivity(newIntent);
 
 

@@ -38,11 +38,11 @@ public class Diabeticquestionactivity extends AppCompatActivity {
                 // whole numbers, or parseInt throws.
                 if (age.getText().toString().trim().length() != 0 && weight.getText().toString().trim().length() != 0 && height.getText().toString().trim().length() != 0) {
                     float x = 0.0f;
-                    // An age under 25 starts the score at -3.75.
+                    // An age under 25 starts the score at -3.75, 25 to 45 at 3.75, older at 15.
                     if (Integer.parseInt(age.getText().toString()) < 25)
                         x = 0 - 3.75f;
 
-                    else if (25 < Integer.parseInt(weight.getText().toString()) && Integer.parseInt(weight.getText().toString()) > 45)
+                    else if (25 <= Integer.parseInt(age.getText().toString()) && Integer.parseInt(age.getText().toString()) <= 45)
                         x = 3.75f;
                     else
                         x = 15.0f;

@@ -624,7 +624,7 @@ public class Lifestylefinalresultactivity extends AppCompatActivity {
         // are supplied twice, as body parameters and inside the JSON object, so both places must
         // be kept in step. The tag "test" is the handle for cancelling this request through the
         // networking library.
-        AndroidNetworking.post("https://backend.example/hra/calculate") //api for saving the result of quiz
+        AndroidNetworking.post(Utils.getHostUrl(getApplicationContext()) + "/hra/calculate") //api for saving the result of quiz
             .addBodyParameter("userId", Utils.getUser(getApplicationContext()).getId().toString())
             .addBodyParameter("type","hra")
             .addJSONObjectBody(jsonObject)

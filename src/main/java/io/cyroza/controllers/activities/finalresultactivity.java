@@ -184,7 +184,7 @@ public class finalresultactivity extends AppCompatActivity {
         // summary again. userId and type go out both as body parameters and inside obj. The tag
         // "test" is the handle for cancelling this request through AndroidNetworking. The response
         // and error are only logged, and nothing on screen waits for them.
-        AndroidNetworking.post("https://api.service.example/hra/calculate")
+        AndroidNetworking.post(Utils.getHostUrl(getApplicationContext()) + "/hra/calculate")
                 .addBodyParameter("userId", Utils.getUser(getApplicationContext()).getId().toString())
                 .addBodyParameter("type", "hra")
                 .addJSONObjectBody(obj)
