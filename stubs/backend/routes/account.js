@@ -17,6 +17,11 @@ const md5 = (s) => crypto.createHash('md5').update(s, 'utf8').digest('hex');
 
 module.exports = (app, db, io) => {
   db.feedback = db.feedback || [];
+  // the user as the app gets it: no sessions (and, for look-ups, no token)
+  const reply = (user) => {
+    const { sessions, ...rest } = db.publicUser(user);
+    return rest;
+  };
   const byEmail = (email) => db.findUser((u) => u.email && email && u.email.toLowerCase() === String(email).toLowerCase());
 
   // e-mail + md5 of the password; the mobile sign-in goes on to routes/auth.js
@@ -28,8 +33,8 @@ module.exports = (app, db, io) => {
     }
     user.token = user.token || db.newToken();
     user.isLoggedIn = true;
-    if (req.body.sessionData) user.sessionData = req.body.sessionData;
-    res.json({ message: 'success', object: db.publicUser(user) });
+    user.sessions = (user.sessions || []).concat([req.body.sessionData]);
+    res.json({ message: 'success', object: reply(user) });
   });
 
   // status by e-mail (the forgotten-password screen); by mobile it is routes/auth.js
@@ -37,7 +42,7 @@ module.exports = (app, db, io) => {
     if (!req.body.email) return next();
     const user = byEmail(req.body.email);
     if (!user) return res.json({ message: 'error' });
-    const { token, ...rest } = db.publicUser(user); // no token for a look-up by e-mail
+    const { token, ...rest } = reply(user); // no token for a look-up by e-mail
     res.json({ message: 'success', object: rest });
   });
 
@@ -65,12 +70,12 @@ module.exports = (app, db, io) => {
     let user = byEmail(account.email);
     const newUser = !user;
     if (newUser) {
-      user = { id: String(db.nextId++), name: account.name, email: account.email, status: 'verified', devices: [] };
+      user = { id: db.nextId++, name: account.name, email: account.email, status: 'verified', devices: [] };
       db.users.push(user);
     }
     user.token = user.token || db.newToken();
     user.isLoggedIn = true;
-    res.json(Object.assign(db.publicUser(user), { newUser }));
+    res.json(Object.assign(reply(user), { newUser }));
   });
 
   app.post('/app-feedback', (req, res) => {

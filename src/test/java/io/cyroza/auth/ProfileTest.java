@@ -1,8 +1,8 @@
-package io.cyroza.controllers;
+package io.cyroza.auth;
 
-import static io.cyroza.controllers.Waits.click;
-import static io.cyroza.controllers.Waits.reply;
-import static io.cyroza.controllers.Waits.until;
+import static io.cyroza.auth.Waits.click;
+import static io.cyroza.auth.Waits.reply;
+import static io.cyroza.auth.Waits.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

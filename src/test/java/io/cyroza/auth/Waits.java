@@ -1,4 +1,4 @@
-package io.cyroza.controllers;
+package io.cyroza.auth;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
