@@ -60,7 +60,8 @@ module.exports = (app, db) => {
     if (!req.body.mobile) return next();
     const user = db.findUser((u) => u.mobile === req.body.mobile);
     if (!user) return res.json({ message: 'error' });
-    res.json({ message: 'success', object: db.publicUser(user) });
+    const { token, sessions, ...status } = db.publicUser(user);
+    res.json({ message: 'success', object: status });
   });
 
   const verifiedRecently = (mobile) => {
