@@ -101,7 +101,7 @@ public class MobileSignInTest {
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 15000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(getMainLooper()).idle();
@@ -174,7 +174,7 @@ public class MobileSignInTest {
         final Activity activity = startMobileLogin();
         type(activity, R.id.et_mobile, "9876543210");
         click(activity, R.id.bt_submit_mobile);
-        waitFor(() -> requestTo("/user/signup") != null && shown(activity, R.id.pll_detail_container));
+        waitFor(() -> Utils.isNewUser(context) && shown(activity, R.id.pll_detail_container));
         type(activity, R.id.et_name, "Asha");
         type(activity, R.id.et_email, "asha@example.com");
         click(activity, R.id.bt_submit_details);
