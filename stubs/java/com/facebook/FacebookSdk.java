@@ -9,4 +9,13 @@ import android.content.Context;
 public class FacebookSdk {
     public static void sdkInitialize(Context context) {
     }
+
+    /** The running application's context (the real SDK keeps the one it was started with). */
+    public static Context getApplicationContext() {
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            throw new IllegalStateException("no application", e);
+        }
+    }
 }

@@ -49,7 +49,7 @@ public class AddressActivity extends AppCompatActivity {
         address.clear();
         pgsBar= (ProgressBar)findViewById(R.id.pBar);
         pgsBar.setVisibility(View.VISIBLE);
-        fetchAddress("https://backend.example/newApi/user/get");
+        fetchAddress(Utils.getHostUrl(getApplicationContext()) + "/newApi/user/get");
     }
 
     private void setUpToolbar(){

@@ -66,7 +66,7 @@ public class Address_Form_Activity extends AppCompatActivity {
                 // The lookup fires whenever the pin field becomes exactly six characters long,
                 // e.g. on typing the sixth digit, and again if it is edited back to six.
                 if(s.toString().length()==6){
-                    completecity("https://backend.example/getPincodeDetail");
+                    completecity(Utils.getHostUrl(getApplicationContext()) + "/getPincodeDetail");
                 }
             }
 
@@ -193,7 +193,7 @@ public class Address_Form_Activity extends AppCompatActivity {
                 e.printStackTrace();
             }
             Log.d("holla","holla");
-            AndroidNetworking.post("https://backend.example/user/update")
+            AndroidNetworking.post(Utils.getHostUrl(getApplicationContext()) + "/user/update")
                     .addHeaders("Authorization","Bearer "+Utils.getUser(getApplicationContext()).getToken())
                     .addHeaders("session",Utils.getUser(getApplicationContext()).getSessionData().getId())
                     .addJSONObjectBody(jsonObject)

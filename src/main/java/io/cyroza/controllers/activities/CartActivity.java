@@ -317,7 +317,7 @@ public class CartActivity extends AppCompatActivity {
                 // The upload runs for every pick. The counter and the prescription count advance
                 // only when the server answers "success", so after an error the same slot is used
                 // again.
-                AndroidNetworking.upload("https:backend.example/newApi/user/file/upload")
+                AndroidNetworking.upload(Utils.getHostUrl(getApplicationContext()) + "/newApi/user/file/upload")
                         .addHeaders("Authorization", "Bearer " + Utils.getUser(getApplicationContext()).getToken())
                         .addHeaders("session", Utils.getUser(getApplicationContext()).getSessionData().getId())
                         .addMultipartParameter("userId", String.valueOf(Utils.getUser(getApplicationContext()).getId()))
@@ -418,7 +418,7 @@ public class CartActivity extends AppCompatActivity {
                     // The file is fully written and closed above before hashing, so md5sum matches
                     // the bytes sent as "file".
                     Log.d("md5", MedicineFragment.calculateMD5(file));
-                    AndroidNetworking.upload("https:backend.example/newApi/user/file/upload")
+                    AndroidNetworking.upload(Utils.getHostUrl(getApplicationContext()) + "/newApi/user/file/upload")
                             .addHeaders("Authorization", "Bearer " + Utils.getUser(getApplicationContext()).getToken())
                             .addHeaders("session", Utils.getUser(getApplicationContext()).getSessionData().getId())
                             .addMultipartParameter("userId", String.valueOf(Utils.getUser(getApplicationContext()).getId()))

@@ -68,7 +68,7 @@ public class Lab_Add_Address_Activity extends AppCompatActivity {
                 // Fires every time the text reaches exactly six characters, so editing away and
                 // back repeats the lookup.
                 if (charSequence.toString().length() == 6)
-                    completecity("https://backend.example/getPincodeDetail");
+                    completecity(Utils.getHostUrl(getApplicationContext()) + "/getPincodeDetail");
             }
 
             @Override
@@ -157,7 +157,7 @@ public class Lab_Add_Address_Activity extends AppCompatActivity {
 
                 jsonObject1.put("address", et3.getText().toString());
                 jsonObject1.put("city", et6.getText().toString());
-                jsonObject1.put("locality", et1.getText().toString());
+                jsonObject1.put("locality", et2.getText().toString());
                 jsonObject1.put("mobile", et5.getText().toString());
                 jsonObject1.put("name", et4.getText().toString());
                 jsonObject1.put("pincode", et1.getText().toString());
@@ -188,7 +188,9 @@ public class Lab_Add_Address_Activity extends AppCompatActivity {
                 e.printStackTrace();
             }
             Log.d("holla", "holla");
-            AndroidNetworking.post("https://backend.example/user/update")
+            AndroidNetworking.post(Utils.getHostUrl(getApplicationContext()) + "/user/update")
+                    .addHeaders("Authorization", "Bearer " + Utils.getUser(getApplicationContext()).getToken())
+                    .addHeaders("session", Utils.getUser(getApplicationContext()).getSessionData().getId())
                     .addJSONObjectBody(txObject)
                     .setTag("test")
                     .setPriority(Priority.MEDIUM)

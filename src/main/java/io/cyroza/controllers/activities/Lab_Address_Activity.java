@@ -57,7 +57,7 @@ public class Lab_Address_Activity extends AppCompatActivity {
         address.clear();
         pgsBar = (ProgressBar) findViewById(R.id.pBar);
         pgsBar.setVisibility(View.VISIBLE);
-        fetchAddress("https://backend.example/newApi/user/get");
+        fetchAddress(Utils.getHostUrl(getApplicationContext()) + "/newApi/user/get");
     }
 
 
@@ -168,7 +168,7 @@ public class Lab_Address_Activity extends AppCompatActivity {
      */
     private boolean isServicable(String pin) {
         Log.d("isService", "service");
-        AndroidNetworking.post("https://backend.example/diagnostic/pincodes/check")
+        AndroidNetworking.post(Utils.getHostUrl(getApplicationContext()) + "/diagnostic/pincodes/check")
                 .addHeaders("Authorization", "Bearer " + Utils.getUser(getApplicationContext()).getToken())
                 .addHeaders("session", Utils.getUser(getApplicationContext()).getSessionData().getId())
                 .addBodyParameter("pinCode", pin)
@@ -208,7 +208,7 @@ public class Lab_Address_Activity extends AppCompatActivity {
     }
 
     public void addaddress(View view) {
-        Intent i = new Intent(this, Address_Form_Activity.class);
+        Intent i = new Intent(this, Lab_Add_Address_Activity.class);
         // response_string is null until a fetch succeeds.
         i.putExtra("response_string", response_string);
         startActivity(i);

@@ -107,7 +107,7 @@ public class Lab_Address_List_Adapter extends BaseAdapter{
      */
     private boolean isServicable(String pincode, final View view) {
         Log.d("isService","service");
-        AndroidNetworking.post("https://backend.example/diagnostic/pincodes/check")
+        AndroidNetworking.post(Utils.getHostUrl(mContext) + "/diagnostic/pincodes/check")
                 .addHeaders("Authorization","Bearer "+ Utils.getUser(mContext).getToken())
                 .addHeaders("session", Utils.getUser(mContext).getSessionData().getId())
                 .addBodyParameter("pinCode", pincode)

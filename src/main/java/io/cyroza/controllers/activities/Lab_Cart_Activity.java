@@ -22,6 +22,7 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import io.cyroza.R;
+import io.cyroza.utils.Utils;
 import io.cyroza.controllers.fragments.LabTestFragment;
 
 import java.util.ArrayList;
@@ -72,6 +73,7 @@ public class Lab_Cart_Activity extends AppCompatActivity {
         thyrocost=0;
         med_name.clear();
         med_quantity.clear();
+        while (jsonArray.length() > 0) jsonArray.remove(0);
 
         LabTestFragment.labtest_thyro_price.clear();
         LabTestFragment.labtest_vimta_price.clear();
@@ -88,7 +90,7 @@ public class Lab_Cart_Activity extends AppCompatActivity {
             Log.d("map values", entry.getKey() + ": " +
                     entry.getValue().toString());
 
-            if (entry.getKey().contains("med-name")) {
+            if (entry.getKey().contains("med-name") || entry.getKey().contains("pack-name")) {
 
                 Log.d("found", "found");
                 med_name.add(preferences.getString(entry.getKey(), ""));
@@ -123,7 +125,7 @@ public class Lab_Cart_Activity extends AppCompatActivity {
         linearLayout.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
-        AndroidNetworking.post("https://medilane.example/diagnostic/details/get")
+        AndroidNetworking.post(Utils.getHostUrl(getApplicationContext()) + "/diagnostic/details/get")
                 .addJSONObjectBody(finalObject)
                 .setTag("Test")
                 .setPriority(Priority.MEDIUM)
@@ -173,7 +175,7 @@ public class Lab_Cart_Activity extends AppCompatActivity {
 
                         try {
                             Log.d("thy", LabTestFragment.labtest_thyro_price.get(0).getString("payPrice"));
-                        } catch (JSONException e) {
+                        } catch (JSONException | IndexOutOfBoundsException e) {
                             Log.d("holla", "holl");
 
                             e.printStackTrace();
@@ -182,7 +184,7 @@ public class Lab_Cart_Activity extends AppCompatActivity {
 
                             try {
                             Log.d("vim", LabTestFragment.labtest_vimta_price.get(0).getString("payPrice"));
-                        } catch (JSONException e) {
+                        } catch (JSONException | IndexOutOfBoundsException e) {
                             Log.d("holli", "holl");
                             e.printStackTrace();
                         }

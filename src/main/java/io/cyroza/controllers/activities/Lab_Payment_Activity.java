@@ -255,7 +255,7 @@ public class Lab_Payment_Activity extends AppCompatActivity implements PaymentRe
         }
 
 
-        AndroidNetworking.post("https://medilane.example/diagnostic/create")
+        AndroidNetworking.post(Utils.getHostUrl(getApplicationContext()) + "/diagnostic/create")
                 .addHeaders("Authorization", "Bearer " + Utils.getUser(getApplicationContext()).getToken())
                 .addHeaders("session", Utils.getUser(getApplicationContext()).getSessionData().getId())
                 .addJSONObjectBody(demo)
@@ -273,7 +273,7 @@ public class Lab_Payment_Activity extends AppCompatActivity implements PaymentRe
                         Log.d("payment_error", anError.toString());
                     }
                 });
-        startActivity(new Intent(Lab_Payment_Activity.this , OrderCompletedActivity.class));
+        startActivity(new Intent(Lab_Payment_Activity.this , Lab_Order_Completed.class));
     }
 
 

@@ -50,6 +50,7 @@ public class ListViewAdapter extends BaseAdapter {
 
         ImageButton imgbtn1;
         ImageButton imgbtn2;
+        int slot;
 
     }
     @Override
@@ -137,8 +138,8 @@ public class ListViewAdapter extends BaseAdapter {
                     // num must hold a whole number, or parseInt throws.
                     int val = Integer.parseInt((String) holder.num.getText()) + 1;
                     holder.num.setText(String.valueOf(val));
-                    // Saved under the adapter's current i at click time.
-                    editor.putString("med-quantity" + i, (String) holder.num.getText());
+                    // Saved under this row's cart slot.
+                    editor.putString("med-quantity" + holder.slot, (String) holder.num.getText());
                     editor.apply();
 
                 }
@@ -153,14 +154,14 @@ public class ListViewAdapter extends BaseAdapter {
                         int val = Integer.parseInt((String) holder.num.getText()) - 1;
                         holder.num.setText(String.valueOf(val));
                     }
-                    editor.putString("med-quantity" + i,(String) holder.num.getText());
+                    editor.putString("med-quantity" + holder.slot,(String) holder.num.getText());
                     editor.apply();
 
                 }
             });
 
                  Map<String, ?> prefsMap = prefs.getAll();
-                // TreeMap orders keys as strings, and the loop keeps the last "med-name" match.
+                // The loop keeps one past the highest "med-name" number, whatever the key order.
                 // substring(8) strips the 8-letter prefix, so with "med-name1" and "med-name2"
                 // stored, i becomes 3. With no match, i keeps its previous value.
                 Map<String, ?> sortedPrefsMap = new TreeMap<String,Object>(prefsMap);
@@ -170,12 +171,12 @@ public class ListViewAdapter extends BaseAdapter {
                     Log.d("map values", entry.getKey() + ": " + entry.getValue().toString());
 
                     if(entry.getKey().contains("med-name")){
-                        i = Integer.parseInt(entry.getKey().substring(8));
-                        i+=1;
+                        i = Math.max(i, Integer.parseInt(entry.getKey().substring(8)) + 1);
                     }
 
                     }
 
+                holder.slot = i;
                 editor.putString("med-quantity" + i,(String) holder.num.getText());
                 editor.putString("med-name" + i,(String) holder.name.getText());
                 // total counts every add click.

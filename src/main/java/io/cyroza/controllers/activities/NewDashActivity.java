@@ -8,6 +8,9 @@ import android.support.v7.widget.Toolbar;
 
 import io.cyroza.R;
 import io.cyroza.adapters.DashVPAdapter;
+import io.cyroza.controllers.fragments.HealthPackageFragment;
+import io.cyroza.controllers.fragments.LabTestFragment;
+import io.cyroza.controllers.fragments.MedicineFragment;
 
 /**
  * The home after sign-in: a toolbar with tabs over the home pages.
@@ -28,6 +31,9 @@ public class NewDashActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         DashVPAdapter adapter = new DashVPAdapter(getSupportFragmentManager());
+        adapter.addFragment(new MedicineFragment(), "Medicines");
+        adapter.addFragment(new LabTestFragment(), "Lab Tests");
+        adapter.addFragment(new HealthPackageFragment(), "Health Packages");
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(adapter.getCount());
         tabLayout.setupWithViewPager(viewPager);

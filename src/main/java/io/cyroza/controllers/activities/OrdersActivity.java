@@ -53,7 +53,7 @@ public class OrdersActivity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         // The request uses the saved user's token, session id and user id, so a user with session
         // data must be saved before this screen opens.
-        AndroidNetworking.post("https://orders.example/newApi/user/getMedOrder")
+        AndroidNetworking.post(Utils.getHostUrl(getApplicationContext()) + "/newApi/user/getMedOrder")
                 .addHeaders("Authorization", "Bearer " + Utils.getUser(getApplicationContext()).getToken())
                 .addHeaders("session", Utils.getUser(getApplicationContext()).getSessionData().getId())
                 .addBodyParameter("userId",String.valueOf(Utils.getUser(getApplicationContext()).getId()))
@@ -145,6 +145,7 @@ public class OrdersActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent=new Intent(OrdersActivity.this,OrderDetailsActivity.class);
+                intent.putExtra("position", position);
                 startActivity(intent);
             }
         });

@@ -71,7 +71,7 @@ public class Packageactivity extends AppCompatActivity {
         int new_count = prefs.getInt("total", 0);
         new_count++;
         edit.putInt("total", new_count);
-        TextView package_name = (TextView) findViewById(R.id.name1);
+        TextView package_name = (TextView) ((View) v.getParent()).findViewById(R.id.name1);
         Map<String, ?> keys = prefs.getAll();
         Map<String, ?> prefsMap = new TreeMap<>(keys);
         String key_test = "";
@@ -279,9 +279,10 @@ public class Packageactivity extends AppCompatActivity {
                     key_test = entry.getKey();
                     if(key_test.contains("pack-name")){
                         String new_key = key_test.substring(9);
-                        int int_key = Integer.valueOf(new_key);}
+                        new_count = Integer.valueOf(new_key) + 1;}
 
                 }
+                edit.putString("pack-name"+new_count, package_name.getText().toString());
                 labtestpackagelist.add("name"+v.getId());
                 labtest_package_price.add("1000");
 

@@ -204,7 +204,7 @@ public class PaymentActivity extends AppCompatActivity {
 
         // The post is asynchronous. Both callbacks only log, and the completion screen opens at
         // once whatever the outcome.
-        AndroidNetworking.post("https://orders.example/newApi/user/placeorder")
+        AndroidNetworking.post(Utils.getHostUrl(getApplicationContext()) + "/newApi/user/placeorder")
                 .addHeaders("Authorization", "Bearer " + Utils.getUser(getApplicationContext()).getToken())
                 .addHeaders("session", Utils.getUser(getApplicationContext()).getSessionData().getId())
                 .addJSONObjectBody(cart)
@@ -224,7 +224,7 @@ public class PaymentActivity extends AppCompatActivity {
                     }
                 });
 
-        Intent order = new Intent(PaymentActivity.this, OrderCompletedActivity.class);
+        Intent order = new Intent(PaymentActivity.this, Lab_Order_Completed.class);
         startActivity(order);
 
     }

@@ -173,6 +173,7 @@ public class lab_cart_list_adapter extends BaseAdapter {
                 cartlabedit.putBoolean(cartlist_name.get(position),false).apply();
                 editorlab.remove(key).apply();
                 cartlist_name.remove(position);
+                LabTestFragment.labtest_thyro_price.remove(position); LabTestFragment.labtest_vimta_price.remove(position); Lab_Cart_Activity.jsonArray.remove(position);
                 // If "total" is absent the default of 1 makes it 0. A total of 3 becomes 2.
                 editorlab.putInt("total",prefs.getInt("total",1)-1).apply();
                 // apply() updates the in-memory preferences at once, so this read sees the
@@ -192,6 +193,7 @@ public class lab_cart_list_adapter extends BaseAdapter {
                 // characters are dropped: "abcdefgh12" becomes "med-quantity12".
                 editorlab.remove("med-quantity" + key.substring(8, key.length())).apply();
                 cartlist_name.remove(position);
+                LabTestFragment.labtest_thyro_price.remove(position); LabTestFragment.labtest_vimta_price.remove(position); Lab_Cart_Activity.jsonArray.remove(position);
                 editorlab.putInt("total",prefs.getInt("total",1)-1).apply();
                 Lab_Cart_Activity.tvtotal.setText(String.valueOf(prefs.getInt("total",1)));
                 Log.d("total",String.valueOf(prefs.getInt("total",1)));

@@ -87,7 +87,7 @@ public class paymentfinal extends AppCompatActivity {
         Log.d("userId",Utils.getUser(getApplicationContext()).getName().toString());
         // The request runs asynchronously, and its response and errors are only logged. Because
         // this runs in onCreate, recreating the activity posts the order again.
-        AndroidNetworking.post("https://portal.example/newApi/orderhealthPackage")
+        AndroidNetworking.post(Utils.getHostUrl(getApplicationContext()) + "/newApi/orderhealthPackage")
                 .addHeaders("Authorization","Bearer "+Utils.getUser(getApplicationContext()).getToken())
                 .addHeaders("session",Utils.getUser(getApplicationContext()).getSessionData().getId())
                 .addJSONObjectBody(o) // posting json

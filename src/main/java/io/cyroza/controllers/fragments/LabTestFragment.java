@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import io.cyroza.R;
+import io.cyroza.utils.Utils;
 import io.cyroza.controllers.activities.Lab_Cart_Activity;
 import io.cyroza.controllers.activities.Packageactivity;
 import io.cyroza.controllers.activities.SearchLabtestActivity;
@@ -106,7 +107,7 @@ public class LabTestFragment extends Fragment {
                     // onActivityCreated make it visible again.
                     linearLayout.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
-                    fetchLabtest("https://labs.example/diagnostic/products/get",progressBar,linearLayout,"search");
+                    fetchLabtest(Utils.getHostUrl(getActivity()) + "/diagnostic/products/get",progressBar,linearLayout,"search");
                 }
 
             }
@@ -163,7 +164,7 @@ public class LabTestFragment extends Fragment {
                 else{
                     linearLayout.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
-                    fetchLabtest("https://labs.example/diagnostic/products/get",progressBar,linearLayout,"btn1cart");
+                    fetchLabtest(Utils.getHostUrl(getActivity()) + "/diagnostic/products/get",progressBar,linearLayout,"btn1cart");
                 }
 
             }
@@ -220,7 +221,7 @@ public class LabTestFragment extends Fragment {
                 else{
                     linearLayout.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
-                    fetchLabtest("https://labs.example/diagnostic/products/get",progressBar,linearLayout,"btn2cart");
+                    fetchLabtest(Utils.getHostUrl(getActivity()) + "/diagnostic/products/get",progressBar,linearLayout,"btn2cart");
                 }
 
             }
@@ -267,7 +268,7 @@ public class LabTestFragment extends Fragment {
                 else {
                     linearLayout.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
-                    fetchLabtest("https://labs.example/diagnostic/products/get", progressBar, linearLayout, "btn3cart");
+                    fetchLabtest(Utils.getHostUrl(getActivity()) + "/diagnostic/products/get", progressBar, linearLayout, "btn3cart");
                 }
             }
         });
@@ -312,7 +313,7 @@ public class LabTestFragment extends Fragment {
                 else{
                     linearLayout.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
-                    fetchLabtest("https://labs.example/diagnostic/products/get",progressBar,linearLayout,"btn4cart");
+                    fetchLabtest(Utils.getHostUrl(getActivity()) + "/diagnostic/products/get",progressBar,linearLayout,"btn4cart");
                 }
 
             }

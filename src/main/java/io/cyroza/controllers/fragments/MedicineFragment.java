@@ -128,7 +128,7 @@ public class MedicineFragment extends Fragment {
                         linearLayout.setVisibility(View.GONE);
                         progressBar.setVisibility(View.VISIBLE);
 
-                        AndroidNetworking.upload("https:healthapp.example/newApi/user/file/upload")
+                        AndroidNetworking.upload(Utils.getHostUrl(getActivity()) + "/newApi/user/file/upload")
                                 .addHeaders("Authorization", "Bearer " + Utils.getUser(FacebookSdk.getApplicationContext()).getToken())
                                 .addHeaders("session", Utils.getUser(FacebookSdk.getApplicationContext()).getSessionData().getId())
                                 .addMultipartParameter("userId", String.valueOf(Utils.getUser(FacebookSdk.getApplicationContext()).getId()))
