@@ -1,0 +1,256 @@
+package io.cyroza.commerce;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SearchView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+
+import com.vansuita.pickimage.dialog.PickImageDialog;
+import io.cyroza.R;
+import io.cyroza.controllers.activities.AddressActivity;
+import io.cyroza.controllers.activities.Address_Form_Activity;
+import io.cyroza.controllers.activities.CartActivity;
+import io.cyroza.controllers.activities.Lab_Order_Completed;
+import io.cyroza.controllers.activities.NewDashActivity;
+import io.cyroza.controllers.activities.OrderDetailsActivity;
+import io.cyroza.controllers.activities.OrdersActivity;
+import io.cyroza.controllers.activities.PaymentActivity;
+import io.cyroza.controllers.activities.SearchActivity;
+import io.cyroza.controllers.activities.SplashScreenActivity;
+import okhttp3.mockwebserver.RecordedRequest;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MedicineOrderingTest extends CommerceTestSupport {
+    private static final String ADDRESS = "{\"1\":{\"address\":\"12\",\"city\":\"Hyderabad\",\"locality\":\"MG Road\","
+            + "\"mobile\":\"9876543210\",\"name\":\"Asha\",\"pincode\":\"500001\"}}";
+
+    @Before
+    public void catalogue() {
+        SplashScreenActivity.medicine.clear();
+        SplashScreenActivity.medicine.addAll(Arrays.asList("Paracetamol", "Crocin", "Aspirin"));
+        SplashScreenActivity.medicine_price.clear();
+        SplashScreenActivity.medicine_price.addAll(Arrays.asList("40", "30", "25"));
+        SplashScreenActivity.medicine_id.clear();
+        SplashScreenActivity.medicine_id.addAll(Arrays.asList("m1", "m2", "m3"));
+        SplashScreenActivity.medicine_url.clear();
+        SplashScreenActivity.medicine_url.addAll(Arrays.asList("u1", "u2", "u3"));
+        SplashScreenActivity.drug_quant.clear();
+        SplashScreenActivity.drug_quant.addAll(Arrays.asList("10 tablets", "15 tablets", "20 tablets"));
+    }
+
+    private SharedPreferences cart() {
+        return context.getSharedPreferences("my pref", 0);
+    }
+
+    private void twoInCart() {
+        cart().edit().putString("med-name1", "Paracetamol").putString("med-quantity1", "2")
+                .putString("med-name2", "Crocin").putString("med-quantity2", "3").putInt("total", 2).commit();
+    }
+
+    private static View row(ListView list, int position, int id) {
+        return list.getChildAt(position).findViewById(id);
+    }
+
+    @Test
+    public void searchFindsMedicinesAndAddsTwoWithQuantities() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((SearchView) search.findViewById(R.id.search)).setQuery("c", false);
+        shadowOf(getMainLooper()).idle();
+        ListView list = search.findViewById(R.id.listview);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(2, list.getCount()); // prefix matches first
+        assertEquals("Crocin", list.getAdapter().getItem(0));
+        assertEquals("Paracetamol", list.getAdapter().getItem(1));
+
+        click(row(list, 1, R.id.addtocart));            // Paracetamol -> slot 1
+        click(row(list, 0, R.id.addtocart));            // Crocin -> slot 2
+        click(row(list, 1, R.id.img1));                 // + on Paracetamol writes its own slot
+        click(row(list, 0, R.id.img1));
+        click(row(list, 0, R.id.img1));
+
+        assertEquals("Paracetamol", cart().getString("med-name1", null));
+        assertEquals("2", cart().getString("med-quantity1", null));
+        assertEquals("Crocin", cart().getString("med-name2", null));
+        assertEquals("3", cart().getString("med-quantity2", null));
+        assertEquals(2, cart().getInt("total", 0));
+        click(search.findViewById(R.id.gotocart));
+        assertEquals(CartActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void slotsGoOnPastTenWithoutOverwriting() throws Exception {
+        SharedPreferences.Editor e = cart().edit();
+        for (int i = 1; i <= 10; i++) e.putString("med-name" + i, "X" + i).putString("med-quantity" + i, "1");
+        e.putInt("total", 10).commit();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((SearchView) search.findViewById(R.id.search)).setQuery("Aspirin", false);
+        shadowOf(getMainLooper()).idle();
+        click(row((ListView) search.findViewById(R.id.listview), 0, R.id.addtocart));
+        assertEquals("Aspirin", cart().getString("med-name11", null));
+        assertEquals("X10", cart().getString("med-name10", null));
+    }
+
+    @Test
+    public void cartShowsPricesAndDiscountTheCodeComputes() throws Exception {
+        twoInCart();
+        CartActivity cartActivity = Robolectric.buildActivity(CartActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("2 items", text(cartActivity, R.id.totalitems));
+        ListView lv = cartActivity.findViewById(R.id.lv);
+        assertEquals("Paracetamol", ((android.widget.TextView) row(lv, 0, R.id.med_name)).getText().toString());
+        assertEquals("₹80", ((android.widget.TextView) row(lv, 0, R.id.price)).getText().toString());
+        assertEquals("₹64.0", ((android.widget.TextView) row(lv, 0, R.id.discountprice)).getText().toString());
+        assertEquals("15 tablets", ((android.widget.TextView) row(lv, 1, R.id.drug)).getText().toString());
+        click(row(lv, 1, R.id.incr));
+        assertEquals("₹120", ((android.widget.TextView) row(lv, 1, R.id.price)).getText().toString());
+        assertEquals("₹96.0", ((android.widget.TextView) row(lv, 1, R.id.discountprice)).getText().toString());
+        assertEquals("4", cart().getString("med-quantity2", null));
+    }
+
+    @Test
+    public void uploadedPrescriptionOpensTheCart() throws Exception {
+        replies.put("/newApi/user/file/upload", r -> "{\"message\":\"success\"}");
+        NewDashActivity home = Robolectric.buildActivity(NewDashActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Medicines", ((android.support.design.widget.TabLayout) home.findViewById(R.id.tabs)).getTabAt(0).getText().toString());
+        click(home.findViewById(R.id.upload));
+
+        PickImageDialog picker = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PickImageDialog) picker = (PickImageDialog) f; // the last one has the listener
+        }
+        assertNotNull(picker);
+        click(withText(picker.getDialog().getWindow().getDecorView(), "Gallery"));
+        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File png = new File(context.getCacheDir(), "rx.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+
+        RecordedRequest upload = request("/newApi/user/file/upload");
+        assertEquals("Bearer tok1", upload.getHeader("Authorization"));
+        String body = upload.getBody().readUtf8();
+        assertTrue(body.contains("name=\"userId\"") && body.contains("u1") && body.contains("name=\"md5sum\""));
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent cartIntent = shadowOf(home).getNextStartedActivity();
+        assertEquals(CartActivity.class.getName(), cartIntent.getComponent().getClassName());
+        assertEquals("success", cartIntent.getStringExtra("upload"));
+    }
+
+    @Test
+    public void newAddressIsSavedAndListed() throws Exception {
+        final String[] stored = {ADDRESS};
+        replies.put("/getPincodeDetail", r -> "{\"results\":[{\"formatted_address\":\"Hyderabad, Telangana 500034, India\"}]}");
+        replies.put("/user/update", r -> {
+            stored[0] = new JSONObject(r.getBody().readUtf8()).getJSONObject("payload").getJSONObject("address").toString();
+            return "{\"message\":\"success\"}";
+        });
+        replies.put("/newApi/user/get", r -> "{\"message\":\"success\",\"object\":[{\"address\":" + stored[0] + "}]}");
+        Address_Form_Activity form = Robolectric.buildActivity(Address_Form_Activity.class,
+                new Intent(context, Address_Form_Activity.class).putExtra("response_string", ADDRESS)).setup().get();
+        ((EditText) form.findViewById(R.id.pin)).setText("500034");
+        waitFor(() -> text(form, R.id.city).length() > 0);
+        assertEquals("pincode=500034", request("/getPincodeDetail").getRequestUrl().query());
+        ((EditText) form.findViewById(R.id.street)).setText("Banjara Hills");
+        ((EditText) form.findViewById(R.id.house_no)).setText("8-2");
+        ((EditText) form.findViewById(R.id.name)).setText("Ravi");
+        ((EditText) form.findViewById(R.id.phone_no)).setText("9123456780");
+        form.save(null);
+        waitFor(() -> stored[0].contains("Ravi"));
+
+        AddressActivity list = next(form, AddressActivity.class);
+        ListView lv = list.findViewById(R.id.lv_address);
+        waitFor(() -> lv.getCount() == 2);
+        assertEquals("Ravi\n8-2,Banjara Hills,Hyderabad, Telangana 500034, India,\nMob:9123456780", AddressActivity.address.get(1));
+    }
+
+    @Test
+    public void placingTheOrderPostsItemsAddressAndTotal() throws Exception {
+        twoInCart();
+        replies.put("/newApi/user/get", r -> "{\"message\":\"success\",\"object\":[{\"address\":" + ADDRESS + "}]}");
+        replies.put("/newApi/user/placeorder", r -> "{\"message\":\"success\"}");
+        AddressActivity addresses = Robolectric.buildActivity(AddressActivity.class).setup().get();
+        ListView lv = addresses.findViewById(R.id.lv_address);
+        waitFor(() -> lv.getCount() == 1 && lv.getChildCount() == 1);
+        addresses.checkout(null);
+        PaymentActivity payment = next(addresses, PaymentActivity.class);
+        assertEquals("₹170", text(payment, R.id.cart_price));
+        assertEquals("₹136.0", text(payment, R.id.netpayable));
+        payment.placeorder(null);
+
+        JSONObject order = new JSONObject(request("/newApi/user/placeorder").getBody().readUtf8());
+        JSONArray items = order.getJSONArray("medDetails");
+        assertEquals(2, items.length());
+        assertEquals("Paracetamol", items.getJSONObject(0).getString("name"));
+        assertEquals("2", items.getJSONObject(0).getString("quantity"));
+        assertEquals("m2", items.getJSONObject(1).getString("id"));
+        assertEquals("3", items.getJSONObject(1).getString("quantity"));
+        assertEquals("MG Road", order.getJSONObject("userDetails").getJSONObject("selectedAddress").getString("locality"));
+        assertEquals("₹136.0", order.getJSONObject("userDetails").getString("total"));
+        assertEquals("u1", order.getString("userId"));
+        assertEquals(Lab_Order_Completed.class.getName(), shadowOf(payment).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void myOrdersListsTwoAndOpensTheTappedOne() throws Exception {
+        replies.put("/newApi/user/getMedOrder", r -> "{\"message\":\"success\",\"object\":["
+                + "{\"orderId\":\"ORD-1001\",\"creationDate\":\"2026-12-01T10:00:00Z\",\"medDetails\":[{\"name\":\"Crocin\",\"price\":\"30\",\"quantity\":\"1\"}]},"
+                + "{\"orderId\":\"ORD-1002\",\"creationDate\":\"2026-12-02T10:00:00Z\",\"medDetails\":[{\"name\":\"Aspirin\",\"price\":\"25\",\"quantity\":\"2\"},"
+                + "{\"name\":\"Paracetamol\",\"price\":\"40\",\"quantity\":\"1\"}]}]}");
+        OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class).setup().get();
+        ListView lv = orders.findViewById(R.id.orderlist);
+        waitFor(() -> lv.getAdapter() != null && lv.getChildCount() == 2);
+        assertEquals("userId=u1&type=medicine", request("/newApi/user/getMedOrder").getBody().readUtf8());
+        assertEquals("Order Id : 1002\n", ((android.widget.TextView) row(lv, 1, R.id.orderid)).getText().toString());
+        lv.performItemClick(lv.getChildAt(1), 1, 0);
+        OrderDetailsActivity details = next(orders, OrderDetailsActivity.class);
+        assertEquals("Order Id : ORD-1002", text(details, R.id.orderid));
+        assertTrue(text(details, R.id.details).contains("Aspirin\nQuantity : 2    Price : ₹20.0"));
+    }
+
+    @Test
+    public void emptySearchAndMissingAddressFieldsAreRefused() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        SearchView sv = search.findViewById(R.id.search);
+        sv.setQuery("para", false);
+        sv.setQuery("", false);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.GONE, search.findViewById(R.id.listview).getVisibility());
+
+        Address_Form_Activity form = Robolectric.buildActivity(Address_Form_Activity.class).setup().get();
+        ((EditText) form.findViewById(R.id.pin)).setText("5000");
+        ((EditText) form.findViewById(R.id.house_no)).setText("8-2");
+        ((EditText) form.findViewById(R.id.city)).setText("Hyderabad");
+        form.save(null);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Enter all mandatory fields", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(form).getNextStartedActivity());
+        assertTrue(requests.isEmpty());
+    }
+}
