@@ -155,7 +155,7 @@ public class MedicineOrderingTest extends CommerceTestSupport {
 
         RecordedRequest upload = request("/newApi/user/file/upload");
         assertEquals("Bearer tok1", upload.getHeader("Authorization"));
-        String body = upload.getBody().readUtf8();
+        String body = upload.getBody().clone().readUtf8();
         assertTrue(body.contains("name=\"userId\"") && body.contains("u1") && body.contains("name=\"md5sum\""));
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent cartIntent = shadowOf(home).getNextStartedActivity();
@@ -168,7 +168,7 @@ public class MedicineOrderingTest extends CommerceTestSupport {
         final String[] stored = {ADDRESS};
         replies.put("/getPincodeDetail", r -> "{\"results\":[{\"formatted_address\":\"Hyderabad, Telangana 500034, India\"}]}");
         replies.put("/user/update", r -> {
-            stored[0] = new JSONObject(r.getBody().readUtf8()).getJSONObject("payload").getJSONObject("address").toString();
+            stored[0] = new JSONObject(r.getBody().clone().readUtf8()).getJSONObject("payload").getJSONObject("address").toString();
             return "{\"message\":\"success\"}";
         });
         replies.put("/newApi/user/get", r -> "{\"message\":\"success\",\"object\":[{\"address\":" + stored[0] + "}]}");
@@ -204,7 +204,7 @@ public class MedicineOrderingTest extends CommerceTestSupport {
         assertEquals("₹136.0", text(payment, R.id.netpayable));
         payment.placeorder(null);
 
-        JSONObject order = new JSONObject(request("/newApi/user/placeorder").getBody().readUtf8());
+        JSONObject order = new JSONObject(request("/newApi/user/placeorder").getBody().clone().readUtf8());
         JSONArray items = order.getJSONArray("medDetails");
         assertEquals(2, items.length());
         assertEquals("Paracetamol", items.getJSONObject(0).getString("name"));
@@ -226,7 +226,7 @@ public class MedicineOrderingTest extends CommerceTestSupport {
         OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class).setup().get();
         ListView lv = orders.findViewById(R.id.orderlist);
         waitFor(() -> lv.getAdapter() != null && lv.getChildCount() == 2);
-        assertEquals("userId=u1&type=medicine", request("/newApi/user/getMedOrder").getBody().readUtf8());
+        assertEquals("userId=u1&type=medicine", request("/newApi/user/getMedOrder").getBody().clone().readUtf8());
         assertEquals("Order Id : 1002\n", ((android.widget.TextView) row(lv, 1, R.id.orderid)).getText().toString());
         lv.performItemClick(lv.getChildAt(1), 1, 0);
         OrderDetailsActivity details = next(orders, OrderDetailsActivity.class);
