@@ -12,6 +12,8 @@ const server = http.createServer(app);
 const io = require('socket.io')(server);
 
 // each part of the app registers its paths and socket events
+// commerce first: it takes the address-book kind of /user/update and passes the others on
+require('./routes/commerce')(app, db, io);
 require('./routes/auth')(app, db, io);
 require('./routes/home')(app, db, io);
 require('./routes/hra')(app, db, io);
