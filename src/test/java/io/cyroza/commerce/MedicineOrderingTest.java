@@ -157,10 +157,10 @@ public class MedicineOrderingTest extends CommerceTestSupport {
         assertEquals("Bearer tok1", upload.getHeader("Authorization"));
         String body = upload.getBody().clone().readUtf8();
         assertTrue(body.contains("name=\"userId\"") && body.contains("u1") && body.contains("name=\"md5sum\""));
-        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        Intent cartIntent = shadowOf(home).getNextStartedActivity();
-        assertEquals(CartActivity.class.getName(), cartIntent.getComponent().getClassName());
-        assertEquals("success", cartIntent.getStringExtra("upload"));
+        final Intent[] started = {null};  // the picker's intent is listed as started too: skip it
+        waitFor(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null && started[0].getComponent() != null);
+        assertEquals(CartActivity.class.getName(), started[0].getComponent().getClassName());
+        assertEquals("success", started[0].getStringExtra("upload"));
     }
 
     @Test
