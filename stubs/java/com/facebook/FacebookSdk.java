@@ -9,4 +9,8 @@ import android.content.Context;
 public class FacebookSdk {
     public static void sdkInitialize(Context context) {
     }
+
+    public static Context getApplicationContext() {
+        return android.app.ActivityThread.currentApplication();
+    }
 }

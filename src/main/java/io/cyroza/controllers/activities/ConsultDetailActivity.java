@@ -439,9 +439,9 @@ public class ConsultDetailActivity extends AppCompatActivity implements SmileRat
             Log.i("", "docCheck" + docId + "," + id);
             startActivity(intent);
         } else if (view.getId() == R.id.ll_help) {
-            startActivity(new Intent(getApplicationContext(), HelpActivity.class));
+            startActivity(new Intent(getApplicationContext(), FaqActivity.class));
         } else if (view.getId() == R.id.ll_consult_again) {
-            Intent intent = new Intent(getApplicationContext(), HealthDetailActivity.class);
+            Intent intent = new Intent(getApplicationContext(), DashboardActivity.class);
             intent.putExtra("creationDate", creationDate);
             intent.putExtra("Id", id);
             intent.putExtra("doctorId", docId);

@@ -202,6 +202,6 @@ public class ConsultListActivity extends AppCompatActivity implements ConsultHis
      */
     @OnClick(R.id.bt_start_consult)
     public void startConsult(){
-        startActivity(new Intent(this, HealthDetailActivity.class));
+        startActivity(new Intent(this, DashboardActivity.class));
     }
 }

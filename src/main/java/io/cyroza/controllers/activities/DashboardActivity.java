@@ -440,7 +440,7 @@ public class DashboardActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_profile) {
-            startActivity(new Intent(getApplicationContext(), ProfileActivity.class));
+            startActivity(new Intent(getApplicationContext(), ProfileActivity.class).putExtra("state", "profile"));
             return true;
         }
         return super.onOptionsItemSelected(item);

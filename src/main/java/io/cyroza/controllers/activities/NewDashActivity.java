@@ -28,6 +28,7 @@ public class NewDashActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         DashVPAdapter adapter = new DashVPAdapter(getSupportFragmentManager());
+        adapter.addFragment(new io.cyroza.controllers.fragments.QuestionsFragment(), "QnA");
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(adapter.getCount());
         tabLayout.setupWithViewPager(viewPager);

@@ -115,7 +115,7 @@ public class PayStatusActivity extends AppCompatActivity {
         tvClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getApplicationContext(), HelpActivity.class);
+                Intent intent = new Intent(getApplicationContext(), FaqActivity.class);
                 startActivity(intent);
             }
         });

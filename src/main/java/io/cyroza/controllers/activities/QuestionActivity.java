@@ -68,7 +68,7 @@ public class QuestionActivity extends AppCompatActivity {
         btSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(QuestionActivity.this, HealthDetailActivity.class);
+                Intent i = new Intent(QuestionActivity.this, DashboardActivity.class);
                 startActivity(i);
             }
         });

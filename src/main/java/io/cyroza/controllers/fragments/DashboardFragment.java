@@ -28,8 +28,8 @@ import io.cyroza.adapters.DashImageAdapter;
 import io.cyroza.controllers.activities.ConsultDetailActivity;
 import io.cyroza.controllers.activities.ConsultListActivity;
 import io.cyroza.controllers.activities.DiabeticPatientActivity;
-import io.cyroza.controllers.activities.HealthDetailActivity;
-import io.cyroza.controllers.activities.HelpActivity;
+import io.cyroza.controllers.activities.DashboardActivity;
+import io.cyroza.controllers.activities.FaqActivity;
 import io.cyroza.controllers.activities.LifestyleRiskActivity;
 import io.cyroza.controllers.activities.MentalHealthStartingScreenActivity;
 import io.cyroza.controllers.activities.ProfileActivity;
@@ -258,7 +258,7 @@ public class DashboardFragment extends Fragment implements ConsultHistoryRvAdapt
         Intent intent = null;
         switch (view.getId()) {
             case R.id.ll_consult:
-                intent = new Intent(getActivity(), HealthDetailActivity.class);
+                intent = new Intent(getActivity(), DashboardActivity.class);
                 break;
 
             case R.id.cv_feedback:
@@ -272,7 +272,7 @@ public class DashboardFragment extends Fragment implements ConsultHistoryRvAdapt
                 break;
 
             case R.id.cv_need_help:
-                intent = new Intent(getActivity(), HelpActivity.class);
+                intent = new Intent(getActivity(), FaqActivity.class);
                 break;
 
             case R.id.tv_see_more:

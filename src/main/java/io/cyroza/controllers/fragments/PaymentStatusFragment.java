@@ -19,7 +19,7 @@ import butterknife.OnClick;
 
 import io.cyroza.R;
 import io.cyroza.controllers.activities.ChatRoomActivity;
-import io.cyroza.controllers.activities.HelpActivity;
+import io.cyroza.controllers.activities.FaqActivity;
 
 public class PaymentStatusFragment extends Fragment {
     @BindView(R.id.iv_image)
@@ -51,7 +51,7 @@ public class PaymentStatusFragment extends Fragment {
         tvClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), HelpActivity.class);
+                Intent intent = new Intent(getActivity(), FaqActivity.class);
                 startActivity(intent);
             }
         });
