@@ -507,7 +507,7 @@ public class ConsultDetailActivity extends AppCompatActivity implements SmileRat
                     // If no entry matches, pid keeps its earlier value, which is null on the first
                     // call, and the viewer is still opened.
                     Log.i(TAG,"working"+pid);
-                    downloadUrl = "https://clinic-portal.example/prescription/getPdf?pid="+pid;
+                    downloadUrl = Utils.getHostUrl(getApplicationContext()) + "/prescription/getPdf?pid="+pid;
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(downloadUrl));
                     startActivity(intent);

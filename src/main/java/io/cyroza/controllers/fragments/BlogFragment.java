@@ -29,6 +29,7 @@ import io.cyroza.R;
 import io.cyroza.adapters.BlogRvAdapter;
 import io.cyroza.models.Blog;
 import io.cyroza.utils.EndlessRecyclerViewScrollListener;
+import io.cyroza.utils.Utils;
 
 import java.io.IOException;
 import java.net.URL;
@@ -94,7 +95,7 @@ public class BlogFragment extends Fragment implements BlogRvAdapter.BlogItemClic
     private void getBlogFeed(int page, Boolean refreshing) {
         // Pages from the scroll listener start at 0 and the feed starts at 1, so page 0 requests
         // ".../rss/1".
-        url = "https://portal.example/blog/rss/" + (page + 1);
+        url = Utils.getHostUrl(getContext()) + "/blog/rss/" + (page + 1);
         // onPostExecute reads these shared fields rather than its own request, so they always
         // reflect the most recent call.
         this.refreshing = refreshing;
