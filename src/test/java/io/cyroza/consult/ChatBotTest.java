@@ -1,0 +1,87 @@
+package io.cyroza.consult;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import io.cyroza.R;
+import io.cyroza.controllers.activities.BookCallActivity;
+import io.cyroza.controllers.activities.DashboardActivity;
+import io.cyroza.models.Message;
+import io.cyroza.utils.Utils;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatBotTest extends ConsultTestBase {
+
+    private View screen(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    private void waitForText(Activity activity, String text) throws Exception {
+        waitFor(() -> findText(screen(activity), text) != null, 10000);
+    }
+
+    private void answer(DashboardActivity activity, String text) {
+        ((EditText) activity.findViewById(R.id.et_message)).setText(text);
+        click(activity.findViewById(R.id.fab_send_message));
+    }
+
+    @Test
+    public void walksFromGreetingToPackageThenBooksFreeEmailConsultationAndGoesOn() throws Exception {
+        reply("/doctor/info/get", "[]");
+        reply("/newApi/user/consultation/create", "{\"message\":\"success\"}");
+        DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+
+        waitForText(activity, "Hi Asha");
+        waitForText(activity, "Who is this consultation for?");
+        click(findText(screen(activity), "Myself"));
+        waitForText(activity, "age and gender");
+        answer(activity, "34, female");
+        waitForText(activity, "describe the symptoms");
+        answer(activity, "Fever since two days");
+        waitForText(activity, "E-mail consultation");
+
+        // the conversation is kept for the next run, up to the package question
+        List<Message> state = Utils.getBotState(context);
+        assertEquals("7", state.get(state.size() - 1).getChatId());
+        assertTrue(Utils.getDetailsGiven(context));
+
+        click(findText(screen(activity), "E-mail consultation"));
+        Intent booking = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(BookCallActivity.class.getName(), booking.getComponent().getClassName());
+        assertEquals(25, booking.getIntExtra("type", 0));
+        assertEquals("Fever since two days", booking.getStringExtra("symptoms"));
+        assertTrue(booking.getBooleanExtra("isEmail", false));
+        assertTrue(booking.getBooleanExtra("isFree", false));
+
+        // the free consultation needs no payment: submit creates it and returns "complete"
+        BookCallActivity book = Robolectric.buildActivity(BookCallActivity.class, booking).setup().get();
+        shadowOf(getMainLooper()).idle();
+        click(book.findViewById(R.id.bt_pay));
+        waitFor(book::isFinishing);
+        String created = requestTo("/newApi/user/consultation/create");
+        assertTrue(created, created.contains("\"free\":true") && created.contains("\"status\":\"success\""));
+        assertTrue(created, created.contains("\"symptoms\":\"Fever since two days\"") && created.contains("\"email\":true"));
+        assertEquals(Activity.RESULT_OK, shadowOf(book).getResultCode());
+        Intent result = shadowOf(book).getResultIntent();
+        assertEquals("complete", result.getStringExtra("payment"));
+        assertNotNull(Utils.getConsultation(context));
+
+        shadowOf(activity).receiveResult(booking, Activity.RESULT_OK, result);
+        waitForText(activity, "e-mail consultation is booked");
+    }
+}
