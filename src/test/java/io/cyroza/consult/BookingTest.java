@@ -1,0 +1,140 @@
+package io.cyroza.consult;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import io.cyroza.R;
+import io.cyroza.controllers.activities.BookCallActivity;
+import io.cyroza.controllers.activities.ChatRoomActivity;
+import io.cyroza.controllers.activities.DashboardActivity;
+import io.cyroza.controllers.activities.ViewDoctorProActivity;
+import io.cyroza.utils.Utils;
+import io.cyroza.widgets.CustomViewPager;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookingTest extends ConsultTestBase {
+
+    private static final String DOCTORS = "[{\"id\":3,\"name\":\"Dr. Rao\",\"about\":\"Family physician\",\"experience\":\"12 years\","
+            + "\"image\":\"rao.png\",\"degrees\":{\"main\":{\"title\":\"MBBS\"}}},"
+            + "{\"id\":4,\"name\":\"Dr. Sen\",\"about\":\"General medicine\",\"experience\":\"8 years\","
+            + "\"image\":\"sen.png\",\"degrees\":{\"main\":{\"title\":\"MD\"}}}]";
+
+    @Before
+    public void india() {
+        shadowOf((TelephonyManager) context.getSystemService(android.content.Context.TELEPHONY_SERVICE)).setNetworkCountryIso("in");
+        reply("/user/fee/get", "{\"speciality\":\"gen\",\"general\":300,\"chat\":200,\"international\":20,\"interChat\":15}");
+        reply("/doctor/info/get", DOCTORS);
+        reply("/newApi/user/consultation/create", "{\"message\":\"success\"}");
+        reply("/chat/create", "{\"message\":\"success\"}");
+    }
+
+    private BookCallActivity openAndChoose(Intent intent, int radio) throws Exception {
+        BookCallActivity book = Robolectric.buildActivity(BookCallActivity.class, intent).setup().get();
+        waitFor(() -> book.findViewById(R.id.bt_pay) != null
+                && ((CustomViewPager) book.findViewById(R.id.pager)).getAdapter() != null);
+        click(book.findViewById(R.id.bt_pay));
+        click(book.findViewById(radio));
+        click(book.findViewById(R.id.ll_pay_balance));
+        waitFor(() -> requestTo("/newApi/user/consultation/create") != null);
+        return book;
+    }
+
+    @Test
+    public void paidChatIsCreatedCapturedUpdatedAndShowsItsStatus() throws Exception {
+        reply("/newApi/user/payment/capture", "{\"status\":\"captured\"}");
+        reply("/newApi/user/payment/create", "{\"message\":\"success\"}");
+        reply("/newApi/user/consultation/update", "{\"message\":\"success\",\"object\":[]}");
+        Intent intent = new Intent(context, BookCallActivity.class).putExtra("type", 25)
+                .putExtra("symptoms", "Cough").putExtra("isChat", true);
+        BookCallActivity book = openAndChoose(intent, R.id.radio_rp);
+        assertTrue(((android.widget.Button) book.findViewById(R.id.bt_pay)).getText().toString().contains("200.0"));
+        waitFor(() -> requestTo("/chat/create") != null);
+        String cid = Utils.getConsultation(context).getId();
+        assertEquals(cid, Utils.getUserChat(context).getChatId());
+
+        // the Razorpay checkout would call this on a real payment
+        book.onPaymentSuccess("pay_T3st");
+        waitFor(() -> book.findViewById(R.id.bt_chat) != null && book.findViewById(R.id.bt_chat).isShown());
+        assertTrue(requestTo("/newApi/user/payment/capture").contains("\"paymentId\":\"pay_T3st\""));
+        assertTrue(requestTo("/newApi/user/payment/capture").contains("\"consultationId\":\"" + cid + "\""));
+        String payment = requestTo("/newApi/user/payment/create");
+        assertTrue(payment, payment.contains("\"pg\":\"razorpay\"") && payment.contains("\"amount\":200.0"));
+        String update = requestTo("/newApi/user/consultation/update");
+        assertTrue(update, update.contains("\"type\":\"payment\"") && update.contains(cid));
+        assertEquals("success", Utils.getConsultation(context).getPayment().getStatus());
+        assertEquals(Activity.RESULT_OK, shadowOf(book).getResultCode());
+        assertEquals("complete", shadowOf(book).getResultIntent().getStringExtra("payment"));
+
+        click(book.findViewById(R.id.bt_chat));
+        Intent chat = nextStarted();
+        assertEquals(ChatRoomActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(cid, chat.getStringExtra("chatId"));
+    }
+
+    @Test
+    public void paytmNeverReportsPaidSoTheConsultationStaysUnpaid() throws Exception {
+        Intent intent = new Intent(context, BookCallActivity.class).putExtra("position", 1);
+        BookCallActivity book = openAndChoose(intent, R.id.radio_paytm);
+        waitFor(() -> book.findViewById(R.id.bt_retry) != null && book.findViewById(R.id.bt_retry).isShown());
+        assertTrue(findText(book.getWindow().getDecorView(), book.getString(R.string.payment_failed_text)) != null);
+        shadowOf(getMainLooper()).idle();
+        assertNull(requestTo("/newApi/user/payment/create"));
+        assertNull(requestTo("/newApi/user/consultation/update"));
+        assertEquals("pending", Utils.getConsultation(context).getPayment().getStatus());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(book).getResultCode());
+
+        // retry brings the plans back
+        click(book.findViewById(R.id.bt_retry));
+        waitFor(() -> book.findViewById(R.id.bt_pay) != null && book.findViewById(R.id.bt_pay).isShown());
+    }
+
+    @Test
+    public void specialityTapOpensBookingWithItsDoctors() throws Exception {
+        reply("/newApi/fee/get/all", "[{\"speciality\":\"der\",\"general\":400,\"international\":25},"
+                + "{\"speciality\":\"gen\",\"general\":300,\"international\":20}]");
+        DashboardActivity hub = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        RecyclerView grid = hub.findViewById(R.id.rv_speciality);
+        waitFor(() -> grid.getAdapter() != null && grid.getChildCount() > 1);
+        assertTrue(findText(grid.getChildAt(1), "300.0") != null);
+        click(grid.getChildAt(1).findViewById(R.id.card_view));
+        Intent intent = nextStarted();
+        assertEquals(BookCallActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("position", -1));
+
+        BookCallActivity book = Robolectric.buildActivity(BookCallActivity.class, intent).setup().get();
+        CustomViewPager pager = book.findViewById(R.id.pager);
+        waitFor(() -> pager.getAdapter() != null);
+        assertTrue(requestTo("/user/fee/get").contains("\"speciality\":\"gen\""));
+        assertTrue(requestTo("/doctor/info/get").contains("\"speciality\":\"gen\""));
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(book.getString(R.string.physi), book.getSupportActionBar().getTitle().toString());
+        shadowOf(getMainLooper()).idle();
+        View page = pager.getChildAt(0);
+        assertTrue(findText(page, "Dr. Rao") != null);
+
+        // a doctor's page opens the doctor's profile
+        click(page);
+        Intent profile = nextStarted();
+        assertEquals(ViewDoctorProActivity.class.getName(), profile.getComponent().getClassName());
+        ViewDoctorProActivity pro = Robolectric.buildActivity(ViewDoctorProActivity.class, profile).setup().get();
+        View screen = pro.getWindow().getDecorView();
+        for (String shown : new String[] {"Dr. Rao", "MBBS", "Family physician", "12 years", pro.getString(R.string.physi)}) {
+            assertTrue(shown, findText(screen, shown) != null);
+        }
+    }
+}
