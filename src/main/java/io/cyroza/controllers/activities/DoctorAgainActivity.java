@@ -98,6 +98,7 @@ public class DoctorAgainActivity extends Activity {
         isFree = intent.getBooleanExtra("isFree", false);
 
         user = Utils.getUser(getApplicationContext());
+        listener = () -> startActivity(new Intent(this, BookCallActivity.class).putExtras(getIntent()));
 
         String Rs = getString(R.string.Rs);
         // isFree wins over currency. Only the exact lowercase "usd" gives "pay $ 249.0". Any other
