@@ -36,7 +36,7 @@ public class SpecialityRvAdapter extends RecyclerView.Adapter<SpecialityRvAdapte
      */
     private Integer[] mThumbIds = {R.drawable.der, R.drawable.gen, R.drawable.psych,
             R.drawable.gyna, R.drawable.pedi, R.drawable.sex, R.drawable.radio,
-            R.drawable.onco, R.drawable.gastro, R.drawable.ortho, R.drawable.cardio, R.drawable.opthal, R.drawable.nutri
+            R.drawable.opthal, R.drawable.gastro, R.drawable.ortho, R.drawable.cardio, R.drawable.onco, R.drawable.nutri
     };
 
     /**
@@ -46,8 +46,8 @@ public class SpecialityRvAdapter extends RecyclerView.Adapter<SpecialityRvAdapte
             "ophtha", "gas", "ortho", "cardio", "onco", "nutri"};
 
     private int[] colors = {R.color.Dermatology, R.color.Physician, R.color.Psychology, R.color.Gynecology,
-            R.color.Pediatrics, R.color.Sexology, R.color.Radiology, R.color.Oncology, R.color.Gastrology,
-            R.color.Orthopediatrics, R.color.Cardiology, R.color.Ohthalmology, R.color.Nutritionist};
+            R.color.Pediatrics, R.color.Sexology, R.color.Radiology, R.color.Ohthalmology, R.color.Gastrology,
+            R.color.Orthopediatrics, R.color.Cardiology, R.color.Oncology, R.color.Nutritionist};
 
     private int[] specialities = {R.string.derma, R.string.physi, R.string.psych, R.string.gyna, R.string.pedia, R.string.sexo, R.string.radio,
             R.string.oph, R.string.gast, R.string.ortho, R.string.cardi, R.string.onco, R.string.nutri};
