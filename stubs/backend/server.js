@@ -14,6 +14,7 @@ const io = require('socket.io')(server);
 // each part of the app registers its paths and socket events
 require('./routes/auth')(app, db, io);
 require('./routes/home')(app, db, io);
+require('./routes/consult')(app, db, io);
 
 app.use((req, res) => {
   console.log('no such path', req.method, req.path);

@@ -31,7 +31,7 @@ public class HubTest extends ConsultTestBase {
     public void hubOpensWithItsTabsRegistersPushAndSharesTheReferCode() throws Exception {
         shadowOf((TelephonyManager) context.getSystemService(android.content.Context.TELEPHONY_SERVICE)).setNetworkCountryIso("in");
         reply("/newApi/push/register", "{\"message\":\"success\",\"object\":[]}");
-        reply("/newApi/refer-code/get", "{\"message\":\"success\",\"object\":{\"code\":\"ASHA42\"}}");
+        reply("/newApi/refer-code/get", "{\"message\":\"success\",\"object\":{\"referCode\":\"ASHA42\"}}");
         DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
 

@@ -50,13 +50,13 @@ public class ShareFragment extends Fragment {
     private void getReferCode() {
         ReferApi referApi = ServiceGenerator.createService(ReferApi.class, user.getToken(), getContext());
         JsonObject req = new JsonObject();
-        req.addProperty("mobile", user.getMobile());
+        req.addProperty("userId", user.getId());
         referApi.getReferCode(req).enqueue(new Callback<ResponseModel>() {
             @Override
             public void onResponse(Call<ResponseModel> call, Response<ResponseModel> response) {
                 if (response.isSuccessful() && isAdded()
                         && getString(R.string.message_success).equals(response.body().getMessage())) {
-                    String code = response.body().getObject().get("code").getAsString();
+                    String code = response.body().getObject().get("referCode").getAsString();
                     Utils.setUserReferCode(getContext(), code);
                     tvReferCode.setText(code);
                 }
