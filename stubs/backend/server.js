@@ -17,6 +17,7 @@ require('./routes/commerce')(app, db, io);
 require('./routes/account')(app, db, io);
 require('./routes/auth')(app, db, io);
 require('./routes/home')(app, db, io);
+require('./routes/consult')(app, db, io);
 require('./routes/hra')(app, db, io);
 
 app.use((req, res) => {

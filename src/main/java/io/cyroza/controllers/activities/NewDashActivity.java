@@ -14,6 +14,7 @@ import io.cyroza.adapters.DashVPAdapter;
 import io.cyroza.controllers.fragments.HealthPackageFragment;
 import io.cyroza.controllers.fragments.LabTestFragment;
 import io.cyroza.controllers.fragments.MedicineFragment;
+import io.cyroza.controllers.fragments.QuestionsFragment;
 
 /**
  * The home after sign-in: a toolbar with tabs over the home pages.
@@ -37,6 +38,7 @@ public class NewDashActivity extends AppCompatActivity {
         adapter.addFragment(new MedicineFragment(), "Medicines");
         adapter.addFragment(new LabTestFragment(), "Lab Tests");
         adapter.addFragment(new HealthPackageFragment(), "Health Packages");
+        adapter.addFragment(new QuestionsFragment(), "QnA");
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(adapter.getCount());
         tabLayout.setupWithViewPager(viewPager);
