@@ -11,6 +11,7 @@ import android.view.MenuItem;
 
 import io.cyroza.R;
 import io.cyroza.adapters.DashVPAdapter;
+import io.cyroza.controllers.fragments.DashboardFragment;
 import io.cyroza.controllers.fragments.HealthPackageFragment;
 import io.cyroza.controllers.fragments.LabTestFragment;
 import io.cyroza.controllers.fragments.MedicineFragment;
@@ -35,6 +36,7 @@ public class NewDashActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         DashVPAdapter adapter = new DashVPAdapter(getSupportFragmentManager());
+        adapter.addFragment(new DashboardFragment(), "Home");
         adapter.addFragment(new MedicineFragment(), "Medicines");
         adapter.addFragment(new LabTestFragment(), "Lab Tests");
         adapter.addFragment(new HealthPackageFragment(), "Health Packages");
