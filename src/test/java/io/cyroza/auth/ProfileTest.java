@@ -67,12 +67,10 @@ public class ProfileTest {
         server.shutdown();
     }
 
+    /** The profile as the home's menu opens it (the menu itself is checked once, below). */
     private ProfileActivity openProfile() {
-        NewDashActivity home = Robolectric.buildActivity(NewDashActivity.class).setup().get();
-        shadowOf(home).clickMenuItem(R.id.action_profile);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(ProfileActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(ProfileActivity.class, started).setup().get();
+        return Robolectric.buildActivity(ProfileActivity.class,
+                new Intent(app, ProfileActivity.class).putExtra("state", "profile")).setup().get();
     }
 
     private static void editMenu(ProfileActivity profile) {
@@ -92,7 +90,11 @@ public class ProfileTest {
 
     @Test
     public void menuOpensProfileWithStoredDetails() {
-        ProfileActivity profile = openProfile();
+        NewDashActivity home = Robolectric.buildActivity(NewDashActivity.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.action_profile);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), started.getComponent().getClassName());
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, started).setup().get();
         assertEquals("Profile", profile.getSupportActionBar().getTitle().toString());
         assertEquals("Asha", text(profile, R.id.tv_name));
         assertEquals("+91 9876543210", text(profile, R.id.tv_mobile));

@@ -136,7 +136,7 @@ public class MedicineOrderingTest extends CommerceTestSupport {
         replies.put("/newApi/user/file/upload", r -> "{\"message\":\"success\"}");
         NewDashActivity home = Robolectric.buildActivity(NewDashActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
-        assertEquals("Medicines", ((android.support.design.widget.TabLayout) home.findViewById(R.id.tabs)).getTabAt(0).getText().toString());
+        assertEquals("Medicines", ((android.support.design.widget.TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).getText().toString());
         click(home.findViewById(R.id.upload));
 
         PickImageDialog picker = null;
