@@ -57,7 +57,7 @@ public class NumberScreensTest {
     }
 
     private JsonObject body(String path) throws Exception {
-        RecordedRequest request = server.takeRequest();
+        RecordedRequest request = server.takeRequest(10, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(path, request.getPath());
         return new JsonParser().parse(request.getBody().readUtf8()).getAsJsonObject();
     }

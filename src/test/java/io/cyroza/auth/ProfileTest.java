@@ -83,7 +83,7 @@ public class ProfileTest {
     }
 
     private RecordedRequest take(String path) throws Exception {
-        RecordedRequest request = server.takeRequest();
+        RecordedRequest request = server.takeRequest(10, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(path, request.getPath());
         return request;
     }

@@ -79,7 +79,7 @@ public class SignInWaysTest {
 
         until(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(NewDashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        RecordedRequest request = server.takeRequest();
+        RecordedRequest request = server.takeRequest(10, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals("/user/signin", request.getPath());
         JsonObject sent = body(request);
         assertEquals("asha@example.com", sent.get("email").getAsString());
@@ -96,7 +96,7 @@ public class SignInWaysTest {
         reply(server, "{\"message\":\"error\"}");
         click(activity.findViewById(R.id.bt_login_email));
 
-        server.takeRequest();
+        server.takeRequest(10, java.util.concurrent.TimeUnit.SECONDS);
         until(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertNull(Utils.getUser(app));
@@ -113,7 +113,7 @@ public class SignInWaysTest {
 
         until(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(NewDashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        RecordedRequest request = server.takeRequest();
+        RecordedRequest request = server.takeRequest(10, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals("/duke/oauth", request.getPath());
         String cipher = body(request).getAsJsonObject("nameValuePairs").get("data").getAsString();
         assertEquals("{\"name\":\"Ravi\",\"email\":\"ravi@example.com\"}", decrypt(cipher));
@@ -135,8 +135,8 @@ public class SignInWaysTest {
         reply(server, "{\"message\":\"success\"}");
         click(forgot.findViewById(R.id.sendResetLink));
         until(() -> "Check Your Mail".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("/user/status", server.takeRequest().getPath());
-        RecordedRequest reset = server.takeRequest();
+        assertEquals("/user/status", server.takeRequest(10, java.util.concurrent.TimeUnit.SECONDS).getPath());
+        RecordedRequest reset = server.takeRequest(10, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals("/user/forgot-password", reset.getPath());
         assertEquals("asha@example.com", body(reset).get("email").getAsString());
 
@@ -144,7 +144,7 @@ public class SignInWaysTest {
         reply(server, "{\"message\":\"error\"}");
         click(forgot.findViewById(R.id.sendResetLink));
         until(() -> "Email does not exist".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("nobody@example.com", body(server.takeRequest()).get("email").getAsString());
+        assertEquals("nobody@example.com", body(server.takeRequest(10, java.util.concurrent.TimeUnit.SECONDS)).get("email").getAsString());
         assertEquals(3, server.getRequestCount());
         assertFalse(forgot.isFinishing());
     }

@@ -64,7 +64,7 @@ public class ShareAndWalletTest {
         server.enqueue(new MockResponse().setBody("{\"message\":\"success\",\"object\":{\"referCode\":\"ASHA1005\"}}"));
         Activity activity = Robolectric.buildActivity(ShareActivity.class).setup().get();
         waitForText((TextView) activity.findViewById(R.id.tv_refer_code), "ASHA1005");
-        RecordedRequest request = server.takeRequest();
+        RecordedRequest request = server.takeRequest(10, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals("/newApi/refer-code/get", request.getPath());
         assertEquals("Bearer tok", request.getHeader("Authorization"));
         assertEquals("ASHA1005", Utils.getUserReferCode(context));
@@ -83,6 +83,6 @@ public class ShareAndWalletTest {
         server.enqueue(new MockResponse().setBody("{\"message\":\"success\",\"balance\":150}"));
         Activity activity = Robolectric.buildActivity(WalletActivity.class).setup().get();
         waitForText((TextView) activity.findViewById(R.id.tv_balance), context.getString(R.string.Rs) + "150");
-        assertTrue(server.takeRequest().getBody().readUtf8().contains("\"userId\":\"5\""));
+        assertTrue(server.takeRequest(10, java.util.concurrent.TimeUnit.SECONDS).getBody().readUtf8().contains("\"userId\":\"5\""));
     }
 }
