@@ -47,7 +47,7 @@ public class ShareActivity extends AppCompatActivity {
     }
 
     /** Shows the stored refer code, asking the server for it when none is stored yet. */
-    static void loadReferCode(final Context context, final TextView tvReferCode) {
+    public static void loadReferCode(final Context context, final TextView tvReferCode) {
         if (Utils.getUserReferCode(context) != null) {
             tvReferCode.setText(Utils.getUserReferCode(context));
             return;
@@ -71,7 +71,7 @@ public class ShareActivity extends AppCompatActivity {
                 });
     }
 
-    static void share(Activity activity) {
+    public static void share(Activity activity) {
         String code = Utils.getUserReferCode(activity);
         if (code == null) {
             Toast.makeText(activity, activity.getString(R.string.try_again), Toast.LENGTH_SHORT).show();
