@@ -5,18 +5,12 @@
 package com.rilixtech;
 
 public class Country {
-    private final String iso;
     private final String phoneCode;
     private final String name;
 
-    public Country(String iso, String phoneCode, String name) {
-        this.iso = iso;
+    public Country(String phoneCode, String name) {
         this.phoneCode = phoneCode;
         this.name = name;
-    }
-
-    public String getIso() {
-        return iso;
     }
 
     public String getPhoneCode() {

@@ -20,16 +20,16 @@ public class CountryCodePicker extends RelativeLayout {
     }
 
     static final Country[] COUNTRIES = {
-            new Country("in", "91", "India"),
-            new Country("us", "1", "United States"),
-            new Country("gb", "44", "United Kingdom"),
-            new Country("ae", "971", "United Arab Emirates"),
-            new Country("sa", "966", "Saudi Arabia"),
-            new Country("sg", "65", "Singapore"),
-            new Country("au", "61", "Australia"),
-            new Country("np", "977", "Nepal"),
-            new Country("bd", "880", "Bangladesh"),
-            new Country("lk", "94", "Sri Lanka"),
+            new Country("91", "India"),
+            new Country("1", "United States"),
+            new Country("44", "United Kingdom"),
+            new Country("971", "United Arab Emirates"),
+            new Country("966", "Saudi Arabia"),
+            new Country("65", "Singapore"),
+            new Country("61", "Australia"),
+            new Country("977", "Nepal"),
+            new Country("880", "Bangladesh"),
+            new Country("94", "Sri Lanka"),
     };
 
     private final TextView textView;
