@@ -26,8 +26,8 @@ import io.cyroza.R;
 import io.cyroza.controllers.activities.AddressActivity;
 import io.cyroza.controllers.activities.Address_Form_Activity;
 import io.cyroza.controllers.activities.CartActivity;
-import io.cyroza.controllers.activities.Lab_Order_Completed;
 import io.cyroza.controllers.activities.NewDashActivity;
+import io.cyroza.controllers.activities.OrderCompletedActivity;
 import io.cyroza.controllers.activities.OrderDetailsActivity;
 import io.cyroza.controllers.activities.OrdersActivity;
 import io.cyroza.controllers.activities.PaymentActivity;
@@ -76,9 +76,10 @@ public class MedicineOrderingTest extends CommerceTestSupport {
     }
 
     @Test
-    public void searchFindsMedicinesAndAddsTwoWithQuantities() throws Exception {
+    public void searchAddsTwoMedicinesWithTheirOwnQuantities() throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        ((SearchView) search.findViewById(R.id.search)).setQuery("c", false);
+        SearchView query = search.findViewById(R.id.search);
+        query.setQuery("c", false);
         shadowOf(getMainLooper()).idle();
         ListView list = search.findViewById(R.id.listview);
         assertEquals(View.VISIBLE, list.getVisibility());
@@ -86,16 +87,20 @@ public class MedicineOrderingTest extends CommerceTestSupport {
         assertEquals("Crocin", list.getAdapter().getItem(0));
         assertEquals("Paracetamol", list.getAdapter().getItem(1));
 
-        click(row(list, 1, R.id.addtocart));            // Paracetamol -> slot 1
-        click(row(list, 0, R.id.addtocart));            // Crocin -> slot 2
-        click(row(list, 1, R.id.img1));                 // + on Paracetamol writes its own slot
+        query.setQuery("para", false);
+        shadowOf(getMainLooper()).idle();
+        click(row(list, 0, R.id.addtocart));            // Paracetamol -> slot 1
         click(row(list, 0, R.id.img1));
+        click(row(list, 0, R.id.img1));
+        query.setQuery("asp", false);                   // Aspirin takes Paracetamol's row
+        shadowOf(getMainLooper()).idle();
+        click(row(list, 0, R.id.addtocart));            // Aspirin -> slot 2
         click(row(list, 0, R.id.img1));
 
         assertEquals("Paracetamol", cart().getString("med-name1", null));
-        assertEquals("2", cart().getString("med-quantity1", null));
-        assertEquals("Crocin", cart().getString("med-name2", null));
-        assertEquals("3", cart().getString("med-quantity2", null));
+        assertEquals("3", cart().getString("med-quantity1", null));
+        assertEquals("Aspirin", cart().getString("med-name2", null));
+        assertEquals("2", cart().getString("med-quantity2", null));
         assertEquals(2, cart().getInt("total", 0));
         click(search.findViewById(R.id.gotocart));
         assertEquals(CartActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
@@ -131,8 +136,25 @@ public class MedicineOrderingTest extends CommerceTestSupport {
         assertEquals("4", cart().getString("med-quantity2", null));
     }
 
+    /** Chooses the saved address, checks the summary and places the order; the order as posted. */
+    private JSONObject placeOrder() throws Exception {
+        replies.put("/newApi/user/get", r -> "{\"message\":\"success\",\"object\":[{\"address\":" + ADDRESS + "}]}");
+        replies.put("/newApi/user/placeorder", r -> "{\"message\":\"success\"}");
+        AddressActivity addresses = Robolectric.buildActivity(AddressActivity.class).setup().get();
+        ListView lv = addresses.findViewById(R.id.lv_address);
+        waitFor(() -> lv.getCount() == 1 && lv.getChildCount() == 1);
+        addresses.checkout(null);
+        PaymentActivity payment = next(addresses, PaymentActivity.class);
+        assertEquals("₹170", text(payment, R.id.cart_price));
+        payment.placeorder(null);
+        completed = next(payment, OrderCompletedActivity.class);
+        return new JSONObject(request("/newApi/user/placeorder").getBody().clone().readUtf8());
+    }
+
+    private OrderCompletedActivity completed;
+
     @Test
-    public void uploadedPrescriptionOpensTheCart() throws Exception {
+    public void uploadedPrescriptionOpensTheCartAndGoesWithTheOrder() throws Exception {
         replies.put("/newApi/user/file/upload", r -> "{\"message\":\"success\"}");
         NewDashActivity home = Robolectric.buildActivity(NewDashActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
@@ -161,6 +183,12 @@ public class MedicineOrderingTest extends CommerceTestSupport {
         waitFor(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null && started[0].getComponent() != null);
         assertEquals(CartActivity.class.getName(), started[0].getComponent().getClassName());
         assertEquals("success", started[0].getStringExtra("upload"));
+
+        twoInCart();
+        JSONArray uploads = placeOrder().getJSONArray("uploads");
+        assertEquals(1, uploads.length());
+        assertEquals("myfile", uploads.getJSONObject(0).getString("filename"));
+        assertTrue(context.getSharedPreferences("imageprefs", 0).getAll().isEmpty());
     }
 
     @Test
@@ -191,20 +219,10 @@ public class MedicineOrderingTest extends CommerceTestSupport {
     }
 
     @Test
-    public void placingTheOrderPostsItemsAddressAndTotal() throws Exception {
+    public void placingTheOrderPostsItemsAddressAndTotalThenEmptiesOnlyTheMedicineCart() throws Exception {
         twoInCart();
-        replies.put("/newApi/user/get", r -> "{\"message\":\"success\",\"object\":[{\"address\":" + ADDRESS + "}]}");
-        replies.put("/newApi/user/placeorder", r -> "{\"message\":\"success\"}");
-        AddressActivity addresses = Robolectric.buildActivity(AddressActivity.class).setup().get();
-        ListView lv = addresses.findViewById(R.id.lv_address);
-        waitFor(() -> lv.getCount() == 1 && lv.getChildCount() == 1);
-        addresses.checkout(null);
-        PaymentActivity payment = next(addresses, PaymentActivity.class);
-        assertEquals("₹170", text(payment, R.id.cart_price));
-        assertEquals("₹136.0", text(payment, R.id.netpayable));
-        payment.placeorder(null);
-
-        JSONObject order = new JSONObject(request("/newApi/user/placeorder").getBody().clone().readUtf8());
+        context.getSharedPreferences("labpref", 0).edit().putString("med-name1", "Thyroid Profile").commit();
+        JSONObject order = placeOrder();
         JSONArray items = order.getJSONArray("medDetails");
         assertEquals(2, items.length());
         assertEquals("Paracetamol", items.getJSONObject(0).getString("name"));
@@ -214,7 +232,12 @@ public class MedicineOrderingTest extends CommerceTestSupport {
         assertEquals("MG Road", order.getJSONObject("userDetails").getJSONObject("selectedAddress").getString("locality"));
         assertEquals("₹136.0", order.getJSONObject("userDetails").getString("total"));
         assertEquals("u1", order.getString("userId"));
-        assertEquals(Lab_Order_Completed.class.getName(), shadowOf(payment).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, order.getJSONArray("uploads").length());
+
+        assertTrue(cart().getAll().isEmpty());
+        assertEquals("Thyroid Profile", context.getSharedPreferences("labpref", 0).getString("med-name1", null));
+        completed.gotoorders(null);
+        assertEquals(OrdersActivity.class.getName(), shadowOf(completed).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

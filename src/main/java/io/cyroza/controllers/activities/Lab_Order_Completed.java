@@ -22,7 +22,13 @@ public class Lab_Order_Completed extends AppCompatActivity {
         setContentView(R.layout.activity_order_completed);
         toolbar = findViewById(R.id.toolbar);
         setUpToolbar();
+        clearCart();
+    }
 
+    /**
+     * Empties the cart that this order came from.
+     */
+    protected void clearCart() {
         SharedPreferences preferences = getSharedPreferences("labpref", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.clear();

@@ -107,6 +107,7 @@ public class ListViewAdapter extends BaseAdapter {
             holder.imgbtn1.setVisibility(View.GONE);
             holder.num.setVisibility(View.GONE);
             holder.imgbtn2.setVisibility(View.GONE);
+            holder.num.setText("1");
         }
 
         holder.name.setText(SearchActivity.medicinelist.get(position));

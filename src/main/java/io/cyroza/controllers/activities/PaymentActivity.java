@@ -224,7 +224,7 @@ public class PaymentActivity extends AppCompatActivity {
                     }
                 });
 
-        Intent order = new Intent(PaymentActivity.this, Lab_Order_Completed.class);
+        Intent order = new Intent(PaymentActivity.this, OrderCompletedActivity.class);
         startActivity(order);
 
     }

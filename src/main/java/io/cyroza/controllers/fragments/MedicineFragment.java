@@ -148,6 +148,12 @@ public class MedicineFragment extends Fragment {
                                         // Stored as a Base64 PNG string under "bitmap1" in private
                                         // preferences "bitmapprefs".
                                         preferences.edit().putString("bitmap1", BitMapToString(bitmap)).apply();
+                                        // Recorded like the cart's own attachments, so the order sends it.
+                                        int slot = getActivity().getSharedPreferences("countprefs", 0).getInt("i", 1);
+                                        if (response.optString("message").equals("success")) {
+                                            getActivity().getSharedPreferences("imageprefs", 0).edit().putString("" + slot, file.getName()).apply();
+                                            getActivity().getSharedPreferences("countprefs", 0).edit().putInt("i", CartActivity.i = slot + 1).apply();
+                                        }
                                         Intent intent = new Intent(getActivity(), CartActivity.class);
                                         try {
                                             // If the response has no "message", the cart screen
