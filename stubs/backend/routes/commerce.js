@@ -1,6 +1,6 @@
 // Medicine orders, lab tests and health packages: prescription uploads, saved addresses, pincode
-// lookup, medicine orders, the lab-test catalogue with Thyrocare/Vimta prices, lab orders and
-// health-package orders. Orders, addresses and uploads are kept per user in memory.
+// lookup, medicine orders, the lab-test catalogue with Thyrocare/Vimta prices and a page of chosen
+// tests, lab orders and health-package orders. Orders, addresses and uploads are kept per user in memory.
 const crypto = require('crypto');
 const express = require('express');
 
@@ -113,6 +113,16 @@ module.exports = (app, db) => {
       return plan;
     });
     res.json({ message: 'success', plans });
+  });
+
+  // the tests a doctor's "test" message names (?testId=3-7) with each lab's price, as a plain page
+  app.get('/lab-test/detail', (req, res) => {
+    const ids = String(req.query.testId || '').split('-');
+    const tests = labtests.filter((t) => ids.includes(String(t['Test ID'])));
+    if (!tests.length) return res.status(404).send('no such test');
+    const price = (id) => (labprices[id] ? 'Rs ' + labprices[id] : 'not offered');
+    res.type('html').send('<h1>Lab tests</h1><ul>' + tests.map((t) => '<li>' + t['Test Name'] + ': Thyrocare Labs '
+      + price(t['Thyro ID']) + ', Vimta Labs ' + price(t['Vimta ID']) + '</li>').join('') + '</ul>');
   });
 
   app.post('/diagnostic/pincodes/check', (req, res) => {

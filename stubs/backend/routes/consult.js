@@ -14,6 +14,7 @@ module.exports = (app, db, io) => {
   db.chats = db.chats || [];
   db.messages = db.messages || [];
   db.prescriptions = db.prescriptions || [];
+  db.attachments = db.attachments || {};
 
   // dates as the app parses them: yyyy-MM-dd'T'HH:mm:ssZ (numeric zone)
   const fmt = (ms) => new Date(ms).toISOString().slice(0, 19) + '+0000';
@@ -198,12 +199,23 @@ module.exports = (app, db, io) => {
     res.json({ message: 'success', object: chatView(chat) });
   });
 
+  // an optional attachment { name, content (base64) } is kept for the chat and sent as a message
+  // named by the file, of type "image" unless another is given
   app.post('/stand-in/doctor/message', (req, res) => {
     const chat = db.chats.find((x) => x.chatId === req.body.chatId);
-    if (!chat || !chat.doctorId || !req.body.message) return res.status(404).json({ message: 'error' });
-    const stored = deliver('user:' + chat.userId, { message: req.body.message, type: req.body.type, chatId: chat.chatId,
-      from: { id: chat.doctorId, role: 'doctor' }, to: { id: chat.userId, role: 'user' } });
+    const file = req.body.attachment;
+    const text = file ? file.name : req.body.message;
+    if (!chat || !chat.doctorId || !text) return res.status(404).json({ message: 'error' });
+    if (file) db.attachments[chat.chatId + '/' + file.name] = Buffer.from(file.content || '', 'base64');
+    const stored = deliver('user:' + chat.userId, { message: text, type: req.body.type || (file ? 'image' : 'text'),
+      chatId: chat.chatId, from: { id: chat.doctorId, role: 'doctor' }, to: { id: chat.userId, role: 'user' } });
     res.json({ message: 'success', object: stored });
+  });
+
+  app.get('/attachment/:chatId/:file', (req, res) => {
+    const data = db.attachments[req.params.chatId + '/' + req.params.file];
+    if (!data) return res.status(404).send('no such attachment');
+    res.type(require('path').extname(req.params.file) || 'application/octet-stream').send(data);
   });
 
   app.post('/stand-in/doctor/prescription', (req, res) => {

@@ -59,9 +59,12 @@ public class BookingTest extends ConsultTestBase {
         reply("/newApi/user/payment/capture", "{\"status\":\"captured\"}");
         reply("/newApi/user/payment/create", "{\"message\":\"success\"}");
         reply("/newApi/user/consultation/update", "{\"message\":\"success\",\"object\":[]}");
+        reply("/newApi/user/wallet/balance/get", "{\"message\":\"success\",\"balance\":75}");
         Intent intent = new Intent(context, BookCallActivity.class).putExtra("type", 25)
                 .putExtra("symptoms", "Cough").putExtra("isChat", true);
         BookCallActivity book = openAndChoose(intent, R.id.radio_rp);
+        assertEquals("75.0", ((android.widget.TextView) book.findViewById(R.id.txt_super_cash_balance)).getText().toString());
+        assertTrue(requestTo("/newApi/user/wallet/balance/get").contains("\"userId\":\"7\""));
         assertTrue(((android.widget.Button) book.findViewById(R.id.bt_pay)).getText().toString().contains("200.0"));
         waitFor(() -> requestTo("/chat/create") != null);
         String cid = Utils.getConsultation(context).getId();
@@ -117,8 +120,8 @@ public class BookingTest extends ConsultTestBase {
         assertEquals(1, intent.getIntExtra("position", -1));
 
         BookCallActivity book = Robolectric.buildActivity(BookCallActivity.class, intent).setup().get();
+        waitFor(() -> book.findViewById(R.id.pager) != null && ((CustomViewPager) book.findViewById(R.id.pager)).getAdapter() != null);
         CustomViewPager pager = book.findViewById(R.id.pager);
-        waitFor(() -> pager.getAdapter() != null);
         assertTrue(requestTo("/user/fee/get").contains("\"speciality\":\"gen\""));
         assertTrue(requestTo("/doctor/info/get").contains("\"speciality\":\"gen\""));
         assertEquals(2, pager.getAdapter().getCount());

@@ -27,6 +27,7 @@ import io.cyroza.controllers.activities.ConsultListActivity;
 import io.cyroza.controllers.activities.ConsultationHistoryActivity;
 import io.cyroza.controllers.activities.DashboardActivity;
 import io.cyroza.controllers.activities.DoctorAgainActivity;
+import io.cyroza.controllers.activities.NewDashActivity;
 import io.cyroza.models.Consultation;
 import io.cyroza.utils.Utils;
 
@@ -85,7 +86,10 @@ public class RecordsTest extends ConsultTestBase {
                 && rating.contains("\"doctorId\":\"3\""));
         Dialog sorry = ShadowDialog.getLatestDialog();
         assertTrue(sorry.isShowing());
-        assertNotNull(sorry.findViewById(R.id.et_feed_for_doc));
+        ((android.widget.EditText) sorry.findViewById(R.id.et_feed_for_doc)).setText("Doctor was late");
+        click(sorry.findViewById(R.id.submit_feed_doctor));
+        waitFor(() -> new java.util.ArrayList<>(requests).stream().anyMatch(r -> r.startsWith("/newApi/user/rating ")
+                && r.contains("\"rating\":2") && r.contains("\"comment\":\"Doctor was late\"")));
 
         click(smiles.getChildAt(4));
         Dialog great = ShadowDialog.getLatestDialog();
@@ -106,12 +110,16 @@ public class RecordsTest extends ConsultTestBase {
     }
 
     @Test
-    public void myPrescriptionsListsTwo() throws Exception {
+    public void myPrescriptionsOpenFromTheHomeMenuAndListTwo() throws Exception {
         reply("/newApi/prescription/get", "[{\"id\":\"7:1500000000000:1600000000000:1600000500000\",\"doctorName\":\"Dr. Sen\","
                 + "\"docSpec\":\"der\",\"diagnosis\":\"Eczema\",\"symptoms\":\"Rash\"},"
                 + "{\"id\":\"7:1500000000000:1700000000000:1700000500000\",\"doctorName\":\"Dr. Rao\",\"docSpec\":\"gen\","
                 + "\"diagnosis\":\"Viral fever\",\"symptoms\":\"Fever\"}]");
-        ConsultationHistoryActivity history = Robolectric.buildActivity(ConsultationHistoryActivity.class).setup().get();
+        NewDashActivity home = Robolectric.buildActivity(NewDashActivity.class).setup().get();
+        assertTrue(shadowOf(home).clickMenuItem(R.id.action_prescriptions));
+        Intent opened = nextStarted();
+        assertEquals(ConsultationHistoryActivity.class.getName(), opened.getComponent().getClassName());
+        ConsultationHistoryActivity history = Robolectric.buildActivity(ConsultationHistoryActivity.class, opened).setup().get();
         RecyclerView rv = history.findViewById(R.id.rv_consult_history);
         waitFor(() -> rv.getChildCount() == 2);
         assertNotNull(findText(rv, "Dr. Rao"));
@@ -119,9 +127,10 @@ public class RecordsTest extends ConsultTestBase {
     }
 
     @Test
-    public void sameDoctorAgainPaysThroughBookingForThatDoctor() {
-        Intent intent = new Intent(context, DoctorAgainActivity.class).putExtra("docName", "Dr. Rao")
-                .putExtra("spec", "gen").putExtra("doctorId", "3").putExtra("total", 300.0);
+    public void consultAgainOpensTheSameDoctorWhosePayGoesToBookingForThatDoctor() {
+        click(openDetail().findViewById(R.id.ll_consult_again));
+        Intent intent = nextStarted();
+        assertEquals(DoctorAgainActivity.class.getName(), intent.getComponent().getClassName());
         DoctorAgainActivity again = Robolectric.buildActivity(DoctorAgainActivity.class, intent).setup().get();
         assertNotNull(findText(again.getWindow().getDecorView(), "Dr. Rao"));
         click(again.findViewById(R.id.bt_pay));

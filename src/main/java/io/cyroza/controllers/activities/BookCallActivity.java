@@ -203,14 +203,34 @@ public class BookCallActivity extends AppCompatActivity implements PaymentResult
         ab.setTitle(specName);
     }
 
+    /**
+     * Reads the user's wallet balance, then shows the plans with it; without a balance it shows 0.
+     */
     private void addFragmentPaySummary() {
+        JsonObject walletRequest = new JsonObject();
+        walletRequest.addProperty("userId", user.getId());
+        paymentApi.getWalletBalance(walletRequest).enqueue(new Callback<JsonObject>() {
+            @Override
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                boolean read = response.isSuccessful() && response.body().get("message").getAsString().equals(getString(R.string.message_success));
+                addFragmentPaySummary(read ? response.body().get("balance").getAsDouble() : 0);
+            }
+
+            @Override
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                addFragmentPaySummary(0);
+            }
+        });
+    }
+
+    private void addFragmentPaySummary(double walletDouble) {
         Bundle args = new Bundle();
         args.putDouble("total", total);
         args.putString("currency", countryCode.equals("in") ? "inr" : "usd");
         args.putString("specName", specName);
         args.putString("spec", spec);
         args.putString("doctorId", docId);
-        args.putDouble("walletDouble", 0);
+        args.putDouble("walletDouble", walletDouble);
         args.putBoolean("isChat", isChat);
         args.putBoolean("isFree", isFree);
         Fragment fragment = new PaySummaryFragment();

@@ -238,7 +238,7 @@ public class ConsultDetailActivity extends AppCompatActivity implements SmileRat
             @Override
             public void onRatingSelected(int level, boolean reselected) {
                 Log.i(TAG, "levelA" + level);
-                sendRatingAPI(level);
+                sendRatingAPI(level, "fine");
 
                 DialogueRating(level);
             }
@@ -330,6 +330,7 @@ public class ConsultDetailActivity extends AppCompatActivity implements SmileRat
                 @Override
                 public void onClick(View view) {
                     String feeback = edFeedForDoc.getText().toString();
+                    sendRatingAPI(rating, feeback);
                     dialog1.dismiss();
                 }
             });
@@ -361,11 +362,11 @@ public class ConsultDetailActivity extends AppCompatActivity implements SmileRat
      * saves it as the stored consultation. Later reads of either one see this object. The rating
      * id is the "Id" extra and ratedOn is the creation date extra.
      */
-    private void sendRatingAPI(int rating) {
+    private void sendRatingAPI(int rating, String comment) {
         consultation = new Consultation();
         consultation.setRating(rating);
         consultation.setDoctorId(docId);
-        consultation.setComment("fine");
+        consultation.setComment(comment);
         consultation.setUserId(user.getId());
         Long now = System.currentTimeMillis();
         cid = id;
@@ -441,7 +442,10 @@ public class ConsultDetailActivity extends AppCompatActivity implements SmileRat
         } else if (view.getId() == R.id.ll_help) {
             startActivity(new Intent(getApplicationContext(), FaqActivity.class));
         } else if (view.getId() == R.id.ll_consult_again) {
-            Intent intent = new Intent(getApplicationContext(), DashboardActivity.class);
+            Intent intent = new Intent(getApplicationContext(), DoctorAgainActivity.class);
+            intent.putExtra("docName", tvDoctorName.getText().toString());
+            intent.putExtra("docImage", consultation.getDoctorImage());
+            intent.putExtra("spec", docSpec);
             intent.putExtra("creationDate", creationDate);
             intent.putExtra("Id", id);
             intent.putExtra("doctorId", docId);

@@ -442,6 +442,9 @@ public class DashboardActivity extends AppCompatActivity {
         if (item.getItemId() == R.id.action_profile) {
             startActivity(new Intent(getApplicationContext(), ProfileActivity.class).putExtra("state", "profile"));
             return true;
+        } else if (item.getItemId() == R.id.action_prescriptions) {
+            startActivity(new Intent(getApplicationContext(), ConsultationHistoryActivity.class));
+            return true;
         }
         return super.onOptionsItemSelected(item);
     }

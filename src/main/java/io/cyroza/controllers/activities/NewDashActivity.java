@@ -57,6 +57,9 @@ public class NewDashActivity extends AppCompatActivity {
         if (item.getItemId() == R.id.action_profile) {
             startActivity(new Intent(this, ProfileActivity.class).putExtra("state", "profile"));
             return true;
+        } else if (item.getItemId() == R.id.action_prescriptions) {
+            startActivity(new Intent(this, ConsultationHistoryActivity.class));
+            return true;
         }
         return super.onOptionsItemSelected(item);
     }
