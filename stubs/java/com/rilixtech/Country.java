@@ -1,6 +1,6 @@
 /*
  * Part of the CountryCodePicker replacement (com.rilixtech, not served by a registry here): one
- * country with its ISO code, dial code and name.
+ * country with its dial code and name.
  */
 package com.rilixtech;
 

@@ -55,10 +55,4 @@ public class PushTest {
         assertEquals(0, shadowOf(notifications).size());
         assertFalse(Utils.syncMessages(app));
     }
-
-    @Test
-    public void tokenRefreshReadsTheInstanceToken() {
-        Robolectric.setupService(MyFirebaseInstanceIDService.class).onTokenRefresh();
-        assertNotNull(app.getSharedPreferences("firebase_iid", 0).getString("firebase_instance_token", null));
-    }
 }

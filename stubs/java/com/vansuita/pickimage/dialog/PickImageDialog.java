@@ -93,7 +93,6 @@ public class PickImageDialog extends DialogFragment {
                 OutputStream out = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 out.close();
-                uri = Uri.fromFile(file);
             } else if (uri != null) {
                 InputStream in = getActivity().getContentResolver().openInputStream(uri);
                 OutputStream out = new FileOutputStream(file);
@@ -112,7 +111,7 @@ public class PickImageDialog extends DialogFragment {
                 return;
             }
             if (onPickResult != null) {
-                onPickResult.onPickResult(new PickResult(bitmap, uri, file.getPath()));
+                onPickResult.onPickResult(new PickResult(bitmap, file.getPath()));
             }
             dismissAllowingStateLoss();
         } catch (IOException e) {
