@@ -1,7 +1,6 @@
 package io.cyroza.consult;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -68,9 +67,10 @@ public class ChatRoomTest extends ConsultTestBase {
             }
         }
 
+        // the doctor's attachment: the row loads it from this chat's attachments
+        reply("/attachment/c1/scan.png", "");
         socket.listeners("receiveMessage").get(0).call(new JSONObject()
-                .put("chatId", "c1").put("message", "Take rest").put("type", "text").put("id", "c1:1600000000000"));
-        waitFor(() -> list.getChildCount() == 3);
-        assertNotNull(findText(list, "Take rest"));
+                .put("chatId", "c1").put("message", "scan.png").put("type", "image").put("id", "c1:1600000000000"));
+        waitFor(() -> list.getAdapter().getItemCount() == 3 && requestTo("/attachment/c1/scan.png") != null);
     }
 }

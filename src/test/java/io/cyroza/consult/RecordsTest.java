@@ -38,7 +38,7 @@ public class RecordsTest extends ConsultTestBase {
             + "\"doctorId\":\"4\",\"doctorName\":\"Dr. Sen\",\"creationDate\":\"2020-09-13T12:26:40+0000\","
             + "\"endTime\":\"2020-09-14T12:26:40+0000\",\"symptoms\":\"Rash\",\"payment\":{\"status\":\"success\"}}";
     private static final String NEW = "{\"id\":\"7:1500000000000:1700000000000\",\"speciality\":\"gen\",\"chat\":true,"
-            + "\"doctorId\":\"3\",\"doctorName\":\"Dr. Rao\",\"creationDate\":\"2023-11-14T22:13:20+0000\","
+            + "\"doctorId\":\"3\",\"doctorName\":\"Dr. Rao\",\"doctorImage\":\"rao.png\",\"creationDate\":\"2023-11-14T22:13:20+0000\","
             + "\"symptoms\":\"Fever since two days\",\"payment\":{\"status\":\"success\"}}";
 
     private ConsultDetailActivity openDetail() {
@@ -131,6 +131,7 @@ public class RecordsTest extends ConsultTestBase {
         click(openDetail().findViewById(R.id.ll_consult_again));
         Intent intent = nextStarted();
         assertEquals(DoctorAgainActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("rao.png", intent.getStringExtra("docImage"));
         DoctorAgainActivity again = Robolectric.buildActivity(DoctorAgainActivity.class, intent).setup().get();
         assertNotNull(findText(again.getWindow().getDecorView(), "Dr. Rao"));
         click(again.findViewById(R.id.bt_pay));

@@ -396,6 +396,7 @@ public class ChatRoomActivity extends AppCompatActivity implements
             e.printStackTrace();
         }
         Message message = new Message();
+        message.setChatId(chatId);
         try {
             message.setMessage(object.getString("message"));
             Sender sender = new Sender();

@@ -444,7 +444,7 @@ public class ConsultDetailActivity extends AppCompatActivity implements SmileRat
         } else if (view.getId() == R.id.ll_consult_again) {
             Intent intent = new Intent(getApplicationContext(), DoctorAgainActivity.class);
             intent.putExtra("docName", tvDoctorName.getText().toString());
-            intent.putExtra("docImage", consultation.getDoctorImage());
+            intent.putExtra("docImage", Utils.getActiveConsultation(getApplicationContext()).getDoctorImage());
             intent.putExtra("spec", docSpec);
             intent.putExtra("creationDate", creationDate);
             intent.putExtra("Id", id);
