@@ -1,10 +1,7 @@
 package io.cyroza.consult;
 
-import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,59 +13,40 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
-import io.cyroza.models.SessionData;
+import io.cyroza.SignedInServerTest;
 import io.cyroza.models.User;
 import io.cyroza.utils.Utils;
 
 /** A signed-in user and a MockWebServer answering by path (query included), recording each request. */
-public abstract class ConsultTestBase {
-    protected final Context context = RuntimeEnvironment.getApplication();
-    protected final MockWebServer server = new MockWebServer();
+public abstract class ConsultTestBase extends SignedInServerTest {
     private final Map<String, String> replies = new HashMap<>();
     protected final List<String> requests = new ArrayList<>();
 
+    @Override
+    protected MockResponse answer(RecordedRequest request) {
+        synchronized (requests) {
+            requests.add(request.getPath() + " " + request.getBody().readUtf8());
+        }
+        String body = replies.get(request.getPath());
+        if (body == null) {
+            return new MockResponse().setResponseCode(404).setBody("{\"message\":\"error\"}");
+        }
+        return new MockResponse().setBody(body);
+    }
+
     @Before
-    public void startServer() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                synchronized (requests) {
-                    requests.add(request.getPath() + " " + request.getBody().readUtf8());
-                }
-                String body = replies.get(request.getPath());
-                if (body == null) {
-                    return new MockResponse().setResponseCode(404).setBody("{\"message\":\"error\"}");
-                }
-                return new MockResponse().setBody(body);
-            }
-        });
-        server.start();
-        Utils.setHostUrl(context, server.url("/").toString().replaceAll("/$", ""));
-        User user = new User();
-        user.setId("7");
+    public void signIn() {
+        User user = user("7", "tok7", "7:1500000000000");
         user.setName("Asha");
         user.setEmail("asha@mail.example");
         user.setMobile("9876543210");
-        user.setToken("tok7");
-        SessionData session = new SessionData();
-        session.setId("7:1500000000000");
-        user.setSessionData(session);
         Utils.saveUser(context, user);
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        shadowOf(getMainLooper()).idle();
-        server.shutdown();
     }
 
     protected void reply(String path, String body) {
@@ -89,20 +67,6 @@ public abstract class ConsultTestBase {
 
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         waitFor(condition, 8000);
-    }
-
-    protected static void waitFor(Callable<Boolean> condition, long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
-    protected static void click(View view) {
-        view.performClick();
-        shadowOf(getMainLooper()).idle();
     }
 
     /** The next started activity that names a component. */
