@@ -149,8 +149,8 @@ public class MedicineFragment extends Fragment {
                                         // preferences "bitmapprefs".
                                         preferences.edit().putString("bitmap1", BitMapToString(bitmap)).apply();
                                         // Recorded like the cart's own attachments, so the order sends it.
-                                        int slot = getActivity().getSharedPreferences("countprefs", 0).getInt("i", 1);
                                         if (response.optString("message").equals("success")) {
+                                            int slot = getActivity().getSharedPreferences("countprefs", 0).getInt("i", 1);
                                             getActivity().getSharedPreferences("imageprefs", 0).edit().putString("" + slot, file.getName()).apply();
                                             getActivity().getSharedPreferences("countprefs", 0).edit().putInt("i", CartActivity.i = slot + 1).apply();
                                         }
