@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SearchView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,6 +103,22 @@ public class MedicineOrderingTest extends CommerceTestSupport {
         assertEquals("Aspirin", cart().getString("med-name2", null));
         assertEquals("2", cart().getString("med-quantity2", null));
         assertEquals(2, cart().getInt("total", 0));
+
+        query.setQuery("para", false);                  // Paracetamol again, in Aspirin's row
+        shadowOf(getMainLooper()).idle();
+        assertEquals("3", ((TextView) row(list, 0, R.id.num)).getText().toString());
+        click(row(list, 0, R.id.img1));
+        assertEquals("4", cart().getString("med-quantity1", null));
+        assertEquals("2", cart().getString("med-quantity2", null));
+
+        SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((SearchView) again.findViewById(R.id.search)).setQuery("asp", false);
+        shadowOf(getMainLooper()).idle();
+        ListView fresh = again.findViewById(R.id.listview);
+        assertEquals("2", ((TextView) row(fresh, 0, R.id.num)).getText().toString());
+        click(row(fresh, 0, R.id.img2));
+        assertEquals("1", cart().getString("med-quantity2", null));
+        assertEquals("4", cart().getString("med-quantity1", null));
         click(search.findViewById(R.id.gotocart));
         assertEquals(CartActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }

@@ -82,5 +82,13 @@ public class HubTest extends ConsultTestBase {
         tabs.getTabAt(0).select();
         shadowOf(getMainLooper()).idle();
         assertEquals(0, Utils.getUnreadCount(context));
+
+        // on the chat tab the doctor's attachment is shown, loaded from this chat's attachments
+        String attachment = "/attachment/" + chat.getChatId() + "/scan.png";
+        reply(attachment, "");
+        DashboardActivity.mSocket.listeners("receiveMessage").get(0).call(new org.json.JSONObject()
+                .put("chatId", chat.getChatId()).put("message", "scan.png").put("type", "image")
+                .put("id", chat.getChatId() + ":1600000000900"));
+        waitFor(() -> requestTo(attachment) != null);
     }
 }

@@ -264,6 +264,7 @@ public class DashboardActivity extends AppCompatActivity {
                     }
                     if (chatId2 != null && chatId2.equals(chatId)) {
                         Message message = new Message();
+                        message.setChatId(chatId);
                         try {
                             message.setMessage(data.getString("message"));
                             message.setFromRole("doctor");

@@ -101,6 +101,10 @@ public class ListViewAdapter extends BaseAdapter {
             holder.imgbtn1.setVisibility(View.VISIBLE);
             holder.num.setVisibility(View.VISIBLE);
             holder.imgbtn2.setVisibility(View.VISIBLE);
+            // The row edits this medicine's own cart slot and shows its stored quantity.
+            String key = cart_list_adapter.findKey(prefs, SearchActivity.medicinelist.get(position));
+            holder.slot = Integer.parseInt(key.substring(8));
+            holder.num.setText(prefs.getString("med-quantity" + holder.slot, "1"));
         }
         else {
             holder.btn.setVisibility(View.VISIBLE);
@@ -118,20 +122,7 @@ public class ListViewAdapter extends BaseAdapter {
         // This only ever shows the button. A total of 0 leaves it as it was.
         if(k>0)
             SearchActivity.btn.setVisibility(View.VISIBLE);
-        holder.btn.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                final SharedPreferences.Editor editor= mContext.getSharedPreferences("my pref", Context.MODE_PRIVATE).edit();
-
-
-               SharedPreferences.Editor editor1=  mContext.getSharedPreferences("cart",Context.MODE_PRIVATE).edit();
-                editor1.putBoolean(SearchActivity.medicinelist.get(position),true);
-                editor1.apply();
-
-                holder.btn.setVisibility(View.GONE);
-                holder.imgbtn1.setVisibility(View.VISIBLE);
-                holder.num.setVisibility(View.VISIBLE);
-                holder.imgbtn2.setVisibility(View.VISIBLE);
+        final SharedPreferences.Editor editor= mContext.getSharedPreferences("my pref", Context.MODE_PRIVATE).edit();
             holder.imgbtn1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -161,6 +152,19 @@ public class ListViewAdapter extends BaseAdapter {
                 }
             });
 
+        holder.btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+
+               SharedPreferences.Editor editor1=  mContext.getSharedPreferences("cart",Context.MODE_PRIVATE).edit();
+                editor1.putBoolean(SearchActivity.medicinelist.get(position),true);
+                editor1.apply();
+
+                holder.btn.setVisibility(View.GONE);
+                holder.imgbtn1.setVisibility(View.VISIBLE);
+                holder.num.setVisibility(View.VISIBLE);
+                holder.imgbtn2.setVisibility(View.VISIBLE);
                  Map<String, ?> prefsMap = prefs.getAll();
                 // The loop keeps one past the highest "med-name" number, whatever the key order.
                 // substring(8) strips the 8-letter prefix, so with "med-name1" and "med-name2"

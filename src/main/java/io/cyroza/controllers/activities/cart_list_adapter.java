@@ -60,7 +60,7 @@ public class cart_list_adapter extends BaseAdapter {
      * Returns the first key whose stored value equals value, or null if there is none. getAll's
      * map has no fixed order, so with duplicate values the key returned is not determined.
      */
-    String findKey(SharedPreferences sharedPreferences, String value){
+    static String findKey(SharedPreferences sharedPreferences, String value){
         for(Map.Entry<String, ?> entry : sharedPreferences.getAll().entrySet()) {
             if(value.equals(entry.getValue())) {
                 return entry.getKey();
