@@ -267,8 +267,10 @@ public class Lab_Cart_Activity extends AppCompatActivity {
         else {
             ListView lv = findViewById(R.id.lv);
             for (int i = 0; i < lv.getCount(); i++) {
-                TextView price = (TextView) lv.getChildAt(i).findViewById(R.id.discountprice);
-                TextView test = (TextView) lv.getChildAt(i).findViewById(R.id.drug);
+                // The adapter builds each row, on screen or not, with its price and lab.
+                View row = lv.getAdapter().getView(i, null, lv);
+                TextView price = (TextView) row.findViewById(R.id.discountprice);
+                TextView test = (TextView) row.findViewById(R.id.drug);
                 boolean isvimta = test.getText().toString().contains("Vimta");
                 try {
                     int cost = Integer.parseInt(price.getText().toString().substring(1));

@@ -73,10 +73,12 @@ public class Packageactivity extends AppCompatActivity {
         edit.putInt("total", new_count);
         TextView package_name = (TextView) ((View) v.getParent()).findViewById(R.id.name1);
         Map<String, ?> keys = prefs.getAll();
-        Map<String, ?> prefsMap = new TreeMap<>(keys);
+        // Shorter keys first, so "pack-name<N>" keys run in the order of N
+        Map<String, Object> prefsMap = new TreeMap<>((a, b) -> a.length() != b.length() ? a.length() - b.length() : a.compareTo(b));
+        prefsMap.putAll(keys);
         String key_test = "";
 
-        // A stored "pack-name<N>" key moves the next package index to N + 1
+        // A stored "pack-name<N>" key moves the next package index to N + 1, so the highest N wins
         switch(v.getId()) {
 
 

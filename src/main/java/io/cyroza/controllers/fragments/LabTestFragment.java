@@ -129,11 +129,12 @@ public class LabTestFragment extends Fragment {
 
                     // the new item goes after the highest stored "med-name" index
                     Map<String,?> pref_totals =getval.getAll();
-                    // TreeMap orders keys by string comparison, and names ends as one past the
-                    // index of the last "med-name" key in that order. For example, keys med-name1
-                    // and med-name2 give 3. With no such key it falls back to total + 1, so an
-                    // empty cart with total 0 stores med-name1.
-                    Map<String,?> sortedmap=new TreeMap<>(pref_totals);
+                    // The TreeMap puts shorter keys first, so "med-name" keys run in the order of
+                    // their index, and names ends as one past the highest index. For example, keys
+                    // med-name1 to med-name10 give 11. With no such key it falls back to total + 1,
+                    // so an empty cart with total 0 stores med-name1.
+                    Map<String,Object> sortedmap=new TreeMap<>((a, b) -> a.length() != b.length() ? a.length() - b.length() : a.compareTo(b));
+                    sortedmap.putAll(pref_totals);
                     Set<? extends Map.Entry<String, ?>> set = sortedmap.entrySet();
                     Iterator<? extends Map.Entry<String, ?>> iter = set.iterator();
                     int names=val;
@@ -195,7 +196,8 @@ public class LabTestFragment extends Fragment {
 
 
                     Map<String,?> pref_totals =getval.getAll();
-                    Map<String,?> sortedmap=new TreeMap<>(pref_totals);
+                    Map<String,Object> sortedmap=new TreeMap<>((a, b) -> a.length() != b.length() ? a.length() - b.length() : a.compareTo(b));
+                    sortedmap.putAll(pref_totals);
                     Set<? extends Map.Entry<String, ?>> set = sortedmap.entrySet();
                     Iterator<? extends Map.Entry<String, ?>> iter = set.iterator();
                     int names=val;
@@ -242,7 +244,8 @@ public class LabTestFragment extends Fragment {
 
 
                     Map<String,?> pref_totals =getval.getAll();
-                    Map<String,?> sortedmap=new TreeMap<>(pref_totals);
+                    Map<String,Object> sortedmap=new TreeMap<>((a, b) -> a.length() != b.length() ? a.length() - b.length() : a.compareTo(b));
+                    sortedmap.putAll(pref_totals);
                     Set<? extends Map.Entry<String, ?>> set = sortedmap.entrySet();
                     Iterator<? extends Map.Entry<String, ?>> iter = set.iterator();
                     int names=val;
@@ -287,7 +290,8 @@ public class LabTestFragment extends Fragment {
 
 
                     Map<String,?> pref_totals =getval.getAll();
-                    Map<String,?> sortedmap=new TreeMap<>(pref_totals);
+                    Map<String,Object> sortedmap=new TreeMap<>((a, b) -> a.length() != b.length() ? a.length() - b.length() : a.compareTo(b));
+                    sortedmap.putAll(pref_totals);
                     Set<? extends Map.Entry<String, ?>> set = sortedmap.entrySet();
                     Iterator<? extends Map.Entry<String, ?>> iter = set.iterator();
                     int names=val;
@@ -342,6 +346,8 @@ public class LabTestFragment extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        // A screen left before the reply has no activity to save to or start from.
+                        if (!isAdded()) return;
 
                         Log.d("lab_response",response.toString());
                         JSONArray products;
@@ -396,7 +402,8 @@ public class LabTestFragment extends Fragment {
                                     // Picks the name index by the same rule as the button
                                     // handlers.
                                     Map<String,?> pref_totals =getval.getAll();
-                                    Map<String,?> sortedmap=new TreeMap<>(pref_totals);
+                                    Map<String,Object> sortedmap=new TreeMap<>((a, b) -> a.length() != b.length() ? a.length() - b.length() : a.compareTo(b));
+                                    sortedmap.putAll(pref_totals);
                                     Set<? extends Map.Entry<String, ?>> set = sortedmap.entrySet();
                                     Iterator<? extends Map.Entry<String, ?>> iter = set.iterator();
                                     int names=val;
