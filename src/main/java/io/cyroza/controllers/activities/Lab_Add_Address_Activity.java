@@ -168,15 +168,15 @@ public class Lab_Add_Address_Activity extends AppCompatActivity {
                 if (stringExtra != null) {
                     String s = jsonObject2.toString();
                     // Drops the opening brace of the new object and the closing brace of the
-                    // existing one, then joins them with a comma. For example, {"1":{..}} and
-                    // {"2":{..}} become {"1":{..},"2":{..}}.
+                    // existing one, then joins them, with a comma when the existing one has
+                    // entries. For example, {"1":{..}} and {"2":{..}} become {"1":{..},"2":{..}}.
                     s = s.substring(1, s.length());
                     String st = stringExtra.substring(0, stringExtra.length() - 1);
-                    responsenewstring = st.concat("," + s);
+                    responsenewstring = st.concat((n > 1 ? "," : "") + s);
                 } else responsenewstring = jsonObject2.toString();
                 Log.d("responsenewstring", responsenewstring);
-                // Re-parsing turns the spliced text back into an object. If it throws, txObject
-                // has no type or payload, and the request below is still sent.
+                // Re-parsing turns the spliced text back into an object. If it throws, nothing
+                // is sent.
                 JSONObject jobject = new JSONObject(responsenewstring);
                 Log.d("jobjaddr", jobject.toString());
                 tx.put("address", jobject);
@@ -186,6 +186,8 @@ public class Lab_Add_Address_Activity extends AppCompatActivity {
                 Log.d("jsonobject", txObject.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Address not saved! Please try again!", Toast.LENGTH_SHORT).show();
+                return;
             }
             Log.d("holla", "holla");
             AndroidNetworking.post(Utils.getHostUrl(getApplicationContext()) + "/user/update")
@@ -199,16 +201,19 @@ public class Lab_Add_Address_Activity extends AppCompatActivity {
                         @Override
                         public void onResponse(JSONObject response) {
                             Log.d("response_form", response.toString());
+                            // The list opens once the update is stored, so it loads the new address.
+                            if (response.optString("message").equals("success"))
+                                startActivity(new Intent(Lab_Add_Address_Activity.this, Lab_Address_Activity.class));
+                            else
+                                Toast.makeText(Lab_Add_Address_Activity.this, "Address not saved! Please try again!", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
                         public void onError(ANError anError) {
                             Log.d("posterror", anError.toString());
+                            Toast.makeText(Lab_Add_Address_Activity.this, "Address not saved! Please try again!", Toast.LENGTH_SHORT).show();
                         }
                     });
-            // Opens the list right after queuing the post without waiting for its response, so the
-            // list may load before the update is stored.
-            startActivity(new Intent(Lab_Add_Address_Activity.this, Lab_Address_Activity.class));
         } else {
             Toast.makeText(this, "Enter all mandatory fields", Toast.LENGTH_SHORT).show();
         }

@@ -117,7 +117,7 @@ public class Lab_Address_Activity extends AppCompatActivity {
             JSONObject jbject = new JSONObject(response);
             message = jbject.getString("message");
             Log.d("messageout", message);
-            // Any other message leaves the progress bar showing and sets no adapter.
+            // Any other message hides the progress bar and shows the empty view.
             if (message.equals("success")) {
                 Log.d("messagein", "messagein");
                 JSONArray object = jbject.getJSONArray("object");
@@ -143,6 +143,11 @@ public class Lab_Address_Activity extends AppCompatActivity {
                 }
                 pgsBar.setVisibility(View.GONE);
                 setUpList();
+            } else {
+                ListView listView = (ListView) findViewById(R.id.lv_address);
+                listView.setVisibility(View.VISIBLE);
+                listView.setEmptyView(findViewById(R.id.imageinvisible));
+                pgsBar.setVisibility(View.GONE);
             }
             Log.d("finish", "parsed");
         } catch (JSONException e) {
@@ -221,21 +226,24 @@ public class Lab_Address_Activity extends AppCompatActivity {
     }
 
     public void checkout(View view) {
-        // Opens payment only when no row has both a visible service text and a checked radio, that
-        // is, when i reaches address.size().
+        // Opens payment only when address rows are shown (lv is set only when a list is) and no
+        // row has both a visible service text and a checked radio, that is, when i reaches the
+        // number of rows on screen.
+        if (lv == null || lv.getChildCount() == 0) {
+            Toast.makeText(this, R.string.cm_no_address, Toast.LENGTH_SHORT).show();
+            return;
+        }
         int i = 0;
-        for (i = 0; i < address.size(); i++) {
-            // getView runs twice per row and inflates a fresh view each time, so the text and the
-            // radio come from different views, not from the ones on screen. Building the selected
-            // row also writes its address to preferences.
-            TextView service_txt = (TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.service_txt);
-            RadioButton radiocheck = (RadioButton) lv.getAdapter().getView(i, null, lv).findViewById(R.id.radiocheck);
+        for (i = 0; i < lv.getChildCount(); i++) {
+            // The rows on screen hold the service text and the radio as the user sees them.
+            TextView service_txt = (TextView) lv.getChildAt(i).findViewById(R.id.service_txt);
+            RadioButton radiocheck = (RadioButton) lv.getChildAt(i).findViewById(R.id.radiocheck);
             if (service_txt.getVisibility() == View.VISIBLE && radiocheck.isChecked()) {
                 break;
             }
         }
         Log.d("iadd", "" + address.size());
-        if (i != address.size()) {
+        if (i != lv.getChildCount()) {
             Toast.makeText(this, "Address Not Servicable", Toast.LENGTH_SHORT).show();
         } else
             startActivity(new Intent(this, Lab_Payment_Activity.class));
