@@ -42,6 +42,7 @@ public class Lab_Payment_Activity extends AppCompatActivity implements PaymentRe
     TextView net_payable;
     Toolbar toolbar;
     private String address;
+    private String paymentId;
 
     /**
      * Method for handling creation of activity
@@ -157,6 +158,7 @@ public class Lab_Payment_Activity extends AppCompatActivity implements PaymentRe
 
     @Override
     public void onPaymentSuccess(String s) {
+        paymentId = s;
         create_order();
 
     }
@@ -228,7 +230,7 @@ public class Lab_Payment_Activity extends AppCompatActivity implements PaymentRe
             userDetails.put("isLoggedIn","true");
             userDetails.put("mobile",Utils.getUser(this).getMobile());
             userDetails.put("name",Utils.getUser(this).getName());
-            userDetails.put("paymentMode","postpaid");
+            userDetails.put("paymentMode",paymentId == null ? "postpaid" : "prepaid");
             userDetails.put("selectedAddress",new JSONObject(Lab_Address_Activity.response_string).getJSONObject(getSharedPreferences("address_pref", MODE_PRIVATE).getString("addresspos", null)));
             userDetails.put("total",net_payable.getText().toString().substring(1));
             demo.put("userDetails" ,userDetails);
@@ -240,10 +242,11 @@ public class Lab_Payment_Activity extends AppCompatActivity implements PaymentRe
             demo.put("age" ,"24");
             demo.put("email" ,Utils.getUser(this).getEmail());
             demo.put("address" ,address);
-            demo.put("pincode" ,"pin");
-            demo.put("city" ,"city");
+            demo.put("pincode" ,userDetails.getJSONObject("selectedAddress").getString("pincode"));
+            demo.put("city" ,userDetails.getJSONObject("selectedAddress").getString("city"));
             demo.put("state" ,"state");
-            demo.put("paymentMode" ,"postpaid");
+            demo.put("paymentMode" ,paymentId == null ? "postpaid" : "prepaid");
+            demo.put("paymentId" ,paymentId);
             demo.put("amount" ,net_payable.getText().toString().substring(1));
             demo.put("labRate","thyroRate");
 
@@ -266,14 +269,18 @@ public class Lab_Payment_Activity extends AppCompatActivity implements PaymentRe
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.d("payment_response", response.toString());
+                        if (response.optString("message").equals("success"))
+                            startActivity(new Intent(Lab_Payment_Activity.this , Lab_Order_Completed.class));
+                        else
+                            Toast.makeText(Lab_Payment_Activity.this, "Order failed! Please try again!", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onError(ANError anError) {
                         Log.d("payment_error", anError.toString());
+                        Toast.makeText(Lab_Payment_Activity.this, "Order failed! Please try again!", Toast.LENGTH_SHORT).show();
                     }
                 });
-        startActivity(new Intent(Lab_Payment_Activity.this , Lab_Order_Completed.class));
     }
 
 
