@@ -2,6 +2,8 @@ package io.cyroza.commerce;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,9 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.SearchView;
 import android.widget.TextView;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import io.cyroza.R;
 import io.cyroza.controllers.activities.CheckoutActivity;
@@ -35,6 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LabTestOrderingTest extends CommerceTestSupport {
@@ -101,6 +108,13 @@ public class LabTestOrderingTest extends CommerceTestSupport {
 
     private static String rowText(Lab_Cart_Activity cart, int row, int id) {
         return ((TextView) ((ListView) cart.findViewById(R.id.lv)).getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    private static void fillIn(Lab_Add_Address_Activity form) {
+        ((EditText) form.findViewById(R.id.pin)).setText("411001");
+        ((EditText) form.findViewById(R.id.street)).setText("Camp");
+        ((EditText) form.findViewById(R.id.house_no)).setText("3");
+        ((EditText) form.findViewById(R.id.city)).setText("Pune");
     }
 
     private Lab_Payment_Activity paymentForTwoTests() throws Exception {
@@ -192,14 +206,12 @@ public class LabTestOrderingTest extends CommerceTestSupport {
 
         addresses.addaddress(null);
         Lab_Add_Address_Activity form = next(addresses, Lab_Add_Address_Activity.class);
-        ((EditText) form.findViewById(R.id.pin)).setText("411001");
-        ((EditText) form.findViewById(R.id.street)).setText("Camp");
-        ((EditText) form.findViewById(R.id.house_no)).setText("3");
-        ((EditText) form.findViewById(R.id.city)).setText("Pune");
+        fillIn(form);
         form.save(null);
         RecordedRequest update = request("/user/update");
         assertEquals("Bearer tok1", update.getHeader("Authorization"));
         assertEquals("Camp", new JSONObject(stored[0]).getJSONObject("3").getString("locality"));
+        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
         Lab_Address_Activity listed = next(form, Lab_Address_Activity.class);
         waitFor(() -> Lab_Address_Activity.address.size() == 3);
     }
@@ -209,11 +221,21 @@ public class LabTestOrderingTest extends CommerceTestSupport {
         Lab_Payment_Activity payment = paymentForTwoTests();
         assertEquals("₹800", text(payment, R.id.netpayable));
         ((RadioButton) payment.findViewById(R.id.codbtn)).setChecked(true);
+        replies.put("/diagnostic/create", r -> "{\"message\":\"error\"}");
+        payment.placeorder(null);                          // refused: the user stays to try again
+        waitFor(() -> "Order failed! Please try again!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(payment).getNextStartedActivity());
+        replies.put("/diagnostic/create", r -> "{\"message\":\"success\"}");
         payment.placeorder(null);
+        waitFor(() -> shadowOf(payment).peekNextStartedActivity() != null);
         JSONObject order = new JSONObject(request("/diagnostic/create").getBody().clone().readUtf8());
         assertEquals(2, order.getJSONArray("plans").length());
         assertEquals("800", order.getString("amount"));
         assertEquals("Baner", order.getJSONObject("userDetails").getJSONObject("selectedAddress").getString("locality"));
+        assertEquals("411045", order.getString("pincode"));
+        assertEquals("Pune", order.getString("city"));
+        assertEquals("postpaid", order.getString("paymentMode"));
+        assertFalse(order.has("paymentId"));
         next(payment, Lab_Order_Completed.class);
         assertEquals(0, labCart().getInt("total", 0));
     }
@@ -227,8 +249,115 @@ public class LabTestOrderingTest extends CommerceTestSupport {
         assertEquals("com.razorpay.CheckoutActivity", checkout.getComponent().getClassName());
         assertTrue(requests.stream().noneMatch(r -> r.getPath().equals("/diagnostic/create")));
         payment.onPaymentSuccess("pay_test_1");
-        assertEquals("Asha", new JSONObject(request("/diagnostic/create").getBody().clone().readUtf8()).getString("name"));
+        JSONObject order = new JSONObject(request("/diagnostic/create").getBody().clone().readUtf8());
+        assertEquals("Asha", order.getString("name"));
+        assertEquals("prepaid", order.getString("paymentMode"));
+        assertEquals("prepaid", order.getJSONObject("userDetails").getString("paymentMode"));
+        assertEquals("pay_test_1", order.getString("paymentId"));
+        waitFor(() -> shadowOf(payment).peekNextStartedActivity() != null);
         assertEquals(Lab_Order_Completed.class.getName(), shadowOf(payment).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anEleventhTestAndPackageKeepTheTenthAndTheCartTotalsEveryRow() throws Exception {
+        SharedPreferences.Editor e = labCart().edit();
+        for (int i = 1; i <= 10; i++) e.putString("med-name" + i, TESTS[i % 4][0]).putString("pack-name" + i, TESTS[i % 4][0]);
+        e.putInt("total", 20).commit();
+        NewDashActivity home = Robolectric.buildActivity(NewDashActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        click(home.findViewById(R.id.btn1));               // catalogue fetched first
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Packageactivity packages = Robolectric.buildActivity(Packageactivity.class).setup().get();
+        click(packages.findViewById(R.id.btn3));
+        assertEquals("Thyroid Profile", labCart().getString("med-name10", null));
+        assertEquals("Complete Blood Count", labCart().getString("med-name11", null));
+        assertEquals("Thyroid Profile", labCart().getString("pack-name10", null));
+        assertEquals("Heart Care", labCart().getString("pack-name11", null));
+
+        Lab_Cart_Activity cart = next(packages, Lab_Cart_Activity.class);
+        ListView lv = cart.findViewById(R.id.lv);
+        waitFor(() -> lv.getAdapter() != null && lv.getChildCount() > 0);
+        assertTrue(lv.getChildCount() < 22);               // rows below the screen are not drawn
+        cart.continuetoaddress(null);
+        assertEquals(2 * 6300 + 300 + 1500, Lab_Cart_Activity.totalcost);
+    }
+
+    @Test
+    public void leavingBeforeTheCatalogueArrives() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        Reply products = replies.get("/diagnostic/products/get");
+        replies.put("/diagnostic/products/get", r -> {
+            answer.await(5, TimeUnit.SECONDS);
+            return products.to(r);
+        });
+        ActivityController<NewDashActivity> home = Robolectric.buildActivity(NewDashActivity.class).setup();
+        shadowOf(getMainLooper()).idle();
+        click(home.get().findViewById(R.id.btn1));
+        request("/diagnostic/products/get");
+        home.pause().stop().destroy();
+        answer.countDown();
+        for (int i = 0; i < 50; i++) {                     // the reply reaches the left screen
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void checkoutOpensPaymentOnlyForAShownServiceableAddress() throws Exception {
+        final String[] reply = {"{\"message\":\"error\"}"};
+        CountDownLatch answer = new CountDownLatch(1);
+        replies.put("/newApi/user/get", r -> {
+            answer.await(5, TimeUnit.SECONDS);
+            return reply[0];
+        });
+        Lab_Address_Activity addresses = Robolectric.buildActivity(Lab_Address_Activity.class).setup().get();
+        addresses.checkout(null);                          // still loading
+        assertNull(shadowOf(addresses).getNextStartedActivity());
+        answer.countDown();
+        waitFor(() -> addresses.findViewById(R.id.pBar).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, addresses.findViewById(R.id.imageinvisible).getVisibility());
+        addresses.checkout(null);
+        assertNull(shadowOf(addresses).getNextStartedActivity());
+        assertEquals("No saved address yet", ShadowToast.getTextOfLatestToast());
+
+        reply[0] = "{\"message\":\"success\",\"object\":[{\"address\":{\"1\":" + new JSONObject(ADDRESSES).get("1") + ",\"2\":{}}}]}";
+        Lab_Address_Activity broken = Robolectric.buildActivity(Lab_Address_Activity.class).setup().get();
+        waitFor(() -> broken.findViewById(R.id.pBar).getVisibility() == View.GONE);
+        broken.checkout(null);                             // one address was read before the second failed
+        assertNull(shadowOf(broken).getNextStartedActivity());
+
+        reply[0] = "{\"message\":\"success\",\"object\":[{\"address\":" + ADDRESSES + "}]}";
+        Lab_Address_Activity listed = Robolectric.buildActivity(Lab_Address_Activity.class).setup().get();
+        ListView lv = listed.findViewById(R.id.lv_address);
+        waitFor(() -> lv.getAdapter() != null && lv.getChildCount() == 2);
+        lv.getChildAt(0).findViewById(R.id.service_txt).setVisibility(View.VISIBLE);   // the chosen address, marked as a pin check would
+        listed.checkout(null);
+        assertEquals("Address Not Servicable", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(listed).getNextStartedActivity());
+    }
+
+    @Test
+    public void anAddressAddedToAnEmptyBookIsListedOnceStored() throws Exception {
+        final String[] stored = {null};
+        replies.put("/user/update", r -> {
+            String address = new JSONObject(r.getBody().clone().readUtf8()).getJSONObject("payload").getJSONObject("address").toString();
+            if (stored[0] == null) {
+                stored[0] = "";
+                return "{\"message\":\"error\"}";     // the first try is refused
+            }
+            stored[0] = address;
+            return "{\"message\":\"success\"}";
+        });
+        Intent intent = new Intent(context, Lab_Add_Address_Activity.class).putExtra("response_string", "{}");
+        Lab_Add_Address_Activity form = Robolectric.buildActivity(Lab_Add_Address_Activity.class, intent).setup().get();
+        fillIn(form);
+        form.save(null);
+        waitFor(() -> "Address not saved! Please try again!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(form).getNextStartedActivity());
+        form.save(null);
+        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        assertEquals("Camp", new JSONObject(stored[0]).getJSONObject("1").getString("locality"));
+        assertEquals(Lab_Address_Activity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
