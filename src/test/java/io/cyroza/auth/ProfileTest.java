@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -24,16 +25,20 @@ import io.cyroza.R;
 import io.cyroza.controllers.activities.AuthActivity;
 import io.cyroza.controllers.activities.NewDashActivity;
 import io.cyroza.controllers.activities.ProfileActivity;
+import io.cyroza.controllers.fragments.ProfileFragment;
 import io.cyroza.models.SessionData;
 import io.cyroza.models.User;
 import io.cyroza.utils.Utils;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -184,5 +189,61 @@ public class ProfileTest {
         RecordedRequest request = take("/app-feedback");
         assertEquals("Bearer tk", request.getHeader("Authorization"));
         assertTrue(request.getBody().readUtf8().contains("\"feedback\":\"Quick answers, thanks\""));
+    }
+
+    /** Edits the number and saves without idling, so that the test acts before any reply; the check's progress dialog. */
+    private static Dialog saveNumber(ProfileActivity profile, String number) {
+        editMenu(profile);
+        ((EditText) profile.findViewById(R.id.et_mobile)).setText(number);
+        ((Toolbar) profile.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.edit_profile, 0);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private void freedWithTryAgain(Dialog progress) throws Exception {
+        until(() -> !progress.isShowing() && "Please try again".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void failedNumberCheckOrOtpRequestFreesTheScreen() throws Exception {
+        String host = Utils.getHostUrl(app);
+        ProfileActivity profile = openProfile();
+        server.enqueue(new MockResponse().setResponseCode(500));
+        freedWithTryAgain(saveNumber(profile, "9000000003"));
+
+        reply(server, "{\"message\":\"error\"}");
+        reply(server, "{\"message\":\"failed\"}");
+        Dialog progress = saveNumber(profile, "9000000004");
+        until(() -> !progress.isShowing() && server.getRequestCount() == 3);
+
+        Utils.setHostUrl(app, "http://127.0.0.1:1");
+        freedWithTryAgain(saveNumber(profile, "9000000005"));
+
+        Utils.setHostUrl(app, host);
+        reply(server, "{\"message\":\"error\"}");
+        Dialog checking = saveNumber(profile, "9000000006");
+        take("/user/checkMobileNo");
+        Utils.setHostUrl(app, "http://127.0.0.1:1");
+        freedWithTryAgain(checking);
+        assertEquals("9876543210", Utils.getUser(app).getMobile());
+    }
+
+    @Test
+    public void failedSaveSaysSoAndKeepsTheProfile() throws Exception {
+        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent(app, ProfileActivity.class).putExtra("state", "profile")).setup();
+        ProfileActivity profile = controller.get();
+        editMenu(profile);
+        ((EditText) profile.findViewById(R.id.et_name)).setText("Asha Rao");
+        Utils.setHostUrl(app, "http://127.0.0.1:1");
+        editMenu(profile);
+        until(() -> "Please try again".equals(ShadowToast.getTextOfLatestToast()));
+        editMenu(profile);
+        assertEquals("Asha", text(profile, R.id.et_name));
+        editMenu(profile);
+
+        ProfileFragment fragment = (ProfileFragment) profile.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(fragment));
     }
 }

@@ -152,12 +152,19 @@ public class ProfileFragment extends Fragment {
                         progressDialog.dismiss();
                         Toast.makeText(getActivity(), getString(R.string.mobile_exists), Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-
+                // a call that onDestroy cancels ends here too, when the fragment is already gone
+                if (isAdded()) {
+                    progressDialog.dismiss();
+                    Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -171,23 +178,25 @@ public class ProfileFragment extends Fragment {
         otpGenerateCall.enqueue(new Callback<ResponseListModel>() {
             @Override
             public void onResponse(Call<ResponseListModel> call, Response<ResponseListModel> response) {
+                progressDialog.dismiss();
                 if (response.isSuccessful()) {
                     final ResponseListModel responseListModel = response.body();
                     if (responseListModel.getMessage().equals(getString(R.string.message_success))) {
-                        progressDialog.dismiss();
                         Toast.makeText(getActivity(), getString(R.string.otp_sent), Toast.LENGTH_SHORT).show();
                         showOtpDialog(mobile);
                     } else if (responseListModel.getMessage().equals(getString(R.string.otp_still_valid))) {
                         Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
                         showOtpDialog(mobile);
-                        progressDialog.dismiss();
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseListModel> call, Throwable t) {
-
+                if (isAdded()) {
+                    progressDialog.dismiss();
+                    Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -266,9 +275,6 @@ public class ProfileFragment extends Fragment {
         }
         update.setPayload(user);
         update.setUserId(user.getId());
-        this.user.setName(etName.getText().toString());
-        this.user.setEmail(etEmail.getText().toString());
-        this.user.setMobile(etMobile.getText().toString());
 
         userUpdateCall = userApi.userUpdate(update);
         userUpdateCall.enqueue(new Callback<ResponseListModel>() {
@@ -277,6 +283,9 @@ public class ProfileFragment extends Fragment {
                 if (response.isSuccessful()) {
                     ResponseListModel responseListModel = response.body();
                     if (responseListModel.getMessage().equals(getString(R.string.message_success))) {
+                        ProfileFragment.this.user.setName(etName.getText().toString());
+                        ProfileFragment.this.user.setEmail(etEmail.getText().toString());
+                        ProfileFragment.this.user.setMobile(etMobile.getText().toString());
                         setUpAllInputs();
                         Utils.saveUser(getActivity(), ProfileFragment.this.user);
                         Toast.makeText(getActivity(), getString(R.string.profile_updated), Toast.LENGTH_SHORT).show();
@@ -287,7 +296,8 @@ public class ProfileFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseListModel> call, Throwable t) {
-
+                if (isAdded())
+                    Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -353,5 +363,11 @@ public class ProfileFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        EventBus.getDefault().unregister(this);
     }
 }
