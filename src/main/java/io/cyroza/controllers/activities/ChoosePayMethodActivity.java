@@ -472,13 +472,8 @@ public class ChoosePayMethodActivity extends AppCompatActivity implements Paymen
 
     private void setResultAndFinish(String result) {
         if (result.equals("complete")) {
-            Intent intent = new Intent(getApplicationContext(), PayStatusActivity.class);
-            intent.putExtra("complete", payTrueOrFalse);
-            intent.putExtra("doctorId", docId);
-            intent.putExtra("Id", id);
-            startActivity(intent);
-
-
+            // showPaymentStatus(true) has already shown the status
+            finish();
         } else if (result.equals("canceled")) {
             finish();
         }
@@ -488,7 +483,8 @@ public class ChoosePayMethodActivity extends AppCompatActivity implements Paymen
         Intent intent = new Intent(getApplicationContext(), PayStatusActivity.class);
         intent.putExtra("complete", status);
         intent.putExtra("doctorId", docId);
-        intent.putExtra("Id", id);
+        // the consultation booked here, whose chat the status screen opens
+        intent.putExtra("Id", cid);
         startActivity(intent);
     }
 

@@ -76,7 +76,7 @@ public class PayStatusActivity extends AppCompatActivity {
         setContentView(R.layout.fragment_payment_status);
         ButterKnife.bind(this);
         Intent intent = getIntent();
-        String isPaySuccess = "true";
+        String isPaySuccess = String.valueOf(intent.getBooleanExtra("complete", false));
         spec=intent.getStringExtra("spec");
         docId=intent.getStringExtra("doctorId");
         id=intent.getStringExtra("Id");
@@ -100,6 +100,8 @@ public class PayStatusActivity extends AppCompatActivity {
             });
 
         } else {
+            // retry goes back to the payment methods, which stay open after a failed payment
+            listener = () -> finish();
             imageView.setImageDrawable(getApplicationContext().getResources()
                     .getDrawable(R.drawable.payment_failed));
             tvHeadingTwo.setText(R.string.payment_failed_text);

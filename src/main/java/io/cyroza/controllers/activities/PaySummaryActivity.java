@@ -166,6 +166,12 @@ public class PaySummaryActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
+    }
+
     @Subscribe
     public void onEvent(UpdateMoney um) {
         total = um.getTotalmoney();
