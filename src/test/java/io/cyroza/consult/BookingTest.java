@@ -2,27 +2,51 @@ package io.cyroza.consult;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import io.cyroza.R;
 import io.cyroza.controllers.activities.BookCallActivity;
 import io.cyroza.controllers.activities.ChatRoomActivity;
 import io.cyroza.controllers.activities.DashboardActivity;
+import io.cyroza.controllers.activities.DoctorAgainActivity;
 import io.cyroza.controllers.activities.ViewDoctorProActivity;
+import io.cyroza.controllers.fragments.PaySummaryFragment;
+import io.cyroza.controllers.fragments.SpecialityFragment;
+import io.cyroza.models.UpdateMoney;
+import io.cyroza.models.User;
 import io.cyroza.utils.Utils;
 import io.cyroza.widgets.CustomViewPager;
 
@@ -33,6 +57,25 @@ public class BookingTest extends ConsultTestBase {
             + "\"image\":\"rao.png\",\"degrees\":{\"main\":{\"title\":\"MBBS\"}}},"
             + "{\"id\":4,\"name\":\"Dr. Sen\",\"about\":\"General medicine\",\"experience\":\"8 years\","
             + "\"image\":\"sen.png\",\"degrees\":{\"main\":{\"title\":\"MD\"}}}]";
+
+    /** Paths whose requests the server drops, as a lost connection would. */
+    private final Set<String> dropped = new HashSet<>();
+    /** When set, the doctor list is answered only once it is released. */
+    private volatile CountDownLatch doctorsHeld;
+
+    @Override
+    protected MockResponse answer(RecordedRequest request) {
+        MockResponse answer = super.answer(request);
+        if (dropped.contains(request.getPath())) {
+            return answer.setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST);
+        }
+        try {
+            if (doctorsHeld != null && request.getPath().equals("/doctor/info/get")) doctorsHeld.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return answer;
+    }
 
     @Before
     public void india() {
@@ -139,5 +182,100 @@ public class BookingTest extends ConsultTestBase {
         for (String shown : new String[] {"Dr. Rao", "MBBS", "Family physician", "12 years", pro.getString(R.string.physi)}) {
             assertTrue(shown, findText(screen, shown) != null);
         }
+    }
+
+    /** Types a code and number into the open mobile dialog, presses OK and checks the OTP request names that code. */
+    private void otpGoesToEditedDialCode() throws Exception {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_country_code)).setText("+44");
+        ((EditText) dialog.findViewById(R.id.et_mobile)).setText("7700900123");
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        waitFor(() -> requestTo("/user/otp/generate") != null);
+        assertTrue(requestTo("/user/otp/generate"), requestTo("/user/otp/generate").contains("\"countryCode\":\"44\""));
+        synchronized (requests) {
+            requests.clear();
+        }
+    }
+
+    @Test
+    public void eachMobileDialogSendsTheDialCodeAsEdited() throws Exception {
+        User user = Utils.getUser(context);
+        user.setMobile(null);
+        Utils.saveUser(context, user);
+        Utils.setDialCode(context, "91");
+        reply("/user/checkMobileNo", "{\"message\":\"error\"}");
+        reply("/user/otp/generate", "{\"message\":\"success\"}");
+        reply("/newApi/fee/get/all", "[{\"speciality\":\"gen\",\"general\":300,\"international\":20}]");
+
+        DoctorAgainActivity again = Robolectric.buildActivity(DoctorAgainActivity.class).setup().get();
+        click(again.findViewById(R.id.bt_pay));
+        otpGoesToEditedDialCode();
+
+        BookCallActivity book = Robolectric.buildActivity(BookCallActivity.class,
+                new Intent(context, BookCallActivity.class).putExtra("position", 1)).setup().get();
+        waitFor(() -> book.findViewById(R.id.bt_pay) != null);
+        click(book.findViewById(R.id.bt_pay));
+        otpGoesToEditedDialCode();
+
+        DashboardActivity hub = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        RecyclerView grid = hub.findViewById(R.id.rv_speciality);
+        waitFor(() -> grid.getChildCount() > 1);
+        click(grid.getChildAt(1).findViewById(R.id.card_view));
+        otpGoesToEditedDialCode();
+    }
+
+    @Test
+    public void specialityLoaderGoesWhenItsRequestsFail() throws Exception {
+        dropped.add("/newApi/fee/get/all");
+        DashboardActivity hub = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        SpecialityFragment specialities = null;
+        for (Fragment f : hub.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SpecialityFragment) specialities = (SpecialityFragment) f;
+        }
+        View loader = specialities.getView().findViewById(R.id.fl_loader);
+        waitFor(() -> requestTo("/newApi/fee/get/all") != null && loader.getVisibility() == View.GONE);
+
+        // the mobile check is lost, then answered with an error status
+        dropped.add("/user/checkMobileNo");
+        for (int round = 0; round < 2; round++) {
+            specialities.showMobileDialog();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.et_mobile)).setText("7700900123");
+            click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+            waitFor(() -> loader.getVisibility() == View.GONE);
+            dropped.clear();
+        }
+    }
+
+    @Test
+    public void leavingBeforeTheDoctorsArriveLeavesNothingBehind() throws Exception {
+        doctorsHeld = new CountDownLatch(1);
+        ActivityController<BookCallActivity> booking = Robolectric.buildActivity(BookCallActivity.class,
+                new Intent(context, BookCallActivity.class).putExtra("position", 1)).setup();
+        waitFor(() -> requestTo("/doctor/info/get") != null);
+        Fragment summary = booking.get().getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        booking.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(summary));
+        doctorsHeld.countDown();
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void dollarBookingForOneDoctorKeepsItsCouponAndDollarTotal() throws Exception {
+        shadowOf((TelephonyManager) context.getSystemService(android.content.Context.TELEPHONY_SERVICE)).setNetworkCountryIso("us");
+        BookCallActivity book = Robolectric.buildActivity(BookCallActivity.class, new Intent(context, BookCallActivity.class)
+                .putExtra("position", 1).putExtra("doctorId", "3")).setup().get();
+        waitFor(() -> book.findViewById(R.id.pager) != null && ((CustomViewPager) book.findViewById(R.id.pager)).getAdapter() != null);
+        TextView coupon = book.findViewById(R.id.txt_apply_coupon);
+        assertEquals(book.getString(R.string.apply_coupon), coupon.getText().toString());
+        assertTrue(coupon.isClickable());
+
+        PaySummaryFragment summary = (PaySummaryFragment) book.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        summary.onEvent(new UpdateMoney(25.0));
+        assertEquals("pay $ 25.0", ((TextView) book.findViewById(R.id.bt_pay)).getText().toString());
     }
 }

@@ -149,8 +149,7 @@ public class DoctorAgainActivity extends Activity {
     }
 
     public void showMobileDialog() {
-        // The OK handler sends this dial code as read when the dialog opens, not the text later
-        // typed into etCountryCode.
+        // Prefills the code field; the OK handler sends the code as then shown there, without its "+".
         final String countryCode = Utils.getDialCode(getApplicationContext());
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
@@ -192,7 +191,7 @@ public class DoctorAgainActivity extends Activity {
         alertDialog.setView(view);
         alertDialog.setPositiveButton(getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                checkMobileNo(input.getText().toString(), countryCode);
+                checkMobileNo(input.getText().toString(), etCountryCode.getText().toString().replace("+", ""));
             }
         });
         alertDialog.setNegativeButton(getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {

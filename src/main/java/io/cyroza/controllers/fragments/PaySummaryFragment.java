@@ -102,6 +102,7 @@ public class PaySummaryFragment extends Fragment {
     private Call<ResponseListModel> userUpdateCall;
     private User user;
     private Call<JsonObject> checkMobileCall;
+    private Call<List<DoctorResponse>> docCall;
     private Boolean isFree;
 
     private String specName;
@@ -280,7 +281,7 @@ public class PaySummaryFragment extends Fragment {
         JsonObject doc = new JsonObject();
         doc.addProperty("active", true);
         doc.addProperty("speciality", spec);
-        Call<List<DoctorResponse>> docCall = consultationApi.getDoctors(doc);
+        docCall = consultationApi.getDoctors(doc);
 
         docCall.enqueue(new Callback<List<DoctorResponse>>() {
             public DoctorResponse item;
@@ -316,7 +317,7 @@ public class PaySummaryFragment extends Fragment {
                             Log.d("doc","doc"+ String.valueOf(newDoctorId));
                             // This fragment is registered on the default bus in onAttach and
                             // subscribes to MessageEvent, so this post also reaches its own
-                            // onEvent and relabels the coupon text.
+                            // onEvent, which leaves the coupon label alone for a doctor id.
                             EventBus.getDefault().post(new MessageEvent(newDoctorId));
                             doctorResponse.setName(myDocs.get(i).getName());
                             doctorResponse.setAbout(myDocs.get(i).getAbout());
@@ -484,7 +485,7 @@ public class PaySummaryFragment extends Fragment {
         alertDialog.setPositiveButton(getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 final String mobile = input.getText().toString();
-                checkMobileNo(mobile, countryCode);
+                checkMobileNo(mobile, etCountryCode.getText().toString().replace("+", ""));
             }
         });
 
@@ -672,7 +673,7 @@ public class PaySummaryFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Subscribes this fragment to MessageEvent and UpdateMoney posts for as long as it is
-        // attached.
+        // attached; onDetach unsubscribes it.
         EventBus.getDefault().register(this);
         try {
             // The host activity must implement both PayClickListener and CouponClickListener, or
@@ -691,6 +692,9 @@ public class PaySummaryFragment extends Fragment {
     {
 
         //have to do this action as soon as event is fired
+        // only a message event carries coupon text; the doctor-id event has none
+        if (event.getmMessage() == null)
+            return;
         applyCoupon.setText(event.getmMessage());
         // Once the event has set its text, the coupon label no longer reacts to taps. Only
         // performClick from the plan cards still runs the handler.
@@ -704,7 +708,11 @@ public class PaySummaryFragment extends Fragment {
         // Replaces the total that was passed in arguments, so later taps on the plan cards use the
         // new amount.
         total = money.getTotalmoney();
-        btPay.setText("pay"+" "+rs+" "+total);
+        if(currency != null && currency.equals("usd")){
+            btPay.setText("pay"+" $ "+total);
+        }else{
+            btPay.setText("pay"+" "+rs+" "+total);
+        }
 
     }
 
@@ -714,6 +722,7 @@ public class PaySummaryFragment extends Fragment {
         // Cleared on detach, so the pay and coupon handlers need the fragment to be attached.
         listener = null;
         couponClickListener = null;
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -721,8 +730,10 @@ public class PaySummaryFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancels the mobile and OTP requests so their callbacks do not touch this fragment after
-        // it is destroyed. Cancelling a finished call does nothing.
+        // Cancels the doctor, mobile and OTP requests so their callbacks do not touch this fragment
+        // after it is destroyed. Cancelling a finished call does nothing.
+        if(docCall != null)
+            docCall.cancel();
         if(sendOtpCall != null)
             sendOtpCall.cancel();
         if(verifyCall != null)

@@ -111,7 +111,7 @@ public class SpecialityFragment extends Fragment implements SpecialityRvAdapter.
 
             @Override
             public void onFailure(Call<List<Fee>> call, Throwable t) {
-
+                flLoader.setVisibility(View.GONE);
             }
         });
     }
@@ -266,8 +266,7 @@ public class SpecialityFragment extends Fragment implements SpecialityRvAdapter.
     }
 
     public void showMobileDialog() {
-        // The dial code is captured once. Edits to the country-code field are never read back, so
-        // later calls receive this value.
+        // Prefills the code field; the OK handler sends the code as then shown there, without its "+".
         final String countryCode = Utils.getDialCode(getActivity());
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -311,7 +310,7 @@ public class SpecialityFragment extends Fragment implements SpecialityRvAdapter.
             public void onClick(DialogInterface dialog, int which) {
                 // Despite the name, this holds the mobile number the user typed.
                 String priceCountry = input.getText().toString();
-                checkMobileNo(priceCountry, countryCode);
+                checkMobileNo(priceCountry, etCountryCode.getText().toString().replace("+", ""));
             }
         });
         builder.setNegativeButton(getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
@@ -333,24 +332,23 @@ public class SpecialityFragment extends Fragment implements SpecialityRvAdapter.
         checkMobileCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                flLoader.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
                     JsonObject responseObject = response.body();
                     String message = responseObject.get("message").getAsString();
-                    // message_error means the number is not registered yet, so an OTP is sent.
-                    // message_success means it is already taken. The loader stays visible into
-                    // sendOtp, which shows it again anyway.
+                    // message_error means the number is not registered yet, so an OTP is sent
+                    // (sendOtp shows the loader again). message_success means it is already taken.
                     if (message.equals(getString(R.string.message_error))) {
                         sendOtp(mobile, countryCode);
                     } else if (message.equals(getString(R.string.message_success))) {
                         Snackbar.make(rlContainer, getString(R.string.mobile_exists), Snackbar.LENGTH_SHORT).show();
-                        flLoader.setVisibility(View.GONE);
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-
+                flLoader.setVisibility(View.GONE);
             }
         });
     }
