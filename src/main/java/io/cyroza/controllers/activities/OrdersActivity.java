@@ -107,9 +107,8 @@ public class OrdersActivity extends AppCompatActivity {
                     for(int k=0;k<medarray.length();k++){
                         JSONObject object= medarray.getJSONObject(k);
                         orders[i].name.add(object.getString("name"));
-                        // price must be an integer string. A decimal such as "12.5" throws
-                        // NumberFormatException, which the JSONException handler does not catch.
-                        double price= Integer.parseInt(object.getString("price"));
+                        // price may carry a decimal part, e.g. "12.5".
+                        double price= Double.parseDouble(object.getString("price"));
                         // Stores 80% of the listed price as text, e.g. 250 gives "200.0".
                         orders[i].price.add(String.valueOf(price-0.20*price));
                         orders[i].quantity.add(object.getString("quantity"));

@@ -19,7 +19,8 @@ import java.util.Map;
 
 /**
  * Lists the cart from static copies of CartActivity.med_name and med_quantity taken at
- * construction. The two lists are parallel: index i of one matches index i of the other.
+ * construction and kept up to date by + and -. The two lists are parallel: index i of one
+ * matches index i of the other.
  */
 public class cart_list_adapter extends BaseAdapter {
  Context mContext;
@@ -181,6 +182,7 @@ public class cart_list_adapter extends BaseAdapter {
                 editor.putString("med-quantity"+key.substring(8),String.valueOf(Integer.parseInt((String)quantity.getText())+1)).apply();
 
                 quantity.setText(String.valueOf(Integer.parseInt((String)quantity.getText())+1));
+                cartlist_quantity.set(position, (String) quantity.getText());
 
                  // The new total is parsed back from the displayed price and one unit price is
                  // added, e.g. 120 + 40 = 160, giving a discounted price of 128.0.
@@ -202,6 +204,7 @@ public class cart_list_adapter extends BaseAdapter {
                     editor.putString("med-quantity" + key.substring(8), String.valueOf(Integer.parseInt((String) quantity.getText()) - 1)).apply();
 
                     quantity.setText(String.valueOf(Integer.parseInt((String) quantity.getText()) - 1));
+                    cartlist_quantity.set(position, (String) quantity.getText());
 
                     price.setText(mContext.getResources().getString(R.string.Rs) + String.valueOf(Integer.parseInt(price.getText().toString().substring(1)) - Integer.parseInt(SplashScreenActivity.medicine_price.get(SplashScreenActivity.medicine.indexOf(cartlist_name.get(position))))));
                     discountprice.setText(mContext.getResources().getString(R.string.Rs) + String.valueOf((Integer.parseInt(price.getText().toString().substring(1)) - (Integer.parseInt(price.getText().toString().substring(1)) * 0.20))));
