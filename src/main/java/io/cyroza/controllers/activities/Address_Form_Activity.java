@@ -173,9 +173,9 @@ public class Address_Form_Activity extends AppCompatActivity {
                 if (responsestring != null) {
                     // Drops the closing brace of the stored object and appends "," plus the new
                     // object without its opening brace: {"1":{..}} and {"2":{..}} become
-                    // {"1":{..},"2":{..}}.
+                    // {"1":{..},"2":{..}}. An empty stored object {} takes no ",".
                     responsestring = responsestring.substring(0, responsestring.length() - 1);
-                    responsestring = responsestring.concat("," + jsonObject2.toString().substring(1, jsonObject2.toString().length()));
+                    responsestring = responsestring.concat((addresslistsize > 1 ? "," : "") + jsonObject2.toString().substring(1, jsonObject2.toString().length()));
                     responsenewstring = responsestring;
                 } else
                     responsenewstring = jsonObject2.toString();
@@ -190,7 +190,10 @@ public class Address_Form_Activity extends AppCompatActivity {
                 jsonObject.put("payload", jsonObject1);
                 Log.d("jsonobject", jsonObject.toString());
             } catch (JSONException e) {
+                // Nothing is sent and the form stays, so the address is not lost.
                 e.printStackTrace();
+                Toast.makeText(this, getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                return;
             }
             Log.d("holla","holla");
             AndroidNetworking.post(Utils.getHostUrl(getApplicationContext()) + "/user/update")
