@@ -2,7 +2,6 @@ package io.cyroza.commerce;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +11,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,7 +20,13 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import com.vansuita.pickimage.dialog.PickImageDialog;
 import io.cyroza.R;
@@ -42,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +81,24 @@ public class MedicineOrderingTest extends CommerceTestSupport {
 
     private static View row(ListView list, int position, int id) {
         return list.getChildAt(position).findViewById(id);
+    }
+
+    /** Picks a small image from the gallery in the one picker dialog that host shows. */
+    private void pick(FragmentActivity host) throws Exception {
+        List<PickImageDialog> pickers = new ArrayList<>();
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PickImageDialog) pickers.add((PickImageDialog) f);
+        }
+        assertEquals(1, pickers.size());
+        click(withText(pickers.get(0).getDialog().getWindow().getDecorView(), "Gallery"));
+        Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File png = new File(context.getCacheDir(), "rx.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        shadowOf(getMainLooper()).idle();
     }
 
     @Test
@@ -151,6 +176,9 @@ public class MedicineOrderingTest extends CommerceTestSupport {
         assertEquals("₹120", ((android.widget.TextView) row(lv, 1, R.id.price)).getText().toString());
         assertEquals("₹96.0", ((android.widget.TextView) row(lv, 1, R.id.discountprice)).getText().toString());
         assertEquals("4", cart().getString("med-quantity2", null));
+        click(row(lv, 0, R.id.remove));                 // Crocin's row is rebuilt as row 0
+        assertEquals("4", ((android.widget.TextView) row(lv, 0, R.id.cart_num)).getText().toString());
+        assertEquals("₹120", ((android.widget.TextView) row(lv, 0, R.id.price)).getText().toString());
     }
 
     /** Chooses the saved address, checks the summary and places the order; the order as posted. */
@@ -164,6 +192,7 @@ public class MedicineOrderingTest extends CommerceTestSupport {
         PaymentActivity payment = next(addresses, PaymentActivity.class);
         assertEquals("₹170", text(payment, R.id.cart_price));
         payment.placeorder(null);
+        waitFor(() -> shadowOf(payment).peekNextStartedActivity() != null);
         completed = next(payment, OrderCompletedActivity.class);
         return new JSONObject(request("/newApi/user/placeorder").getBody().clone().readUtf8());
     }
@@ -177,20 +206,7 @@ public class MedicineOrderingTest extends CommerceTestSupport {
         shadowOf(getMainLooper()).idle();
         assertEquals("Medicines", ((android.support.design.widget.TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).getText().toString());
         click(home.findViewById(R.id.upload));
-
-        PickImageDialog picker = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PickImageDialog) picker = (PickImageDialog) f; // the last one has the listener
-        }
-        assertNotNull(picker);
-        click(withText(picker.getDialog().getWindow().getDecorView(), "Gallery"));
-        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File png = new File(context.getCacheDir(), "rx.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        pick(home);
 
         RecordedRequest upload = request("/newApi/user/file/upload");
         assertEquals("Bearer tok1", upload.getHeader("Authorization"));
@@ -200,6 +216,8 @@ public class MedicineOrderingTest extends CommerceTestSupport {
         waitFor(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null && started[0].getComponent() != null);
         assertEquals(CartActivity.class.getName(), started[0].getComponent().getClassName());
         assertEquals("success", started[0].getStringExtra("upload"));
+        Robolectric.buildActivity(CartActivity.class, started[0]).setup().recreate();
+        assertEquals(1, context.getSharedPreferences("prescription", 0).getInt("prescription", 0));
 
         twoInCart();
         JSONArray uploads = placeOrder().getJSONArray("uploads");
@@ -262,7 +280,7 @@ public class MedicineOrderingTest extends CommerceTestSupport {
         replies.put("/newApi/user/getMedOrder", r -> "{\"message\":\"success\",\"object\":["
                 + "{\"orderId\":\"ORD-1001\",\"creationDate\":\"2026-12-01T10:00:00Z\",\"medDetails\":[{\"name\":\"Crocin\",\"price\":\"30\",\"quantity\":\"1\"}]},"
                 + "{\"orderId\":\"ORD-1002\",\"creationDate\":\"2026-12-02T10:00:00Z\",\"medDetails\":[{\"name\":\"Aspirin\",\"price\":\"25\",\"quantity\":\"2\"},"
-                + "{\"name\":\"Paracetamol\",\"price\":\"40\",\"quantity\":\"1\"}]}]}");
+                + "{\"name\":\"Paracetamol\",\"price\":\"12.5\",\"quantity\":\"1\"}]}]}");
         OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class).setup().get();
         ListView lv = orders.findViewById(R.id.orderlist);
         waitFor(() -> lv.getAdapter() != null && lv.getChildCount() == 2);
@@ -272,6 +290,7 @@ public class MedicineOrderingTest extends CommerceTestSupport {
         OrderDetailsActivity details = next(orders, OrderDetailsActivity.class);
         assertEquals("Order Id : ORD-1002", text(details, R.id.orderid));
         assertTrue(text(details, R.id.details).contains("Aspirin\nQuantity : 2    Price : ₹20.0"));
+        assertTrue(text(details, R.id.details).contains("Paracetamol\nQuantity : 1    Price : ₹10.0"));
     }
 
     @Test
@@ -290,6 +309,122 @@ public class MedicineOrderingTest extends CommerceTestSupport {
         form.save(null);
         shadowOf(getMainLooper()).idle();
         assertEquals("Enter all mandatory fields", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(form).getNextStartedActivity());
+        assertTrue(requests.isEmpty());
+    }
+    @Test
+    public void anUploadRefusedOrLeftBeforeItsAnswerAttachesNothing() throws Exception {
+        String upload = "/newApi/user/file/upload";
+        replies.put(upload, r -> "{\"message\":\"error\"}");
+        ActivityController<NewDashActivity> controller = Robolectric.buildActivity(NewDashActivity.class).setup();
+        NewDashActivity home = controller.get();
+        shadowOf(getMainLooper()).idle();
+        click(home.findViewById(R.id.upload));
+        pick(home);
+        final Intent[] started = {null};
+        waitFor(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null && started[0].getComponent() != null);
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class, started[0]).setup().get();
+        assertEquals(View.GONE, cart.findViewById(R.id.imgfirst).getVisibility());
+
+        CountDownLatch left = new CountDownLatch(1);
+        replies.put(upload, r -> left.await(5, TimeUnit.SECONDS) ? "{\"message\":\"success\"}" : "");
+        controller.pause().resume();
+        click(home.findViewById(R.id.upload));
+        pick(home);
+        waitFor(() -> requests.stream().filter(r -> r.getPath().equals(upload)).count() == 2);
+        controller.pause().stop().destroy();
+        left.countDown();
+        for (int n = 0; n < 50; n++) {                  // the answer reaches the screen left
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertTrue(context.getSharedPreferences("imageprefs", 0).getAll().isEmpty());
+    }
+
+    /** Attaches a picked image in the cart and waits until the upload's answer is handled. */
+    private void attach(CartActivity cart, Callable<Boolean> handled) throws Exception {
+        cart.addMoreAttachments(null);
+        shadowOf(getMainLooper()).idle();
+        pick(cart);
+        waitFor(handled);
+    }
+
+    @Test
+    public void removedAttachmentsLeaveTheOrderAndNoPickTakesAFilledSlot() throws Exception {
+        SharedPreferences uploads = context.getSharedPreferences("imageprefs", 0);
+        SharedPreferences count = context.getSharedPreferences("prescription", 0);
+        replies.put("/newApi/user/file/upload", r -> "{\"message\":\"success\"}");
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+        attach(cart, () -> count.getInt("prescription", 0) == 1);          // slot 1
+        attach(cart, () -> count.getInt("prescription", 0) == 2);          // slot 2
+        String second = uploads.getString("2", null);
+        click(cart.findViewById(R.id.cancel2));                              // slot 1 freed
+        replies.remove("/newApi/user/file/upload");
+        attach(cart, () -> "Upload Error,Please Reupload".equals(ShadowToast.getTextOfLatestToast()));
+        click(cart.findViewById(R.id.cancel2));                              // the failed one: never counted
+        assertEquals(1, count.getInt("prescription", 0));
+        replies.put("/newApi/user/file/upload", r -> "{\"message\":\"success\"}");
+        attach(cart, () -> count.getInt("prescription", 0) == 2);          // slot 1 again
+        attach(cart, () -> count.getInt("prescription", 0) == 3);          // slot 3, not 2
+        String third = uploads.getString("3", null);
+        assertEquals(second, uploads.getString("2", null));
+        assertTrue(context.getSharedPreferences("bitmapprefs", 0).contains("bitmap4"));
+        click(cart.findViewById(R.id.cancel2));
+        assertEquals(2, count.getInt("prescription", 0));
+
+        while (shadowOf(cart).getNextStartedActivity() != null) { }   // the pickers' intents
+        twoInCart();
+        JSONArray sent = placeOrder().getJSONArray("uploads");
+        assertEquals(2, sent.length());
+        assertEquals(new HashSet<>(Arrays.asList(second, third)),
+                new HashSet<>(Arrays.asList(sent.getJSONObject(0).getString("filename"), sent.getJSONObject(1).getString("filename"))));
+    }
+
+    @Test
+    public void anOrderWithoutAddressOrThatFailsKeepsTheCart() throws Exception {
+        twoInCart();
+        AddressActivity.response_string = null;         // no address fetched yet
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class).setup().get();
+        payment.placeorder(null);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Please try again", ShadowToast.getTextOfLatestToast());
+        assertTrue(requests.isEmpty());
+
+        AddressActivity.response_string = ADDRESS;
+        context.getSharedPreferences("address_pref", 0).edit().putString("addresspos", "1").commit();
+        payment.placeorder(null);                       // the server does not take it
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(null, shadowOf(payment).getNextStartedActivity());
+        assertEquals("Crocin", cart().getString("med-name2", null));
+    }
+
+    private Address_Form_Activity fillAddressForm(String stored) {
+        Address_Form_Activity form = Robolectric.buildActivity(Address_Form_Activity.class,
+                new Intent(context, Address_Form_Activity.class).putExtra("response_string", stored)).setup().get();
+        ((EditText) form.findViewById(R.id.pin)).setText("5000");
+        ((EditText) form.findViewById(R.id.city)).setText("Hyderabad");
+        ((EditText) form.findViewById(R.id.street)).setText("Banjara Hills");
+        ((EditText) form.findViewById(R.id.house_no)).setText("8-2");
+        form.save(null);
+        shadowOf(getMainLooper()).idle();
+        return form;
+    }
+
+    @Test
+    public void aFirstAddressJoinsAnEmptyBookAndABrokenBookSendsNothing() throws Exception {
+        final String[] stored = {null};
+        replies.put("/user/update", r -> {
+            stored[0] = new JSONObject(r.getBody().clone().readUtf8()).getJSONObject("payload").getJSONObject("address").toString();
+            return "{\"message\":\"success\"}";
+        });
+        Address_Form_Activity first = fillAddressForm("{}");
+        waitFor(() -> stored[0] != null);
+        assertEquals(AddressActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("8-2", new JSONObject(stored[0]).getJSONObject("1").getString("address"));
+
+        requests.clear();
+        Address_Form_Activity form = fillAddressForm("{\"1\":");  // stored text that is not an object
+        assertEquals("Please try again", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(form).getNextStartedActivity());
         assertTrue(requests.isEmpty());
     }

@@ -99,8 +99,8 @@ public class CartActivity extends AppCompatActivity {
             final ImageView imagexy = (ImageView) findViewById(R.id.imgfirst);
             final ImageButton imageButton = (ImageButton) findViewById(R.id.cancel1);
             // The count grows only when the caller passes "upload"="success", so merely reopening
-            // the cart does not count the same image twice.
-            if (flag != null && flag.equals("success")) {
+            // or recreating the cart does not count the same image twice.
+            if (savedInstanceState == null && flag != null && flag.equals("success")) {
                 editor.putInt("prescription", preferences.getInt("prescription", 0) + 1).apply();
             }
             imagexy.setVisibility(View.VISIBLE);
@@ -205,23 +205,24 @@ public class CartActivity extends AppCompatActivity {
     }
 
     /**
-     * The first dialog has no result listener. The second dialog receives the pick and dismisses
-     * the first one.
+     * One picker dialog, which receives the pick and dismisses itself.
      */
     public void addMoreAttachments(View v) {
         PickSetup pickSetup = new PickSetup();
         final PickImageDialog pickImageDialog = PickImageDialog.build(pickSetup);
-        pickImageDialog.show(getSupportFragmentManager());
 
         final PickSetup setup = new PickSetup();
 
-        final PickImageDialog pickImageDialog1 = PickImageDialog.build(setup);
+        final PickImageDialog pickImageDialog1 = pickImageDialog;
         pickImageDialog1.setOnPickResult(new IPickResult() {
             @Override
             public void onPickResult(PickResult result) {
 
                 bitmap = result.getBitmap();
                 pickImageDialog.dismiss();
+                // A failed or refused pick has no image to attach.
+                if (bitmap == null)
+                    return;
                 Log.d("path", result.getPath());
                 File file = new File(result.getPath());
                 final String s = file.getName();
@@ -229,9 +230,6 @@ public class CartActivity extends AppCompatActivity {
                 final SharedPreferences.Editor editor = preferences3.edit();
                 final SharedPreferences.Editor countEditor = getSharedPreferences("countprefs", Context.MODE_PRIVATE).edit();
                 final SharedPreferences preferences2 = getSharedPreferences("countprefs", Context.MODE_PRIVATE);
-                // Keyed by the value i held before it is reloaded from "countprefs" on the next
-                // line.
-                getSharedPreferences("imageprefs", Context.MODE_PRIVATE).edit().putString("" + i, s).apply();
                 // The slot comes from the persisted counter so it survives restarts. Default 1 is
                 // the first free slot.
                 i = preferences2.getInt("i", 1);
@@ -257,7 +255,7 @@ public class CartActivity extends AppCompatActivity {
                             editor.remove("bitmap2").apply();
                             // Resetting the counter to this slot makes the next pick reuse it.
                             countEditor.putInt("i", 1).apply();
-                            CartActivity.this.editor.putInt("prescription", preferences.getInt("prescription", 1) - 1).apply();
+                            removeUpload(1);
 
                         }
                     });
@@ -281,7 +279,7 @@ public class CartActivity extends AppCompatActivity {
                             editor.remove("bitmap3").apply();
                             countEditor.putInt("i", 2).apply();
                             Log.d("iin", "" + i);
-                            CartActivity.this.editor.putInt("prescription", preferences.getInt("prescription", 1) - 1).apply();
+                            removeUpload(2);
 
                         }
                     });
@@ -306,7 +304,7 @@ public class CartActivity extends AppCompatActivity {
 
                             editor.remove("bitmap4").apply();
 
-                            CartActivity.this.editor.putInt("prescription", preferences.getInt("prescription", 1) - 1).apply();
+                            removeUpload(3);
 
                         }
                     });
@@ -331,9 +329,14 @@ public class CartActivity extends AppCompatActivity {
                             public void onResponse(JSONObject response) {
                                 try {
                                     if (response.getString("message").equals("success")) {
+                                        // The uploaded file goes with the order under its slot.
+                                        getSharedPreferences("imageprefs", Context.MODE_PRIVATE).edit().putString("" + i, s).apply();
                                         // Persisted so the next pick and onResume see the advanced
-                                        // slot.
+                                        // slot. A slot freed by a removal is reused, but one that
+                                        // still holds an upload is skipped.
                                         i = i + 1;
+                                        while (getSharedPreferences("imageprefs", Context.MODE_PRIVATE).contains("" + i))
+                                            i = i + 1;
                                         Log.d("vali", "" + i);
                                         countEditor.putInt("i", i).apply();
 
@@ -357,6 +360,17 @@ public class CartActivity extends AppCompatActivity {
         pickImageDialog1.show(getSupportFragmentManager());
     }
 
+
+    /**
+     * Takes a removed attachment's upload out of the order. Only an upload that succeeded was
+     * recorded and counted, so only then does the count drop.
+     */
+    private void removeUpload(int slot) {
+        SharedPreferences uploads = getSharedPreferences("imageprefs", Context.MODE_PRIVATE);
+        if (uploads.contains("" + slot))
+            editor.putInt("prescription", preferences.getInt("prescription", 1) - 1).apply();
+        uploads.edit().remove("" + slot).apply();
+    }
 
     /**
      * Checkout is blocked only when both the item total and the prescription count are 0.
@@ -461,7 +475,7 @@ public class CartActivity extends AppCompatActivity {
 
     /**
      * Redraws slots 2 to 4 from "bitmapprefs" so attachments reappear after leaving and returning.
-     * Each cancel button removes its stored image and lowers the count.
+     * Each cancel button removes its stored image and takes its upload out of the order.
      */
     @Override
     protected void onResume() {
@@ -481,7 +495,7 @@ public class CartActivity extends AppCompatActivity {
                     imgattach2.setVisibility(View.GONE);
                     ib2.setVisibility(View.GONE);
                     getSharedPreferences("bitmapprefs", Context.MODE_PRIVATE).edit().remove("bitmap2").apply();
-                    editor.putInt("prescription", preferences.getInt("prescription", 1) - 1).apply();
+                    removeUpload(1);
                 }
             });
 
@@ -501,7 +515,7 @@ public class CartActivity extends AppCompatActivity {
                     imgattach3.setVisibility(View.GONE);
                     ib3.setVisibility(View.GONE);
                     getSharedPreferences("bitmapprefs", Context.MODE_PRIVATE).edit().remove("bitmap3").apply();
-                    editor.putInt("prescription", preferences.getInt("prescription", 1) - 1).apply();
+                    removeUpload(2);
                 }
             });
 
@@ -520,7 +534,7 @@ public class CartActivity extends AppCompatActivity {
                     imgattach4.setVisibility(View.GONE);
                     ib4.setVisibility(View.GONE);
                     getSharedPreferences("bitmapprefs", Context.MODE_PRIVATE).edit().remove("bitmap4").apply();
-                    editor.putInt("prescription", preferences.getInt("prescription", 1) - 1).apply();
+                    removeUpload(3);
 
                 }
             });

@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
@@ -100,7 +101,7 @@ public class PaymentActivity extends AppCompatActivity {
 
     /**
      * Builds the order JSON from stored preferences and the SplashScreenActivity lists, posts it,
-     * then opens the completion screen.
+     * then opens the completion screen once the server accepts it.
      */
     public void placeorder(View v){
 
@@ -163,12 +164,11 @@ public class PaymentActivity extends AppCompatActivity {
             JSONArray jsonArray = new JSONArray();
             String userId = Utils.getUser(getApplicationContext()).getId();
 
-            // Image keys run "1" to "n", where n is the number of entries in "imageprefs". A
-            // missing key gives an empty filename.
-            for(int i=1; i<=imagepref.getAll().size(); i++){
+            // One entry per uploaded file; keys are attachment slots, and a removed attachment
+            // leaves a gap.
+            for(Object image_url : imagepref.getAll().values()){
                 final JSONObject imageobject = new JSONObject();
                 imageobject.put("userId", userId);
-                String image_url = imagepref.getString(""+i, "");
                 imageobject.put("filename", image_url);
                 jsonArray.put(imageobject);
             }
@@ -184,7 +184,8 @@ public class PaymentActivity extends AppCompatActivity {
 
 
             // AddressActivity.response_string must hold a JSON object, and the stored "addresspos"
-            // must be one of its keys. Otherwise a JSONException is raised here.
+            // must be one of its keys. Otherwise a JSONException is raised here, or a
+            // NullPointerException when no address was ever fetched.
             JSONObject jaddressObject = new JSONObject(AddressActivity.response_string);
 
             SharedPreferences sharedPreferences = getSharedPreferences("address_pref", 0);
@@ -196,14 +197,15 @@ public class PaymentActivity extends AppCompatActivity {
 
             cart.put("userDetails", jUserObject);
 
-        } catch (JSONException e) {
-            // JSON failures are only logged. The request below still goes out with whatever fields
-            // were added before the failure.
+        } catch (JSONException | NullPointerException e) {
+            // An order that could not be built is not sent; the cart stays as it is.
             e.printStackTrace();
+            Toast.makeText(this, getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+            return;
         }
 
-        // The post is asynchronous. Both callbacks only log, and the completion screen opens at
-        // once whatever the outcome.
+        // The post is asynchronous. The completion screen opens only when the server answers
+        // "success"; otherwise the cart stays and the user may try again.
         AndroidNetworking.post(Utils.getHostUrl(getApplicationContext()) + "/newApi/user/placeorder")
                 .addHeaders("Authorization", "Bearer " + Utils.getUser(getApplicationContext()).getToken())
                 .addHeaders("session", Utils.getUser(getApplicationContext()).getSessionData().getId())
@@ -215,17 +217,21 @@ public class PaymentActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.d("payment_response", response.toString());
+                        if (!response.optString("message").equals("success")) {
+                            Toast.makeText(PaymentActivity.this, getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        Intent order = new Intent(PaymentActivity.this, OrderCompletedActivity.class);
+                        startActivity(order);
 
                     }
                     @Override
                     public void onError(ANError error) {
                         Log.d("payment_error", error.toString());
+                        Toast.makeText(PaymentActivity.this, getString(R.string.try_again), Toast.LENGTH_SHORT).show();
 
                     }
                 });
-
-        Intent order = new Intent(PaymentActivity.this, OrderCompletedActivity.class);
-        startActivity(order);
 
     }
     /**

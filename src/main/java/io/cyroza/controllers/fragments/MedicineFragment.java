@@ -81,14 +81,17 @@ public class MedicineFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 final PickImageDialog pickerDialog = PickImageDialog.build(new PickSetup());
-                pickerDialog.show(getFragmentManager());
                 final PickSetup setup = new PickSetup();
 
-                PickImageDialog.build(setup).setOnPickResult(new IPickResult() {
+                // One picker, which hands its pick to the listener below.
+                pickerDialog.setOnPickResult(new IPickResult() {
                     @Override
                     public void onPickResult(PickResult pickResult) {
                         pickerDialog.dismiss();
                         bitmap = pickResult.getBitmap();
+                        // A failed or refused pick has no image to upload.
+                        if (bitmap == null)
+                            return;
 
                         // Fixed name in the cache dir, so each pick overwrites the previous file.
                         final File file = new File(getActivity().getCacheDir(), "myfile");
@@ -140,16 +143,19 @@ public class MedicineFragment extends Fragment {
                                 .getAsJSONObject(new JSONObjectRequestListener() {
                                     @Override
                                     public void onResponse(JSONObject response) {
+                                        // The user has left this screen; there is no cart to open.
+                                        if (getActivity() == null)
+                                            return;
                                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
                                         //Intent to cart activity
                                         SharedPreferences preferences = getActivity().getSharedPreferences(
                                                 "bitmapprefs",
                                                 getActivity().MODE_PRIVATE);
-                                        // Stored as a Base64 PNG string under "bitmap1" in private
-                                        // preferences "bitmapprefs".
-                                        preferences.edit().putString("bitmap1", BitMapToString(bitmap)).apply();
                                         // Recorded like the cart's own attachments, so the order sends it.
                                         if (response.optString("message").equals("success")) {
+                                            // Stored as a Base64 PNG string under "bitmap1" in private
+                                            // preferences "bitmapprefs"; the cart shows it.
+                                            preferences.edit().putString("bitmap1", BitMapToString(bitmap)).apply();
                                             int slot = getActivity().getSharedPreferences("countprefs", 0).getInt("i", 1);
                                             getActivity().getSharedPreferences("imageprefs", 0).edit().putString("" + slot, file.getName()).apply();
                                             getActivity().getSharedPreferences("countprefs", 0).edit().putInt("i", CartActivity.i = slot + 1).apply();
@@ -167,6 +173,8 @@ public class MedicineFragment extends Fragment {
 
                                     @Override
                                     public void onError(ANError anError) {
+                                        if (getActivity() == null)
+                                            return;
                                         progressBar.setVisibility(View.GONE);
                                         linearLayout.setVisibility(View.VISIBLE);
                                         Toast.makeText(getActivity(), "Upload Error", Toast.LENGTH_SHORT).show();
