@@ -216,6 +216,7 @@ public class MedicineOrderingTest extends CommerceTestSupport {
         waitFor(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null && started[0].getComponent() != null);
         assertEquals(CartActivity.class.getName(), started[0].getComponent().getClassName());
         assertEquals("success", started[0].getStringExtra("upload"));
+        while (shadowOf(home).getNextStartedActivity() != null) { }   // the picker's intent, if listed after
         Robolectric.buildActivity(CartActivity.class, started[0]).setup().recreate();
         assertEquals(1, context.getSharedPreferences("prescription", 0).getInt("prescription", 0));
 
@@ -323,8 +324,8 @@ public class MedicineOrderingTest extends CommerceTestSupport {
         pick(home);
         final Intent[] started = {null};
         waitFor(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null && started[0].getComponent() != null);
-        CartActivity cart = Robolectric.buildActivity(CartActivity.class, started[0]).setup().get();
-        assertEquals(View.GONE, cart.findViewById(R.id.imgfirst).getVisibility());
+        assertEquals("error", started[0].getStringExtra("upload"));
+        assertTrue(context.getSharedPreferences("bitmapprefs", 0).getAll().isEmpty());  // no image for the cart
 
         CountDownLatch left = new CountDownLatch(1);
         replies.put(upload, r -> left.await(5, TimeUnit.SECONDS) ? "{\"message\":\"success\"}" : "");
