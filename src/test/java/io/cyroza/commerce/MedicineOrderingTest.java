@@ -246,7 +246,7 @@ public class MedicineOrderingTest extends CommerceTestSupport {
         ((EditText) form.findViewById(R.id.name)).setText("Ravi");
         ((EditText) form.findViewById(R.id.phone_no)).setText("9123456780");
         form.save(null);
-        waitFor(() -> stored[0].contains("Ravi"));
+        waitFor(() -> stored[0].contains("Ravi") && shadowOf(form).peekNextStartedActivity() != null);
 
         AddressActivity list = next(form, AddressActivity.class);
         ListView lv = list.findViewById(R.id.lv_address);
@@ -420,8 +420,14 @@ public class MedicineOrderingTest extends CommerceTestSupport {
         });
         Address_Form_Activity first = fillAddressForm("{}");
         waitFor(() -> stored[0] != null);
+        waitFor(() -> shadowOf(first).peekNextStartedActivity() != null);
         assertEquals(AddressActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
         assertEquals("8-2", new JSONObject(stored[0]).getJSONObject("1").getString("address"));
+
+        replies.put("/user/update", r -> "{\"message\":\"error\"}");  // a refused update keeps the form
+        Address_Form_Activity refused = fillAddressForm("{}");
+        waitFor(() -> "Please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(refused).getNextStartedActivity());
 
         requests.clear();
         Address_Form_Activity form = fillAddressForm("{\"1\":");  // stored text that is not an object

@@ -207,15 +207,19 @@ public class Address_Form_Activity extends AppCompatActivity {
                         @Override
                         public void onResponse(JSONObject response) {
                             Log.d("response_form", response.toString());
+                            // The list screen opens once the update is stored, so it loads the new address.
+                            if (response.optString("message").equals("success"))
+                                startActivity(new Intent(Address_Form_Activity.this, AddressActivity.class));
+                            else
+                                Toast.makeText(Address_Form_Activity.this, getString(R.string.try_again), Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
                         public void onError(ANError anError) {
                             Log.d("posterror",anError.toString());
+                            Toast.makeText(Address_Form_Activity.this, getString(R.string.try_again), Toast.LENGTH_SHORT).show();
                         }
                     });
-            // The list screen opens without waiting for the update response.
-            startActivity(new Intent(this, AddressActivity.class));
 
         }
         else
