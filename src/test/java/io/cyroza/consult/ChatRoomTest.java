@@ -2,10 +2,12 @@ package io.cyroza.consult;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.github.nkzawa.emitter.Emitter;
 import com.github.nkzawa.socketio.client.Socket;
 import com.github.nkzawa.socketio.parser.Packet;
 
@@ -72,5 +74,43 @@ public class ChatRoomTest extends ConsultTestBase {
         socket.listeners("receiveMessage").get(0).call(new JSONObject()
                 .put("chatId", "c1").put("message", "scan.png").put("type", "image").put("id", "c1:1600000000000"));
         waitFor(() -> list.getAdapter().getItemCount() == 3 && requestTo("/attachment/c1/scan.png") != null);
+    }
+
+    /** An event from the server, as the socket hands it on: to each of its listeners. */
+    private static void deliver(String event, JSONObject data) {
+        for (Emitter.Listener listener : ChatRoomActivity.mSocket.listeners(event)) {
+            listener.call(data);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static String history(String... texts) throws Exception {
+        JSONArray rows = new JSONArray();
+        for (String text : texts) {
+            rows.put(new JSONObject().put("message", text).put("type", "text").put("chatId", "c1")
+                    .put("from", new JSONObject().put("id", "3").put("role", "doctor")));
+        }
+        return new JSONObject().put("message", "success").put("object", rows).toString();
+    }
+
+    @Test
+    public void withNoChatYetTheRoomWaitsAndEachDoctorJoinShowsTheHistoryOnce() throws Exception {
+        reply("/chat/get", "{\"message\":\"success\",\"object\":[]}");
+        ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class).setup().get();
+        waitFor(() -> requestTo("/chat/get") != null);
+        RecyclerView list = room.findViewById(R.id.rv_chat);
+
+        reply("/chat/get", "{\"message\":\"success\",\"object\":[{\"chatId\":\"c1\",\"doctorId\":\"3\"}]}");
+        reply("/message/get", history("How are you feeling?"));
+        deliver("doctorJoinedChat", new JSONObject().put("chatId", "c1"));
+        waitFor(() -> list.getAdapter() != null && findText(list, "How are you feeling?") != null);
+        reply("/message/get", history("How are you feeling?", "Any fever?"));
+        deliver("doctorJoinedChat", new JSONObject().put("chatId", "c1"));
+        waitFor(() -> findText(list, "Any fever?") != null);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        // one live message is one row
+        deliver("receiveMessage", new JSONObject().put("chatId", "c1").put("message", "Rest today").put("type", "text"));
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 }

@@ -63,7 +63,8 @@ public class HubTest extends ConsultTestBase {
         io.cyroza.models.Chat chat = new io.cyroza.models.Chat();
         chat.setChatId("7:1500000000000:1600000000000");
         Utils.saveUserChat(context, chat);
-        DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        // the socket dropped and the hub came back to the front
+        DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().pause().resume().get();
         BadgeTabLayout tabs = activity.findViewById(R.id.tabs);
         assertEquals(3, tabs.getTabCount());
         tabs.getTabAt(1).select();
@@ -72,7 +73,9 @@ public class HubTest extends ConsultTestBase {
         org.json.JSONObject data = new org.json.JSONObject()
                 .put("chatId", chat.getChatId()).put("message", "Hello").put("type", "text")
                 .put("id", chat.getChatId() + ":1600000000500");
-        DashboardActivity.mSocket.listeners("receiveMessage").get(0).call(data);
+        for (com.github.nkzawa.emitter.Emitter.Listener listener : DashboardActivity.mSocket.listeners("receiveMessage")) {
+            listener.call(data);
+        }
         shadowOf(getMainLooper()).idle();
 
         assertEquals(1, Utils.getUnreadCount(context));

@@ -160,7 +160,11 @@ public class ChatRoomActivity extends AppCompatActivity implements
 
                         }
 
-                        // The last entry in the returned list is taken as the current chat.
+                        // The last entry in the returned list is taken as the current chat; with
+                        // none yet, there is no history to load.
+                        if (chats.isEmpty()) {
+                            return;
+                        }
                         Chat chat = chats.get(chats.size() - 1);
 
                         chatId = chat.getChatId();
@@ -358,6 +362,8 @@ public class ChatRoomActivity extends AppCompatActivity implements
                             Gson gson = new GsonBuilder()
                                     .setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
                                     .create();
+                            // A reload (when the doctor joins) replaces the history shown.
+                            messages.clear();
                             for (JsonObject line : jsonObjects) {
                                 Message item = gson.fromJson(line.toString(), Message.class);
 
@@ -519,8 +525,10 @@ public class ChatRoomActivity extends AppCompatActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        // This relies on mSocket having been assigned by connectSocket during onCreate.
-        if (!mSocket.connected()) {
+        // This relies on mSocket having been assigned by connectSocket during onCreate. Only after
+        // onPause took receiveMessage off does it connect again; the first resume finds the
+        // connect from onCreate still pending.
+        if (!mSocket.listeners("receiveMessage").contains(receiveMessage)) {
             connectSocket();
         }
     }

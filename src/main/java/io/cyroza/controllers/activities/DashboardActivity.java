@@ -226,6 +226,9 @@ public class DashboardActivity extends AppCompatActivity {
         mSocket.connect();
         // Joins room "user:<id>" so the server can address this user.
         mSocket.emit("joinRoom", "user:"+user.getId());
+        // A reconnect after the socket dropped must not add this screen's listeners twice.
+        mSocket.off("receiveMessage", receiveMessage);
+        mSocket.off("doctorJoinedChat", doctorJoinedChat);
         mSocket.on("receiveMessage", receiveMessage);
         mSocket.on("doctorJoinedChat", doctorJoinedChat);
 
