@@ -470,7 +470,7 @@ public class Utils {
 
     public static Date getFormattedDate(String dateString) {
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sZ", Locale.ENGLISH);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SZ", Locale.ENGLISH);
         Date returnDate = null;
 
         try {
@@ -478,7 +478,7 @@ public class Utils {
             if(returnDate == null)
                 returnDate = sdf.parse("");
         } catch (ParseException e) {
-            sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sssZ", Locale.ENGLISH);
+            sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.ENGLISH);
             try {
                 returnDate = sdf.parse(dateString);
             } catch (Exception e1) {

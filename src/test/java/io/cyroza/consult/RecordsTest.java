@@ -3,6 +3,7 @@ package io.cyroza.consult;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,13 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +41,7 @@ import io.cyroza.utils.Utils;
 public class RecordsTest extends ConsultTestBase {
 
     private static final String OLD = "{\"id\":\"7:1500000000000:1600000000000\",\"speciality\":\"der\",\"chat\":false,\"email\":true,"
-            + "\"doctorId\":\"4\",\"doctorName\":\"Dr. Sen\",\"creationDate\":\"2020-09-13T12:26:40+0000\","
+            + "\"doctorId\":\"4\",\"doctorName\":\"Dr. Sen\",\"creationDate\":\"2020-09-13T12:26:40.250+0000\","
             + "\"endTime\":\"2020-09-14T12:26:40+0000\",\"symptoms\":\"Rash\",\"payment\":{\"status\":\"success\"}}";
     private static final String NEW = "{\"id\":\"7:1500000000000:1700000000000\",\"speciality\":\"gen\",\"chat\":true,"
             + "\"doctorId\":\"3\",\"doctorName\":\"Dr. Rao\",\"doctorImage\":\"rao.png\",\"creationDate\":\"2023-11-14T22:13:20+0000\","
@@ -69,6 +75,8 @@ public class RecordsTest extends ConsultTestBase {
         ConsultDetailActivity screen = Robolectric.buildActivity(ConsultDetailActivity.class, detail).setup().get();
         assertNotNull(findText(screen.getWindow().getDecorView(), "Rash"));
         assertNotNull(findText(screen.getWindow().getDecorView(), "Dr. Sen"));
+        assertEquals(new SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(new Date(1600000000250L)),
+                ((TextView) screen.findViewById(R.id.tv_time)).getText().toString());
 
         click(list.findViewById(R.id.bt_start_consult));
         assertEquals(DashboardActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -77,6 +85,7 @@ public class RecordsTest extends ConsultTestBase {
     @Test
     public void aRatingPostsTheChosenValueAndALowOneAsksForFeedback() throws Exception {
         reply("/newApi/user/rating", "{\"message\":\"success\"}");
+        Utils.saveConsultation(context, new Gson().fromJson(OLD, Consultation.class));
         ConsultDetailActivity detail = openDetail();
         ViewGroup smiles = detail.findViewById(R.id.smile_rating);
         click(smiles.getChildAt(1));
@@ -94,19 +103,42 @@ public class RecordsTest extends ConsultTestBase {
         click(smiles.getChildAt(4));
         Dialog great = ShadowDialog.getLatestDialog();
         assertNotNull(findText(great.getWindow().getDecorView(), "Great!"));
+        // the consultation the chat bot goes on with is kept whole
+        assertEquals("Rash", Utils.getConsultation(context).getSymptoms());
     }
 
     @Test
     public void prescriptionRowOpensThePdfOfTheMatchingPrescription() throws Exception {
+        // none for this consultation yet: nothing opens
+        reply("/newApi/prescription/get", "[{\"id\":\"7:1500000000000:1600000000000:1600000500000\"}]");
+        ConsultDetailActivity detail = openDetail();
+        click(detail.findViewById(R.id.ll_download_pres));
+        waitFor(() -> requestTo("/newApi/prescription/get") != null);
         reply("/newApi/prescription/get", "[{\"id\":\"7:1500000000000:1600000000000:1600000500000\"},"
                 + "{\"id\":\"7:1500000000000:1700000000000:1700000500000\"}]");
-        ConsultDetailActivity detail = openDetail();
         click(detail.findViewById(R.id.ll_download_pres));
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent pdf = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, pdf.getAction());
         assertEquals(Utils.getHostUrl(context) + "/prescription/getPdf?pid=7:1500000000000:1700000000000:1700000500000",
                 pdf.getDataString());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void listsEndTheirLoadingOnAnErrorAndARefreshWithNoneEmptiesTheList() throws Exception {
+        ConsultListActivity list = Robolectric.buildActivity(ConsultListActivity.class).setup().get();
+        waitFor(() -> list.findViewById(R.id.consultBar).getVisibility() == View.GONE);
+        reply("/newApi/consult/history", "[" + NEW + "," + OLD + "]");
+        list.getConsultations();
+        RecyclerView rv = list.findViewById(R.id.rv_consult);
+        waitFor(() -> rv.getChildCount() == 2);
+        reply("/newApi/consult/history", "[]");
+        list.getConsultations();
+        waitFor(() -> rv.getChildCount() == 0);
+
+        ConsultationHistoryActivity history = Robolectric.buildActivity(ConsultationHistoryActivity.class).setup().get();
+        waitFor(() -> history.findViewById(R.id.fl_progress_container).getVisibility() == View.GONE);
     }
 
     @Test

@@ -358,9 +358,9 @@ public class ConsultDetailActivity extends AppCompatActivity implements SmileRat
     }
 
     /**
-     * Replaces the consultation field with a new object that carries only the rating fields, and
-     * saves it as the stored consultation. Later reads of either one see this object. The rating
-     * id is the "Id" extra and ratedOn is the creation date extra.
+     * Replaces the consultation field with a new object that carries only the rating fields; the
+     * stored consultation is left as it is. The rating id is the "Id" extra and ratedOn is the
+     * creation date extra.
      */
     private void sendRatingAPI(int rating, String comment) {
         consultation = new Consultation();
@@ -373,7 +373,6 @@ public class ConsultDetailActivity extends AppCompatActivity implements SmileRat
         consultation.setId(cid);
         Log.i(TAG, "docId " + docId);
         consultation.setRatedOn(creationDate);
-        Utils.saveConsultation(getApplicationContext(), consultation);
 
         ConsultationApi consultationApi = ServiceGenerator.createService(ConsultationApi.class, user.getToken(), getApplicationContext());
         Call<RatingResponse> call = consultationApi.giveRating(consultation);
@@ -508,9 +507,11 @@ public class ConsultDetailActivity extends AppCompatActivity implements SmileRat
                         }
 
                     }
-                    // If no entry matches, pid keeps its earlier value, which is null on the first
-                    // call, and the viewer is still opened.
+                    // If no entry matches, pid stays null and no viewer is opened.
                     Log.i(TAG,"working"+pid);
+                    if (pid == null) {
+                        return;
+                    }
                     downloadUrl = Utils.getHostUrl(getApplicationContext()) + "/prescription/getPdf?pid="+pid;
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(downloadUrl));

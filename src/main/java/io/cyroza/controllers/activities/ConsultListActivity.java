@@ -120,7 +120,8 @@ public class ConsultListActivity extends AppCompatActivity implements ConsultHis
             @Override
             public void onResponse(Call<List<Consultation>> call, Response<List<Consultation>> response) {
                 // Retrofit delivers enqueue callbacks on the main thread, so views can be touched
-                // here. The list is rebuilt only when at least one item came back.
+                // here. The list is rebuilt when at least one item came back, and emptied when none
+                // did.
                 if(response.isSuccessful()){
                     consultations = response.body();
                     if(consultations != null && consultations.size() > 0){
@@ -129,12 +130,16 @@ public class ConsultListActivity extends AppCompatActivity implements ConsultHis
                     }
                     else{
                         progressBar.setVisibility(View.GONE);
+                        recyclerView.setAdapter(null);
                         AlphaAnimation animation = new AlphaAnimation(0.0f, 1.0f);
                         animation.setDuration(500);
                         animation.start();
                     }
                     // Reached for any successful response, empty or not, so the pull-to-refresh
                     // spinner stops either way.
+                    mySwipeRefreshLayout.setRefreshing(false);
+                } else {
+                    progressBar.setVisibility(View.GONE);
                     mySwipeRefreshLayout.setRefreshing(false);
                 }
             }

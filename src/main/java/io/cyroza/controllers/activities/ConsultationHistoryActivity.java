@@ -119,6 +119,8 @@ public class ConsultationHistoryActivity extends AppCompatActivity {
                         animation.start();
                         iv.startAnimation(animation);
                     }
+                } else {
+                    flProgressContainer.setVisibility(View.GONE);
                 }
             }
 
