@@ -7,9 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
@@ -17,10 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import io.cyroza.R;
 import io.cyroza.controllers.activities.BookCallActivity;
 import io.cyroza.controllers.activities.DashboardActivity;
+import io.cyroza.controllers.fragments.ChatBotFragment;
+import io.cyroza.models.Consultation;
 import io.cyroza.models.Message;
 import io.cyroza.utils.Utils;
 
@@ -83,5 +93,61 @@ public class ChatBotTest extends ConsultTestBase {
 
         shadowOf(activity).receiveResult(booking, Activity.RESULT_OK, result);
         waitForText(activity, "e-mail consultation is booked");
+    }
+
+    /** The conversation a previous run kept. */
+    private void restore(String json) {
+        Utils.setBotState(context, new Gson().fromJson(json, new TypeToken<List<Message>>() { }.getType()));
+    }
+
+    private void consultation(String json) {
+        Utils.saveConsultation(context, new Gson().fromJson(json, Consultation.class));
+        reply("/newApi/user/consultation/get", "[" + json + "]");
+    }
+
+    @Test
+    public void anUnpaidConsultationWithNoKeptConversationAsksOnce() throws Exception {
+        consultation("{\"id\":\"7:1500000000000:1700000000000\",\"payment\":{\"status\":\"pending\"}}");
+        DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        waitFor(() -> requestTo("/newApi/user/consultation/get") != null);
+        waitForText(activity, "Who is this consultation for?");
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rv_chat)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void withTheDoctorInTheChatAnOptionAnswersAndANewConsultationAsksAgain() throws Exception {
+        restore("[{\"chatId\":\"20\",\"type\":\"text\",\"message\":\"Hi Asha\"},{\"chatId\":\"15\",\"type\":\"options\","
+                + "\"message\":\"Book again?\",\"messageOptions\":[{\"label\":\"Choose a consultation\",\"id\":\"option_choose_again\"}]}]");
+        consultation("{\"id\":\"7:1500000000000:1700000000000\",\"chat\":true,\"payment\":{\"status\":\"success\"}}");
+        reply("/chat/get", "{\"message\":\"success\",\"object\":[{\"chatId\":\"c1\",\"doctorId\":\"3\","
+                + "\"expiry\":\"2099-01-01T00:00:00+0000\"}]}");
+        reply("/message/get", "{\"message\":\"success\",\"object\":[]}");
+        DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        waitForText(activity, "The doctor has joined the chat");
+        click(findText(screen(activity), "Choose a consultation"));
+        waitForText(activity, "E-mail consultation");
+
+        click(activity.findViewById(R.id.tv_start_new_other));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        waitForText(activity, "Myself");
+        click(findText(screen(activity), "Myself"));
+        waitForText(activity, "age and gender");
+        answer(activity, "34, female");
+        waitForText(activity, "describe the symptoms");
+    }
+
+    @Test
+    public void aBookingThatReturnsToARecreatedHubGoesOn() throws Exception {
+        restore("[{\"chatId\":\"7\",\"type\":\"package\",\"message\":\"[{'title':'E-mail consultation','price':'Free'}]\"}]");
+        ActivityController<DashboardActivity> hub = Robolectric.buildActivity(DashboardActivity.class).setup();
+        waitForText(hub.get(), "E-mail consultation");
+        click(findText(screen(hub.get()), "E-mail consultation"));
+        assertNotNull(shadowOf(hub.get()).getNextStartedActivityForResult());
+
+        hub.recreate();
+        ChatBotFragment bot = (ChatBotFragment) hub.get().getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        bot.onActivityResult(100, Activity.RESULT_OK, new Intent().putExtra("payment", "complete"));
+        waitForText(hub.get(), "e-mail consultation is booked");
     }
 }

@@ -121,6 +121,10 @@ public class ChatBotFragment extends Fragment implements ChatMessagesRvAdapter.C
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_chat_bot, container, false);
         ButterKnife.bind(this, rootView);
+        // Recreated while the booking screen was open: its result needs the chosen package.
+        if (savedInstanceState != null && savedInstanceState.containsKey("chosenPackage")) {
+            chosenPackage = savedInstanceState.getInt("chosenPackage");
+        }
 
         messages = new ArrayList<>();
 
@@ -147,8 +151,9 @@ public class ChatBotFragment extends Fragment implements ChatMessagesRvAdapter.C
     }
 
     /**
-     * Parses questions.json, then either restores the saved conversation or loads the question at
-     * currentIndex. If parsing fails, questions stays null and no first question is loaded.
+     * Parses questions.json, then either restores the saved conversation or, when nothing is shown
+     * yet, loads the question at currentIndex. If parsing fails, questions stays null and no first
+     * question is loaded.
      */
     private void getQuestions() {
         List<Message> botState = Utils.getBotState(getContext());
@@ -179,7 +184,7 @@ public class ChatBotFragment extends Fragment implements ChatMessagesRvAdapter.C
             }
             setUpRecyclerView();
         } else {
-            if (questions != null) {
+            if (questions != null && messages.isEmpty()) {
                 // load first message
                 loadQuestion();
             }
@@ -633,6 +638,7 @@ public class ChatBotFragment extends Fragment implements ChatMessagesRvAdapter.C
                 Utils.setBotState(getContext(), null);
                 Utils.saveConsultation(getContext(), null);
                 Utils.saveUserChat(getContext(), null);
+                chat = null;
 
                 int size = messages.size();
 
@@ -796,7 +802,7 @@ public class ChatBotFragment extends Fragment implements ChatMessagesRvAdapter.C
             // Clears the options on every message of the asked question so its buttons cannot be
             // tapped again.
             for (Message message : messages) {
-                if (message.getChatId().equals(questionId)) {
+                if (questionId.equals(message.getChatId())) {
                     message.setMessageOptions(new JsonArray());
                 }
             }
@@ -866,6 +872,14 @@ public class ChatBotFragment extends Fragment implements ChatMessagesRvAdapter.C
         }
 
         startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (chosenPackage != null) {
+            outState.putInt("chosenPackage", chosenPackage);
+        }
     }
 
     @Override
