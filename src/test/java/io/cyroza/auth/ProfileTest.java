@@ -27,6 +27,7 @@ import io.cyroza.controllers.activities.ProfileActivity;
 import io.cyroza.models.SessionData;
 import io.cyroza.models.User;
 import io.cyroza.utils.Utils;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.After;
@@ -184,5 +185,24 @@ public class ProfileTest {
         RecordedRequest request = take("/app-feedback");
         assertEquals("Bearer tk", request.getHeader("Authorization"));
         assertTrue(request.getBody().readUtf8().contains("\"feedback\":\"Quick answers, thanks\""));
+    }
+
+    @Test
+    public void feedbackNotTakenStaysToBeSentAgain() throws Exception {
+        ProfileActivity feedback = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent(app, ProfileActivity.class).putExtra("state", "feedback")).setup().get();
+        ((EditText) feedback.findViewById(R.id.et_feedback)).setText("Quick answers, thanks");
+        server.enqueue(new MockResponse().setResponseCode(500));
+        click(feedback.findViewById(R.id.bt_submit));
+        until(() -> "Please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(feedback.isFinishing());
+        assertTrue(feedback.findViewById(R.id.bt_submit).isShown());
+
+        // no connection
+        ShadowToast.reset();
+        Utils.setHostUrl(app, "http://127.0.0.1:1");
+        click(feedback.findViewById(R.id.bt_submit));
+        until(() -> "Please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(feedback.findViewById(R.id.bt_submit).isShown());
     }
 }

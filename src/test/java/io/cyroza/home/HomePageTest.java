@@ -9,7 +9,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+
+import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -36,6 +40,7 @@ import io.cyroza.controllers.activities.NewDashActivity;
 import io.cyroza.controllers.activities.ProfileActivity;
 import io.cyroza.controllers.activities.ShareActivity;
 import io.cyroza.controllers.activities.WalletActivity;
+import io.cyroza.controllers.fragments.DashboardFragment;
 import io.cyroza.models.SessionData;
 import io.cyroza.models.User;
 import io.cyroza.utils.Utils;
@@ -127,5 +132,41 @@ public class HomePageTest {
             }
         }
         assertEquals(WalletActivity.class, shadowOf(shadowOf(home).getNextStartedActivity()).getIntentClass());
+    }
+
+    private static void until(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; !condition.getAsBoolean(); Thread.sleep(10)) {
+            assertTrue(System.currentTimeMillis() < end);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    /** From now on the consultation history is answered with this. */
+    private void history(MockResponse response) {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getPath().equals("/newApi/consult/history") ? response : new MockResponse().setResponseCode(404);
+            }
+        });
+    }
+
+    @Test
+    public void aRefreshStopsOnAnErrorAndEmptiesTheListWhenNoneCome() throws Exception {
+        AppCompatActivity home = Robolectric.buildActivity(NewDashActivity.class).setup().get();
+        RecyclerView list = home.findViewById(R.id.rv_consult);
+        until(() -> list.getAdapter() != null);
+        DashboardFragment page = (DashboardFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DashboardFragment).findFirst().get();
+        SwipeRefreshLayout swipe = home.findViewById(R.id.swiperefresh);
+
+        history(new MockResponse().setResponseCode(500));
+        swipe.setRefreshing(true);
+        page.getConsultations();
+        until(() -> !swipe.isRefreshing());
+
+        history(new MockResponse().setBody("[]"));
+        page.getConsultations();
+        until(() -> list.getAdapter() == null);
     }
 }

@@ -180,15 +180,18 @@ public class DashboardFragment extends Fragment implements ConsultHistoryRvAdapt
 
                 if (response.isSuccessful()) {
                     consultations = response.body();
-                    // Only a non-empty result rebuilds the list.
+                    // Only a non-empty result rebuilds the list; an empty one empties it.
                     if (consultations != null && consultations.size() > 0) {
                         setUpRecyclerView();
                     } else {
+                        recyclerView.setAdapter(null);
                         AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
                         fadeIn.setDuration(500);
                         fadeIn.start();
                     }
                     // Stops the spinner after both a pull-to-refresh and the first load.
+                    mySwipeRefreshLayout.setRefreshing(false);
+                } else {
                     mySwipeRefreshLayout.setRefreshing(false);
                 }
             }

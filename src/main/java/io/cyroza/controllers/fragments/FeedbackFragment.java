@@ -66,13 +66,22 @@ public class FeedbackFragment extends Fragment {
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (!response.isSuccessful()) {
+                        onFailure(call, null);
+                        return;
+                    }
                     Toast.makeText(getActivity(), getString(R.string.thank_feedback), Toast.LENGTH_SHORT).show();
                     getActivity().onBackPressed();
                 }
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-
+                    // Also reached when onDestroy cancels the call; the screen is gone then.
+                    if (isAdded()) {
+                        progressBar.setVisibility(View.GONE);
+                        btSubmit.setVisibility(View.VISIBLE);
+                        Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         } else {
