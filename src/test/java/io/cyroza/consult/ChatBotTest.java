@@ -115,6 +115,15 @@ public class ChatBotTest extends ConsultTestBase {
     }
 
     @Test
+    public void aPaidChatConsultationWithNoChatYetKeepsTheQuestions() throws Exception {
+        consultation("{\"id\":\"7:1500000000000:1700000000000\",\"chat\":true,\"payment\":{\"status\":\"success\"}}");
+        reply("/chat/get", "{\"message\":\"success\",\"object\":[]}");
+        DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        waitFor(() -> requestTo("/chat/get") != null);
+        waitForText(activity, "Who is this consultation for?");
+    }
+
+    @Test
     public void withTheDoctorInTheChatAnOptionAnswersAndANewConsultationAsksAgain() throws Exception {
         restore("[{\"chatId\":\"20\",\"type\":\"text\",\"message\":\"Hi Asha\"},{\"chatId\":\"15\",\"type\":\"options\","
                 + "\"message\":\"Book again?\",\"messageOptions\":[{\"label\":\"Choose a consultation\",\"id\":\"option_choose_again\"}]}]");

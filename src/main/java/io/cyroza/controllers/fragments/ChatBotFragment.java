@@ -523,6 +523,10 @@ public class ChatBotFragment extends Fragment implements ChatMessagesRvAdapter.C
                         for (JsonObject jsonObject : obj) {
                             resp.add(gson.fromJson(jsonObject.toString(), Chat.class));
                         }
+                        // No chat yet: the questionnaire stays in charge.
+                        if (resp.isEmpty()) {
+                            return;
+                        }
                         chat = resp.get(0);
                         if (chat.getDoctorId() != null) {
                             addDoctorJoinedMessage();
