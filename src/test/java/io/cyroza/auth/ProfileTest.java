@@ -246,4 +246,23 @@ public class ProfileTest {
         controller.pause().stop().destroy();
         assertFalse(EventBus.getDefault().isRegistered(fragment));
     }
+
+    @Test
+    public void feedbackNotTakenStaysToBeSentAgain() throws Exception {
+        ProfileActivity feedback = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent(app, ProfileActivity.class).putExtra("state", "feedback")).setup().get();
+        ((EditText) feedback.findViewById(R.id.et_feedback)).setText("Quick answers, thanks");
+        server.enqueue(new MockResponse().setResponseCode(500));
+        click(feedback.findViewById(R.id.bt_submit));
+        until(() -> "Please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(feedback.isFinishing());
+        assertTrue(feedback.findViewById(R.id.bt_submit).isShown());
+
+        // no connection
+        ShadowToast.reset();
+        Utils.setHostUrl(app, "http://127.0.0.1:1");
+        click(feedback.findViewById(R.id.bt_submit));
+        until(() -> "Please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(feedback.findViewById(R.id.bt_submit).isShown());
+    }
 }

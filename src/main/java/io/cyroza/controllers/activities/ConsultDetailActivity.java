@@ -508,9 +508,11 @@ public class ConsultDetailActivity extends AppCompatActivity implements SmileRat
                         }
 
                     }
-                    // If no entry matches, pid keeps its earlier value, which is null on the first
-                    // call, and the viewer is still opened.
+                    // If no entry matches, pid stays null and no viewer is opened.
                     Log.i(TAG,"working"+pid);
+                    if (pid == null) {
+                        return;
+                    }
                     downloadUrl = Utils.getHostUrl(getApplicationContext()) + "/prescription/getPdf?pid="+pid;
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(downloadUrl));
