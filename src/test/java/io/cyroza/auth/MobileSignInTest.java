@@ -2,6 +2,7 @@ package io.cyroza.auth;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import io.cyroza.R;
@@ -140,6 +143,11 @@ public class MobileSignInTest {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
+    /** The request to this path went out and the progress dialog it showed is closed. */
+    private void waitAnsweredAndDialogClosed(String path) throws Exception {
+        waitFor(() -> requestTo(path) != null && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void firstRunStoresDialCodeAndOpensSignIn() throws Exception {
         reply("/country-code", "{\"message\":\"success\",\"dialCode\":[\"44\"]}");
@@ -149,6 +157,28 @@ public class MobileSignInTest {
         assertEquals(AuthActivity.class, started[0]);
         assertEquals("44", Utils.getDialCode(context));
         assertTrue(SplashScreenActivity.medicine.contains("B"));
+    }
+
+    @Test
+    public void failedDialLookupStillOpensSignInAndRelaunchRefillsMedicines() throws Exception {
+        reply("/medicines/get", "{\"message\":\"success\",\"object\":[{\"id\":\"1\",\"name\":\"A\",\"price\":\"5\"}]}",
+                "{\"message\":\"success\",\"object\":[{\"id\":\"1\",\"name\":\"A\",\"price\":\"5\"},"
+                + "{\"id\":\"2\",\"name\":\"B\",\"price\":\"7\"}]}");
+        // no reply for /country-code: it answers 404
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        final Class<?>[] started = new Class<?>[1];
+        waitFor(() -> (started[0] = nextStarted()) != null);
+        assertEquals(AuthActivity.class, started[0]);
+        assertEquals("91", Utils.getDialCode(context));
+        waitFor(() -> Arrays.asList("A").equals(SplashScreenActivity.medicine));
+
+        reply("/country-code", "{\"message\":"); // cut short: the lookup fails
+        Utils.setDialCode(context, null);
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        waitFor(() -> (started[0] = nextStarted()) != null);
+        assertEquals(AuthActivity.class, started[0]);
+        assertEquals("91", Utils.getDialCode(context));
+        waitFor(() -> Arrays.asList("A", "B").equals(SplashScreenActivity.medicine));
     }
 
     @Test
@@ -212,6 +242,53 @@ public class MobileSignInTest {
     }
 
     @Test
+    public void knownUserStepsThatFailCloseTheDialog() throws Exception {
+        final Activity activity = startMobileLogin();
+        type(activity, R.id.et_mobile, "9000000003");
+        click(activity, R.id.bt_submit_mobile); // the check answers 404
+        waitAnsweredAndDialogClosed("/user/checkMobileNo");
+        reply("/user/checkMobileNo", "{\"message\":\"deviceNotPresent\",\"object\":{\"userId\":\"3\"}}");
+        reply("/user/otp/generate", "{\"message\":"); // cut short: the request fails
+        click(activity, R.id.bt_submit_mobile);
+        waitAnsweredAndDialogClosed("/user/otp/generate");
+        type(activity, R.id.et_otp, "654321");
+        click(activity, R.id.bt_submit_otp); // the verification answers 404
+        waitAnsweredAndDialogClosed("/user/otp/verify/");
+        reply("/user/otp/verify/", "{\"message\":\"verified\",\"object\":[]}");
+        reply("/user/update", "{\"message\":\"success\",\"object\":[]}");
+        click(activity, R.id.bt_submit_otp); // the sign-in answers 404
+        waitAnsweredAndDialogClosed("/user/signin");
+        assertNull(nextStarted());
+        assertNull(Utils.getUser(context));
+    }
+
+    @Test
+    public void refusedSignUpGoesBackToNumberAndRefusedProfileClosesTheDialog() throws Exception {
+        reply("/user/checkMobileNo", "{\"message\":\"error\"}");
+        reply("/user/signup", "{\"message\":\"recordExists\"}",
+                "{\"message\":\"success\",\"object\":{\"id\":7,\"mobile\":\"9876543210\",\"status\":\"pending\"}}");
+        reply("/user/otp/generate", "{\"message\":\"success\",\"object\":[]}");
+        reply("/user/otp/verify/", "{\"message\":\"verified\",\"object\":[]}");
+        reply("/user/update", "{\"message\":\"error\",\"object\":[]}");
+        final Activity activity = startMobileLogin();
+        type(activity, R.id.et_mobile, "9876543210");
+        click(activity, R.id.bt_submit_mobile);
+        waitFor(() -> context.getString(R.string.number_exists).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shown(activity, R.id.pll_mobile_container));
+        assertFalse(shown(activity, R.id.pll_detail_container));
+        click(activity, R.id.bt_submit_mobile);
+        waitFor(() -> Utils.isNewUser(context) && shown(activity, R.id.pll_detail_container));
+        type(activity, R.id.et_name, "Asha");
+        type(activity, R.id.et_email, "asha@example.com");
+        click(activity, R.id.bt_submit_details);
+        type(activity, R.id.et_otp, "123456");
+        click(activity, R.id.bt_submit_otp);
+        waitAnsweredAndDialogClosed("/user/update");
+        assertNull(requestTo("/user/signin"));
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void wrongOtpShowsErrorAndStays() throws Exception {
         reply("/user/checkMobileNo", "{\"message\":\"deviceNotPresent\",\"object\":{\"userId\":\"3\"}}");
         reply("/user/otp/generate", "{\"message\":\"success\",\"object\":[]}");
@@ -229,10 +306,13 @@ public class MobileSignInTest {
     }
 
     @Test
-    public void emptyNumberIsRefused() {
+    public void emptyOrShortNumberIsRefused() {
         Activity activity = startMobileLogin();
         click(activity, R.id.bt_submit_mobile);
         assertEquals(context.getString(R.string.please_enter_mobile), ShadowToast.getTextOfLatestToast());
+        type(activity, R.id.et_mobile, "98765");
+        click(activity, R.id.bt_submit_mobile);
+        assertEquals(context.getString(R.string.enter_valid_mobile), ShadowToast.getTextOfLatestToast());
         assertTrue(requests.isEmpty() || requestTo("/user/checkMobileNo") == null);
     }
 

@@ -190,7 +190,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         Gson gson = new Gson();
         Medicine[] medi = gson.fromJson(jsonArray, Medicine[].class);
         medicines = Arrays.asList(medi);
-        Log.d("testparse",medicines.get(1).name);
+        if (medicines.size() > 1)
+            Log.d("testparse",medicines.get(1).name);
         Log.d("testlength",String.valueOf(medicines.size()));
         Log.d("jsonresponse",response);
         JSONObject json;
@@ -201,15 +202,18 @@ public class SplashScreenActivity extends AppCompatActivity {
 
             // Both parses read the same "object" array, so jarray.length() equals
             // medicines.size(). Entries with a null price are skipped in all five lists at once,
-            // which keeps the lists aligned.
+            // which keeps the lists aligned. A launch again in the same process refills them.
+            medicine.clear();
+            medicine_price.clear();
+            medicine_url.clear();
+            medicine_id.clear();
+            drug_quant.clear();
             for(int i=0; i < jarray.length(); i++){
                 if(medicines.get(i).price != null) {
                     medicine.add(medicines.get(i).name);
                     medicine_price.add(medicines.get(i).price);
                     medicine_url.add(medicines.get(i).url);
                     medicine_id.add(medicines.get(i).id);
-                    // The static lists are only appended to here. They keep earlier entries for as
-                    // long as the process lives.
                     drug_quant.add(medicines.get(i).drugQuantity);
                 }
             }
@@ -258,20 +262,25 @@ public class SplashScreenActivity extends AppCompatActivity {
                         if (dialCodes.size() > 0) {
                             Utils.setDialCode(getApplicationContext(), dialCodes.get(0).getAsString());
                             startApp();
+                        } else {
+                            Utils.setDialCode(getApplicationContext(), "91");
+                            startApp();
                         }
                     } else {
 
-                        // Reached only for a successful HTTP response whose message is not the
-                        // success string. On an HTTP error or a network failure, no dial code is
-                        // stored and startApp is not called.
                         Utils.setDialCode(getApplicationContext(), "91");
                         startApp();
                     }
+                } else {
+                    Utils.setDialCode(getApplicationContext(), "91");
+                    startApp();
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                Utils.setDialCode(getApplicationContext(), "91");
+                startApp();
             }
         });
     }

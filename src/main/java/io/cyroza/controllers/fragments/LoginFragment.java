@@ -213,6 +213,8 @@ public class LoginFragment extends Fragment {
                         ).show();
                         progressDialog.cancel();
                     }
+                } else {
+                    progressDialog.cancel();
                 }
             }
 
@@ -338,7 +340,7 @@ public class LoginFragment extends Fragment {
         if ("+*/),N.".equals(mobile)) {
             Intent intent = new Intent(getActivity(), ChangeHostActivity.class);
             startActivity(intent);
-        } else if (("").equals(mobile) && (mobile.length() > 7)) {
+        } else if (("").equals(mobile) || (mobile.length() < 7)) {
             Toast.makeText(getActivity(), getString(R.string.enter_valid_mobile), Toast.LENGTH_SHORT).show();
             return;
 
@@ -393,7 +395,11 @@ public class LoginFragment extends Fragment {
                         // Set before any verification response can arrive, because the verify
                         // callbacks read it to choose updateDevice.
                         userType = "old";
+                    } else {
+                        progressDialog.cancel();
                     }
+                } else {
+                    progressDialog.cancel();
                 }
             }
 
@@ -481,14 +487,19 @@ public class LoginFragment extends Fragment {
                         Utils.setNewUser(getActivity(), true);
                     } else if (message.equals(getString(R.string.message_record_exists))) {
                         Toast.makeText(getActivity(), getString(R.string.number_exists), Toast.LENGTH_SHORT).show();
+                        backToMobile();
                     }
 
+                } else {
+                    progressDialog.cancel();
+                    backToMobile();
                 }
             }
 
             @Override
             public void onFailure(Call<UserStatusResponse> call, Throwable t) {
                 progressDialog.cancel();
+                backToMobile();
             }
         });
 
@@ -540,7 +551,7 @@ public class LoginFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseListModel> call, Throwable t) {
-
+                progressDialog.cancel();
             }
         });
     }
@@ -619,6 +630,8 @@ public class LoginFragment extends Fragment {
                         ).show();
                         progressDialog.cancel();
                     }
+                } else {
+                    progressDialog.cancel();
                 }
             }
 
@@ -695,10 +708,14 @@ public class LoginFragment extends Fragment {
                                 // field.
                                 LoginFragment.this.user.setId(user.getId());
                                 progressDialog.cancel();
+                            } else {
+                                progressDialog.cancel();
                             }
                     } else {
                         progressDialog.cancel();
                     }
+                } else {
+                    progressDialog.cancel();
                 }
             }
 
@@ -737,6 +754,8 @@ public class LoginFragment extends Fragment {
                         Intent intent = new Intent(getActivity(), NewDashActivity.class);
                         startActivity(intent);
                     }
+                } else {
+                    progressDialog.cancel();
                 }
             }
 
@@ -766,6 +785,8 @@ public class LoginFragment extends Fragment {
                     if (message.equals(getString(R.string.message_success))) {
                         user.setIsLoggedIn(true);
                         loginUser();
+                    } else {
+                        progressDialog.cancel();
                     }
                 } else {
                     progressDialog.cancel();
