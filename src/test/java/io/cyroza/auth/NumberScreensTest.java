@@ -4,6 +4,7 @@ import static io.cyroza.auth.Waits.click;
 import static io.cyroza.auth.Waits.reply;
 import static io.cyroza.auth.Waits.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import io.cyroza.controllers.activities.NewUserInfoActivity;
 import io.cyroza.controllers.activities.OtpActivity;
 import io.cyroza.models.User;
 import io.cyroza.utils.Utils;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.After;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** EnterNumberActivity, NewUserInfoActivity and OtpActivity: a new number through to the home. */
@@ -60,6 +63,76 @@ public class NumberScreensTest {
         RecordedRequest request = server.takeRequest(10, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(path, request.getPath());
         return new JsonParser().parse(request.getBody().readUtf8()).getAsJsonObject();
+    }
+
+    /** Waits for the progress dialog to close, and checks that the last request before it went to this path. */
+    private void answeredAndDialogClosed(String path) throws Exception {
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        String last = null;
+        for (RecordedRequest r; (r = server.takeRequest(200, java.util.concurrent.TimeUnit.MILLISECONDS)) != null; ) {
+            last = r.getPath();
+        }
+        assertEquals(path, last);
+    }
+
+    @Test
+    public void shortNumberIsRefusedAndFailedStepsCloseTheDialog() throws Exception {
+        server = Waits.server(app);
+        Utils.setDialCode(app, "91");
+        EnterNumberActivity enter = Robolectric.buildActivity(EnterNumberActivity.class).setup().get();
+        EditText number = (EditText) enter.findViewById(R.id.et_mobile);
+        number.setText("98765");
+        click(enter.findViewById(R.id.bt_submit_mobile));
+        assertEquals(app.getString(R.string.enter_valid_mobile), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.getRequestCount());
+
+        number.setText("9876543210");
+        server.enqueue(new MockResponse().setResponseCode(500));
+        click(enter.findViewById(R.id.bt_submit_mobile));
+        answeredAndDialogClosed("/user/checkMobileNo");
+        reply(server, "{\"message\":\"success\"}");
+        reply(server, "{\"message\":\"success\",\"object\":{\"id\":\"7\",\"status\":\"blocked\"}}");
+        click(enter.findViewById(R.id.bt_submit_mobile));
+        answeredAndDialogClosed("/user/status");
+        reply(server, "{\"message\":\"success\"}");
+        reply(server, "{\"message\":\"success\",\"object\":{\"id\":\"7\",\"status\":\"verified\"}}");
+        server.enqueue(new MockResponse().setResponseCode(500));
+        click(enter.findViewById(R.id.bt_submit_mobile));
+        answeredAndDialogClosed("/user/signin");
+        reply(server, "{\"message\":\"deviceNotPresent\",\"object\":{\"userId\":\"7\"}}");
+        reply(server, "{\"message\":"); // cut short: the request fails
+        click(enter.findViewById(R.id.bt_submit_mobile));
+        answeredAndDialogClosed("/user/otp/generate");
+        assertEquals(app.getString(R.string.try_again), ShadowToast.getTextOfLatestToast());
+        assertNull(Utils.getUser(app).getToken());
+    }
+
+    @Test
+    public void otpStepsThatFailCloseTheDialog() throws Exception {
+        server = Waits.server(app);
+        String user = "{\"id\":\"7\",\"mobile\":\"9876543210\",\"countryCode\":\"91\"}";
+        OtpActivity old = Robolectric.buildActivity(OtpActivity.class, new Intent(app, OtpActivity.class)
+                .putExtra("user", user).putExtra("userType", "old").putExtra("mobile", "9876543210")).setup().get();
+        EditText code = (EditText) old.findViewById(R.id.et_mobile);
+        code.setText("123456");
+        server.enqueue(new MockResponse().setResponseCode(500));
+        code.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        answeredAndDialogClosed("/user/otp/verify/");
+        reply(server, "{\"message\":\"verified\",\"object\":[]}");
+        reply(server, "{\"message\":\"success\",\"object\":[]}");
+        server.enqueue(new MockResponse().setResponseCode(500));
+        code.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        answeredAndDialogClosed("/user/signin");
+
+        OtpActivity fresh = Robolectric.buildActivity(OtpActivity.class, new Intent(app, OtpActivity.class)
+                .putExtra("user", user).putExtra("userType", "new").putExtra("mobile", "9876543210")).setup().get();
+        code = (EditText) fresh.findViewById(R.id.et_mobile);
+        code.setText("123456");
+        reply(server, "{\"message\":\"verified\",\"object\":[]}");
+        reply(server, "{\"message\":\"error\",\"object\":[]}");
+        code.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        answeredAndDialogClosed("/user/update");
+        assertNull(Utils.getUser(app));
     }
 
     @Test

@@ -30,6 +30,7 @@ import io.cyroza.controllers.activities.NewDashActivity;
 import io.cyroza.controllers.fragments.EmailLoginFragment;
 import io.cyroza.models.User;
 import io.cyroza.utils.Utils;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.After;
@@ -90,12 +91,16 @@ public class SignInWaysTest {
     }
 
     @Test
-    public void wrongPasswordStaysOnTheForm() throws Exception {
+    public void wrongPasswordOrServerErrorStaysOnTheForm() throws Exception {
         type(R.id.et_email, "asha@example.com");
         type(R.id.et_password_email_login, "wrong");
         reply(server, "{\"message\":\"error\"}");
         click(activity.findViewById(R.id.bt_login_email));
 
+        server.takeRequest(10, java.util.concurrent.TimeUnit.SECONDS);
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        server.enqueue(new MockResponse().setResponseCode(500));
+        click(activity.findViewById(R.id.bt_login_email));
         server.takeRequest(10, java.util.concurrent.TimeUnit.SECONDS);
         until(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(app).getNextStartedActivity());

@@ -161,7 +161,7 @@ public class EnterNumberActivity extends AppCompatActivity {
                 startActivity(new Intent(getApplicationContext(), ChangeHostActivity.class));
             }
             else {
-                if ("".equals(mobile) && mobile.length()>7){
+                if ("".equals(mobile) || mobile.length()<7){
                     Toast.makeText(getApplicationContext(),getString(R.string.enter_valid_mobile),Toast.LENGTH_SHORT).show();
                 }
                 else {
@@ -231,6 +231,12 @@ public class EnterNumberActivity extends AppCompatActivity {
                         sendOtp();
 
                     }
+                    else {
+                        progressDialog.cancel();
+                    }
+                }
+                else {
+                    progressDialog.cancel();
                 }
             }
 
@@ -283,6 +289,9 @@ public class EnterNumberActivity extends AppCompatActivity {
                                 getString(R.string.number_exists),Toast.LENGTH_SHORT).show();
                     }
                 }
+                else {
+                    progressDialog.cancel();
+                }
             }
 
             @Override
@@ -330,7 +339,9 @@ public class EnterNumberActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseListModel> call, Throwable t) {
-
+                progressDialog.cancel();
+                Toast.makeText(getApplicationContext(),
+                        getString(R.string.try_again),Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -365,12 +376,18 @@ public class EnterNumberActivity extends AppCompatActivity {
                             startActivity(newActivity);
                             progressDialog.cancel();
                         }
+                        else {
+                            progressDialog.cancel();
+                        }
                     }
 //                    Mobile number does not exist
 
                     else {
                         progressDialog.cancel();
                     }
+                }
+                else {
+                    progressDialog.cancel();
                 }
             }
 
@@ -415,6 +432,9 @@ public class EnterNumberActivity extends AppCompatActivity {
                         Intent homeIntent = new Intent(getApplicationContext(), NewDashActivity.class);
                         startActivity(homeIntent);
                     }
+                }
+                else {
+                    progressDialog.cancel();
                 }
             }
 

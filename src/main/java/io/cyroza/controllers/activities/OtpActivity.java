@@ -184,6 +184,8 @@ public class OtpActivity extends AppCompatActivity {
                                     Toast.LENGTH_SHORT).show();
                             progressDialog.cancel();
                         }
+                    } else {
+                        progressDialog.cancel();
                     }
                 }
 
@@ -261,6 +263,8 @@ public class OtpActivity extends AppCompatActivity {
                         Intent intent = new Intent(getApplicationContext(), NewDashActivity.class);
                         startActivity(intent);
                     }
+                } else {
+                    progressDialog.cancel();
                 }
             }
 
@@ -286,6 +290,8 @@ public class OtpActivity extends AppCompatActivity {
                     if(response.body().getMessage().equals(getString(R.string.message_success))) {
                         user.setIsLoggedIn(true);
                         loginUser();
+                    } else {
+                        progressDialog.cancel();
                     }
                 } else {
                     progressDialog.cancel();

@@ -168,6 +168,8 @@ public class EmailLoginFragment extends Fragment implements GoogleApiClient.OnCo
                             Intent i = new Intent(getActivity(), NewDashActivity.class);
                             startActivity(i);
                         }
+                    } else {
+                        progressDialog.cancel();
                     }
                 }
                 @Override
