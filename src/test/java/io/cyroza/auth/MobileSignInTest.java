@@ -199,7 +199,7 @@ public class MobileSignInTest {
         reply("/user/signup", "{\"message\":\"success\",\"object\":{\"id\":7,\"mobile\":\"9876543210\",\"status\":\"pending\"}}");
         reply("/user/otp/generate", "{\"message\":\"success\",\"object\":[]}");
         reply("/user/otp/verify/", "{\"message\":\"verified\",\"object\":[]}");
-        reply("/user/update", "{\"message\":\"success\",\"object\":[]}");
+        reply("/user/update", "{\"message\":\"error\",\"object\":[]}", "{\"message\":\"success\",\"object\":[]}");
         reply("/user/signin", "{\"message\":\"success\",\"object\":{\"id\":7,\"name\":\"Asha\",\"token\":\"tok\"}}");
         final Activity activity = startMobileLogin();
         type(activity, R.id.et_mobile, "9876543210");
@@ -210,6 +210,9 @@ public class MobileSignInTest {
         click(activity, R.id.bt_submit_details);
         assertTrue(shown(activity, R.id.pll_otp_container));
         type(activity, R.id.et_otp, "123456");
+        click(activity, R.id.bt_submit_otp); // the profile is refused once
+        waitAnsweredAndDialogClosed("/user/update");
+        assertNull(requestTo("/user/signin"));
         click(activity, R.id.bt_submit_otp);
         final Class<?>[] started = new Class<?>[1];
         waitFor(() -> (started[0] = nextStarted()) != null);
@@ -263,13 +266,11 @@ public class MobileSignInTest {
     }
 
     @Test
-    public void refusedSignUpGoesBackToNumberAndRefusedProfileClosesTheDialog() throws Exception {
-        reply("/user/checkMobileNo", "{\"message\":\"error\"}");
-        reply("/user/signup", "{\"message\":\"recordExists\"}",
-                "{\"message\":\"success\",\"object\":{\"id\":7,\"mobile\":\"9876543210\",\"status\":\"pending\"}}");
+    public void refusedSignUpGoesBackToNumberWhichThenSignsInThroughOtp() throws Exception {
+        reply("/user/checkMobileNo", "{\"message\":\"error\"}",
+                "{\"message\":\"deviceNotPresent\",\"object\":{\"userId\":\"7\"}}");
+        reply("/user/signup", "{\"message\":\"recordExists\"}");
         reply("/user/otp/generate", "{\"message\":\"success\",\"object\":[]}");
-        reply("/user/otp/verify/", "{\"message\":\"verified\",\"object\":[]}");
-        reply("/user/update", "{\"message\":\"error\",\"object\":[]}");
         final Activity activity = startMobileLogin();
         type(activity, R.id.et_mobile, "9876543210");
         click(activity, R.id.bt_submit_mobile);
@@ -277,15 +278,8 @@ public class MobileSignInTest {
         assertTrue(shown(activity, R.id.pll_mobile_container));
         assertFalse(shown(activity, R.id.pll_detail_container));
         click(activity, R.id.bt_submit_mobile);
-        waitFor(() -> Utils.isNewUser(context) && shown(activity, R.id.pll_detail_container));
-        type(activity, R.id.et_name, "Asha");
-        type(activity, R.id.et_email, "asha@example.com");
-        click(activity, R.id.bt_submit_details);
-        type(activity, R.id.et_otp, "123456");
-        click(activity, R.id.bt_submit_otp);
-        waitAnsweredAndDialogClosed("/user/update");
-        assertNull(requestTo("/user/signin"));
-        assertNull(nextStarted());
+        waitAnsweredAndDialogClosed("/user/otp/generate");
+        assertTrue(shown(activity, R.id.pll_otp_container));
     }
 
     @Test

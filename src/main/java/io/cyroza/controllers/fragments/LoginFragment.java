@@ -388,6 +388,10 @@ public class LoginFragment extends Fragment {
                         // userId comes back as a string inside "object" and is parsed. A
                         // non-numeric value makes parseInt throw.
                         JsonElement object = userResponse.getAsJsonObject("object").get("userId");
+                        // setUserSession may have left the field null (no stored user yet).
+                        if (user == null) {
+                            user = new User();
+                        }
                         user.setMobile(mobile);
                         user.setCountryCode(finalDialCode);
                         user.setId(Integer.parseInt(object.getAsString()));
