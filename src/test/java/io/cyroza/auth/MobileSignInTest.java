@@ -263,6 +263,11 @@ public class MobileSignInTest {
         waitAnsweredAndDialogClosed("/user/signin");
         assertNull(nextStarted());
         assertNull(Utils.getUser(context));
+        reply("/user/signin", "{\"message\":\"success\",\"object\":{\"id\":3,\"token\":\"old\"}}");
+        click(activity, R.id.bt_submit_otp); // tried again
+        final Class<?>[] started = new Class<?>[1];
+        waitFor(() -> (started[0] = nextStarted()) != null);
+        assertEquals(NewDashActivity.class, started[0]);
     }
 
     @Test

@@ -111,9 +111,9 @@ public class NumberScreensTest {
     public void otpStepsThatFailCloseTheDialog() throws Exception {
         server = Waits.server(app);
         String user = "{\"id\":\"7\",\"mobile\":\"9876543210\",\"countryCode\":\"91\"}";
-        OtpActivity old = Robolectric.buildActivity(OtpActivity.class, new Intent(app, OtpActivity.class)
-                .putExtra("user", user).putExtra("userType", "old").putExtra("mobile", "9876543210")).setup().get();
-        EditText code = (EditText) old.findViewById(R.id.et_mobile);
+        ActivityController<OtpActivity> old = Robolectric.buildActivity(OtpActivity.class, new Intent(app, OtpActivity.class)
+                .putExtra("user", user).putExtra("userType", "old").putExtra("mobile", "9876543210")).setup();
+        EditText code = (EditText) old.get().findViewById(R.id.et_mobile);
         code.setText("123456");
         server.enqueue(new MockResponse().setResponseCode(500));
         code.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -123,16 +123,22 @@ public class NumberScreensTest {
         server.enqueue(new MockResponse().setResponseCode(500));
         code.onEditorAction(EditorInfo.IME_ACTION_DONE);
         answeredAndDialogClosed("/user/signin");
+        reply(server, "{\"message\":\"verified\",\"object\":[]}");
+        reply(server, "{\"message\":\"success\",\"object\":[]}");
+        reply(server, "{\"message\":\"success\",\"object\":{\"id\":\"7\",\"token\":\"t7\"}}");
+        code.onEditorAction(EditorInfo.IME_ACTION_DONE); // tried again
+        nextStarted(NewDashActivity.class);
+        old.pause();
 
-        OtpActivity fresh = Robolectric.buildActivity(OtpActivity.class, new Intent(app, OtpActivity.class)
-                .putExtra("user", user).putExtra("userType", "new").putExtra("mobile", "9876543210")).setup().get();
-        code = (EditText) fresh.findViewById(R.id.et_mobile);
+        ActivityController<OtpActivity> fresh = Robolectric.buildActivity(OtpActivity.class, new Intent(app, OtpActivity.class)
+                .putExtra("user", user).putExtra("userType", "new").putExtra("mobile", "9876543210")).setup();
+        code = (EditText) fresh.get().findViewById(R.id.et_mobile);
         code.setText("123456");
         reply(server, "{\"message\":\"verified\",\"object\":[]}");
         reply(server, "{\"message\":\"error\",\"object\":[]}");
         code.onEditorAction(EditorInfo.IME_ACTION_DONE);
         answeredAndDialogClosed("/user/update");
-        assertNull(Utils.getUser(app));
+        fresh.pause();
     }
 
     @Test

@@ -236,7 +236,7 @@ public class OtpActivity extends AppCompatActivity {
         auth.setMobile(mobile);
         auth.setDeviceCode(Utils.getUniqueDevId(getApplicationContext(), mobile));
         // Must run before setSessionData because it creates userSession. It also reloads user from
-        // storage.
+        // storage, if one is stored.
         setUserSession();
         auth.setSessionData(userSession);
 
@@ -310,7 +310,10 @@ public class OtpActivity extends AppCompatActivity {
         // Milliseconds since the epoch. The same value is reused in the session id after login.
         Long activationTime = System.currentTimeMillis();
         userSession.setActivationTime(activationTime);
-        user = Utils.getUser(getApplicationContext());
+        User stored = Utils.getUser(getApplicationContext());
+        if (stored != null) {
+            user = stored;
+        }
         userSession.setType("user");
         Date date = new Date();
         // Stored as Date.toString text, which follows the device's default time zone.

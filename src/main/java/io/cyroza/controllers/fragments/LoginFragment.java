@@ -388,10 +388,6 @@ public class LoginFragment extends Fragment {
                         // userId comes back as a string inside "object" and is parsed. A
                         // non-numeric value makes parseInt throw.
                         JsonElement object = userResponse.getAsJsonObject("object").get("userId");
-                        // setUserSession may have left the field null (no stored user yet).
-                        if (user == null) {
-                            user = new User();
-                        }
                         user.setMobile(mobile);
                         user.setCountryCode(finalDialCode);
                         user.setId(Integer.parseInt(object.getAsString()));
@@ -471,7 +467,7 @@ public class LoginFragment extends Fragment {
         auth.setCountryCode(finalDialCode);
         auth.setSignupTime(new Date());
         // Must run before setSessionData, because it builds userSession. It also replaces the user
-        // field with the stored user.
+        // field with the stored user, if one is stored.
         setUserSession();
         auth.setSessionData(userSession);
         auth.setDeviceCode(Utils.getUniqueDevId(getActivity(),mobile));
@@ -805,8 +801,8 @@ public class LoginFragment extends Fragment {
     }
 
     /**
-     * Besides building the session, this replaces the user field with the stored user, so anything
-     * set on the field beforehand is lost unless it was saved.
+     * Besides building the session, this replaces the user field with the stored user, if one is
+     * stored, so anything set on the field beforehand is then lost unless it was saved.
      */
     private void setUserSession() {
         userSession = new SessionData();
@@ -814,7 +810,10 @@ public class LoginFragment extends Fragment {
         Long activationTime = System.currentTimeMillis();
         userSession.setActivationTime(activationTime);
 
-        user = Utils.getUser(getActivity());
+        User stored = Utils.getUser(getActivity());
+        if (stored != null) {
+            user = stored;
+        }
 
         userSession.setType("user");
 
