@@ -213,6 +213,8 @@ public class LoginFragment extends Fragment {
                         ).show();
                         progressDialog.cancel();
                     }
+                } else {
+                    progressDialog.cancel();
                 }
             }
 
@@ -338,7 +340,7 @@ public class LoginFragment extends Fragment {
         if ("+*/),N.".equals(mobile)) {
             Intent intent = new Intent(getActivity(), ChangeHostActivity.class);
             startActivity(intent);
-        } else if (("").equals(mobile) && (mobile.length() > 7)) {
+        } else if (("").equals(mobile) || (mobile.length() < 7)) {
             Toast.makeText(getActivity(), getString(R.string.enter_valid_mobile), Toast.LENGTH_SHORT).show();
             return;
 
@@ -393,7 +395,11 @@ public class LoginFragment extends Fragment {
                         // Set before any verification response can arrive, because the verify
                         // callbacks read it to choose updateDevice.
                         userType = "old";
+                    } else {
+                        progressDialog.cancel();
                     }
+                } else {
+                    progressDialog.cancel();
                 }
             }
 
@@ -461,7 +467,7 @@ public class LoginFragment extends Fragment {
         auth.setCountryCode(finalDialCode);
         auth.setSignupTime(new Date());
         // Must run before setSessionData, because it builds userSession. It also replaces the user
-        // field with the stored user.
+        // field with the stored user, if one is stored.
         setUserSession();
         auth.setSessionData(userSession);
         auth.setDeviceCode(Utils.getUniqueDevId(getActivity(),mobile));
@@ -481,14 +487,19 @@ public class LoginFragment extends Fragment {
                         Utils.setNewUser(getActivity(), true);
                     } else if (message.equals(getString(R.string.message_record_exists))) {
                         Toast.makeText(getActivity(), getString(R.string.number_exists), Toast.LENGTH_SHORT).show();
+                        backToMobile();
                     }
 
+                } else {
+                    progressDialog.cancel();
+                    backToMobile();
                 }
             }
 
             @Override
             public void onFailure(Call<UserStatusResponse> call, Throwable t) {
                 progressDialog.cancel();
+                backToMobile();
             }
         });
 
@@ -540,7 +551,7 @@ public class LoginFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseListModel> call, Throwable t) {
-
+                progressDialog.cancel();
             }
         });
     }
@@ -619,6 +630,8 @@ public class LoginFragment extends Fragment {
                         ).show();
                         progressDialog.cancel();
                     }
+                } else {
+                    progressDialog.cancel();
                 }
             }
 
@@ -695,10 +708,14 @@ public class LoginFragment extends Fragment {
                                 // field.
                                 LoginFragment.this.user.setId(user.getId());
                                 progressDialog.cancel();
+                            } else {
+                                progressDialog.cancel();
                             }
                     } else {
                         progressDialog.cancel();
                     }
+                } else {
+                    progressDialog.cancel();
                 }
             }
 
@@ -737,6 +754,8 @@ public class LoginFragment extends Fragment {
                         Intent intent = new Intent(getActivity(), NewDashActivity.class);
                         startActivity(intent);
                     }
+                } else {
+                    progressDialog.cancel();
                 }
             }
 
@@ -766,6 +785,8 @@ public class LoginFragment extends Fragment {
                     if (message.equals(getString(R.string.message_success))) {
                         user.setIsLoggedIn(true);
                         loginUser();
+                    } else {
+                        progressDialog.cancel();
                     }
                 } else {
                     progressDialog.cancel();
@@ -780,8 +801,8 @@ public class LoginFragment extends Fragment {
     }
 
     /**
-     * Besides building the session, this replaces the user field with the stored user, so anything
-     * set on the field beforehand is lost unless it was saved.
+     * Besides building the session, this replaces the user field with the stored user, if one is
+     * stored, so anything set on the field beforehand is then lost unless it was saved.
      */
     private void setUserSession() {
         userSession = new SessionData();
@@ -789,7 +810,10 @@ public class LoginFragment extends Fragment {
         Long activationTime = System.currentTimeMillis();
         userSession.setActivationTime(activationTime);
 
-        user = Utils.getUser(getActivity());
+        User stored = Utils.getUser(getActivity());
+        if (stored != null) {
+            user = stored;
+        }
 
         userSession.setType("user");
 
