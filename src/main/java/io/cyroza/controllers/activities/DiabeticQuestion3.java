@@ -13,13 +13,14 @@ import android.widget.RadioGroup;
 import io.cyroza.R;
 
 /**
- * Adds points to value1 as each radio group's click handler runs. Every call adds, and no earlier
- * choice is ever subtracted.
+ * Each radio group's click handler keeps the points of its group's current choice, so a changed
+ * answer replaces the earlier one; the result adds them to value1.
  */
 public class DiabeticQuestion3 extends AppCompatActivity {
     private RadioGroup hyper,family,exercise,disease;
     private RadioButton radioButton;
     float value1;
+    float points1, points2, points3, points4;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,12 +46,12 @@ public class DiabeticQuestion3 extends AppCompatActivity {
         if (radioid1==R.id.lastOneFirst)
         {
             Log.v("buttonid",String.valueOf(radioid1));
-            value1=value1+25;
+            points1=25;
         }
         else
         {
             Log.v("buttonid",String.valueOf(radioid1));
-            value1=value1+0;
+            points1=0;
         }
     }
     public void rbclick2(View v){
@@ -60,12 +61,12 @@ public class DiabeticQuestion3 extends AppCompatActivity {
         if (radioid2==R.id.limited)
         {
             Log.v("buttonid",String.valueOf(radioid2));
-            value1=value1+20;
+            points2=20;
         }
         else
         {
             Log.v("buttonid",String.valueOf(radioid2));
-            value1=value1+0;
+            points2=0;
         }
 
     }
@@ -76,12 +77,12 @@ public class DiabeticQuestion3 extends AppCompatActivity {
         if (radioid3==R.id.line3)
         {
             Log.v("buttonid",String.valueOf(radioid3));
-            value1=value1+0;
+            points3=0;
         }
         else
         {
             Log.v("buttonid",String.valueOf(radioid3));
-            value1=value1+8;
+            points3=8;
         }
 
     }
@@ -92,13 +93,13 @@ public class DiabeticQuestion3 extends AppCompatActivity {
         if (radioid4==R.id.layout_login_gmail)
         {
             Log.v("buttonid",String.valueOf(radioid4));
-            value1=value1+15;
+            points4=15;
         }
         else
         {
             Log.v("buttonid",String.valueOf(radioid4));
 
-            value1=value1+0;
+            points4=0;
         }
 
     }
@@ -109,7 +110,7 @@ public class DiabeticQuestion3 extends AppCompatActivity {
     public void finalresponse(View v) {
         Intent i = new Intent(this, Diabeticfinalresultactivity.class);
         SharedPreferences preferences = getSharedPreferences("value", Context.MODE_PRIVATE);
-        preferences.edit().putFloat("value1", value1).apply();
+        preferences.edit().putFloat("value1", value1 + points1 + points2 + points3 + points4).apply();
 
         startActivity(i);
 

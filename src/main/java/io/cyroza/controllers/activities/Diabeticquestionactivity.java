@@ -34,8 +34,8 @@ public class Diabeticquestionactivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // Age, weight and height must be non-blank. Age and weight must also parse as
-                // whole numbers, or parseInt throws.
+                // Age, weight and height must be non-blank. Age must also parse as a whole
+                // number, or parseInt throws.
                 if (age.getText().toString().trim().length() != 0 && weight.getText().toString().trim().length() != 0 && height.getText().toString().trim().length() != 0) {
                     float x = 0.0f;
                     // An age under 25 starts the score at -3.75, 25 to 45 at 3.75, older at 15.
@@ -53,18 +53,18 @@ public class Diabeticquestionactivity extends AppCompatActivity {
                     // For 70 kg and 175 cm, 70 / 1.75² ≈ 22.86, which adds 0.
                     ht = ht / 100;
                     BMI = (Float.parseFloat(weight.getText().toString())) / (ht * ht);
-                    // BMI bands: up to 18.49 adds -7.5, 18.5–24.99 adds 0, 25–29.99 adds 15,
-                    // 30–34.99 adds 30, 35–39.99 adds 45, and anything else adds 90. A height of 0
+                    // BMI bands: below 18.5 adds -7.5, 18.5 to below 25 adds 0, then 15, 30 and 45
+                    // for the bands up to below 30, 35 and 40, and 40 or more adds 90. A height of 0
                     // gives an infinite BMI and lands in the last band.
-                    if (BMI <= 18.49)
+                    if (BMI < 18.5)
                         x += -7.5;
-                    else if (BMI >= 18.5 && BMI <= 24.99)
+                    else if (BMI >= 18.5 && BMI < 25)
                         x += 0.0f;
-                    else if (BMI >= 25 && BMI <= 29.99)
+                    else if (BMI >= 25 && BMI < 30)
                         x += 15.0f;
-                    else if (BMI >= 30 && BMI <= 34.99)
+                    else if (BMI >= 30 && BMI < 35)
                         x += 30.0f;
-                    else if (BMI >= 35 && BMI <= 39.99)
+                    else if (BMI >= 35 && BMI < 40)
                         x += 45.0f;
                     else
                         x += 90.0f;

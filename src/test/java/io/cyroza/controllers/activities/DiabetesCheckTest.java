@@ -86,6 +86,16 @@ public class DiabetesCheckTest extends HealthCheckTestSupport {
     }
 
     @Test
+    public void bmiJustUnder25AndChangedAnswersCountOnce() {
+        // 25 to 45: 3.75, BMI 57 / 1.51^2 = 24.999: 0, hypertension yes: 25, exercise never: 8 -> 36.75
+        Diabeticfinalresultactivity result = noPath(form("30", "57", "151"),
+                R.id.lastOneFirst, R.id.hyper_no, R.id.lastOneFirst, R.id.limited, R.id.family_no,
+                R.id.exercise_sometimes, R.id.exercise_never, R.id.layout_login_gmail, R.id.disease_no);
+        assertEquals(36.75f, result.getSharedPreferences("value", 0).getFloat("value1", 0), 0.001f);
+        assertEquals("MODERATE", band(result));
+    }
+
+    @Test
     public void diagnosedPathIsHigh() {
         diabetesyesnoactivity yesno = form("30", "60", "170");
         click(yesno.findViewById(R.id.lastOneFirst));
