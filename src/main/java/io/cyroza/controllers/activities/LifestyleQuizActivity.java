@@ -187,7 +187,7 @@ public class LifestyleQuizActivity extends AppCompatActivity {
     }
 
     /**
-     * This activity is not finished here, so it stays below the result screen.
+     * This activity finishes once the result screen opens, so Back does not return to it.
      */
     private void finishQuiz() {
         Intent i = new Intent(LifestyleQuizActivity.this, Lifestylefinalresultactivity.class);
@@ -200,5 +200,6 @@ public class LifestyleQuizActivity extends AppCompatActivity {
         editor.apply();
 
         startActivity(i);
+        finish();
     }
 }

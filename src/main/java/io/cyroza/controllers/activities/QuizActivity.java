@@ -199,5 +199,6 @@ public class QuizActivity extends AppCompatActivity {
         // background, but the new value is readable at once.
         result.edit().putFloat("value5",score).apply();
         startActivity(resultIntent);
+        finish();
     }
 }

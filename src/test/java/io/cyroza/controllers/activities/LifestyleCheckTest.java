@@ -25,6 +25,7 @@ public class LifestyleCheckTest extends HealthCheckTestSupport {
             assertEquals(i + " of 6 answered ", ((TextView) quiz.findViewById(R.id.text_view_question_count)).getText().toString());
             click(quiz.findViewById(option));
         }
+        assertTrue("Back from the result returns to the answered quiz", quiz.isFinishing());
         return next(quiz, Lifestylefinalresultactivity.class);
     }
 

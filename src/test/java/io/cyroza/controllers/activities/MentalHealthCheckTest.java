@@ -25,6 +25,7 @@ public class MentalHealthCheckTest extends HealthCheckTestSupport {
             assertEquals(i + " of 15 answered", ((TextView) quiz.findViewById(R.id.text_view_question_count)).getText().toString());
             click(quiz.findViewById(option));
         }
+        assertTrue("Back from the result returns to the answered quiz", quiz.isFinishing());
         return next(quiz, finalresultactivity.class);
     }
 
