@@ -63,9 +63,12 @@ public class QuestionsRvAdapter extends RecyclerView.Adapter<QuestionsRvAdapter.
                 // An empty query restores the full list. Otherwise, headings are matched as
                 // case-insensitive substrings, keeping their order; for example, "head" matches
                 // "Headache".
+                // This runs on a background thread, so the shown list is only replaced in
+                // publishResults, on the main thread.
                 String charString = charSequence.toString();
+                List<Question> result;
                 if (charString.isEmpty()) {
-                    filteredQuestions = questions;
+                    result = questions;
                 } else {
                     List<Question> filteredList = new ArrayList<>();
                     for (Question question : questions) {
@@ -75,11 +78,11 @@ public class QuestionsRvAdapter extends RecyclerView.Adapter<QuestionsRvAdapter.
                             filteredList.add(question);
                         }
                     }
-                    filteredQuestions = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredQuestions;
+                filterResults.values = result;
                 return filterResults;
             }
 
