@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import io.cyroza.R;
 import io.cyroza.controllers.activities.DashboardActivity;
@@ -49,5 +51,12 @@ public class QuestionsTest extends ConsultTestBase {
         assertNotNull(findText(page.getWindow().getDecorView(), "MBBS"));
         click(page.findViewById(R.id.bt_submit));
         assertEquals(DashboardActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedLoadStopsTheSpinnerAndSaysSo() throws Exception {
+        NewDashActivity home = Robolectric.buildActivity(NewDashActivity.class).setup().get();
+        waitFor(() -> home.findViewById(R.id.quesprogBar).getVisibility() == View.GONE);
+        assertTrue(ShadowToast.showedToast("Please try again"));
     }
 }

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -67,17 +68,22 @@ public class QuestionsFragment extends Fragment implements QuestionsRvAdapter.Qu
         questionsApi.getQuestions().enqueue(new Callback<List<Question>>() {
             @Override
             public void onResponse(Call<List<Question>> call, Response<List<Question>> response) {
-                // Only a successful response fills the list and hides the progress bar.
+                // Only a successful response fills the list; any other hides the progress bar and
+                // tells the user.
                 if (response.isSuccessful()) {
                     questions = response.body();
                     progressBar.setVisibility(View.GONE);
                     setUpRv();
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(progressBar.getContext(), R.string.try_again, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<List<Question>> call, Throwable t) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(progressBar.getContext(), R.string.try_again, Toast.LENGTH_SHORT).show();
             }
         });
     }
