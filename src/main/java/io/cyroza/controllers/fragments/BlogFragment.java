@@ -106,7 +106,7 @@ public class BlogFragment extends Fragment implements BlogRvAdapter.BlogItemClic
     private void addObjectToRecyclerView(List<Blog> rssFeedModels) {
         int curSize = rvObjects.size();
         rvObjects.addAll(rssFeedModels);
-        rvAdapter.notifyItemInserted(curSize);
+        rvAdapter.notifyItemRangeInserted(curSize, rssFeedModels.size());
     }
 
     /**
@@ -151,14 +151,20 @@ public class BlogFragment extends Fragment implements BlogRvAdapter.BlogItemClic
         }
     }
 
+    /**
+     * A position that no longer exists in the list is ignored.
+     */
     @Override
     public void shareClicked(int position) {
-        String url = rvObjects.get(position).getLink();
-        Intent sharing = new Intent();
-        sharing.setAction(android.content.Intent.ACTION_SEND);
-        sharing.putExtra(Intent.EXTRA_TEXT, url);
-        sharing.setType("text/plain");
-        startActivity(Intent.createChooser(sharing, getString(R.string.share_link_using)));
+        try {
+            String url = rvObjects.get(position).getLink();
+            Intent sharing = new Intent();
+            sharing.setAction(android.content.Intent.ACTION_SEND);
+            sharing.putExtra(Intent.EXTRA_TEXT, url);
+            sharing.setType("text/plain");
+            startActivity(Intent.createChooser(sharing, getString(R.string.share_link_using)));
+        } catch (IndexOutOfBoundsException e) {
+        }
     }
 
     @Override
@@ -180,11 +186,11 @@ public class BlogFragment extends Fragment implements BlogRvAdapter.BlogItemClic
 
                 for (Object obj : feed.getEntries()) {
                     SyndEntry entry = (SyndEntry) obj;
-                    // Assumes every entry carries at least one foreign element with a "url"
-                    // attribute. The image URL is read from the first of them.
+                    // The image URL is read from the "url" attribute of the first foreign element;
+                    // an entry without one has no image.
                     List foreignMarkup = (List) entry.getForeignMarkup();
-                    Attribute urlAttr = ((Element) foreignMarkup.get(0)).getAttribute("url");
-                    String url = urlAttr.getValue();
+                    Attribute urlAttr = foreignMarkup.isEmpty() ? null : ((Element) foreignMarkup.get(0)).getAttribute("url");
+                    String url = urlAttr == null ? null : urlAttr.getValue();
 
                     Blog localStory = new Blog();
                     localStory.setTitle(entry.getTitle());
@@ -220,6 +226,8 @@ public class BlogFragment extends Fragment implements BlogRvAdapter.BlogItemClic
                         addObjectToRecyclerView(blogList);
                     }
                 } else {
+                    swipeRefreshLayout.setRefreshing(false);
+                    flLoader.setVisibility(View.GONE);
                     Toast.makeText(getActivity(), getString(R.string.error_fetching_feed),
                             Toast.LENGTH_SHORT).show();
                 }
