@@ -34,6 +34,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -51,6 +52,9 @@ public class Utils {
 
     private static String[] specialityKeys = {"der", "gen", "psych", "gyna", "pedia", "sexo", "radio", "ophtha",
             "gas", "ortho", "cardio", "onco", "nutri"};
+
+    /** Orders numbered keys such as "med-name2" and "med-name10" by their number: shorter keys first. */
+    public static final Comparator<String> NUMBERED_KEYS = (a, b) -> a.length() != b.length() ? a.length() - b.length() : a.compareTo(b);
 
     public static Boolean isLoggedIn(Context context) {
         // check if user login token exists

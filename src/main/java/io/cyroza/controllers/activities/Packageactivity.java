@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import io.cyroza.R;
+import io.cyroza.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -74,7 +75,7 @@ public class Packageactivity extends AppCompatActivity {
         TextView package_name = (TextView) ((View) v.getParent()).findViewById(R.id.name1);
         Map<String, ?> keys = prefs.getAll();
         // Shorter keys first, so "pack-name<N>" keys run in the order of N
-        Map<String, Object> prefsMap = new TreeMap<>((a, b) -> a.length() != b.length() ? a.length() - b.length() : a.compareTo(b));
+        Map<String, Object> prefsMap = new TreeMap<>(Utils.NUMBERED_KEYS);
         prefsMap.putAll(keys);
         String key_test = "";
 

@@ -133,7 +133,7 @@ public class LabTestFragment extends Fragment {
                     // their index, and names ends as one past the highest index. For example, keys
                     // med-name1 to med-name10 give 11. With no such key it falls back to total + 1,
                     // so an empty cart with total 0 stores med-name1.
-                    Map<String,Object> sortedmap=new TreeMap<>((a, b) -> a.length() != b.length() ? a.length() - b.length() : a.compareTo(b));
+                    Map<String,Object> sortedmap=new TreeMap<>(Utils.NUMBERED_KEYS);
                     sortedmap.putAll(pref_totals);
                     Set<? extends Map.Entry<String, ?>> set = sortedmap.entrySet();
                     Iterator<? extends Map.Entry<String, ?>> iter = set.iterator();
@@ -196,7 +196,7 @@ public class LabTestFragment extends Fragment {
 
 
                     Map<String,?> pref_totals =getval.getAll();
-                    Map<String,Object> sortedmap=new TreeMap<>((a, b) -> a.length() != b.length() ? a.length() - b.length() : a.compareTo(b));
+                    Map<String,Object> sortedmap=new TreeMap<>(Utils.NUMBERED_KEYS);
                     sortedmap.putAll(pref_totals);
                     Set<? extends Map.Entry<String, ?>> set = sortedmap.entrySet();
                     Iterator<? extends Map.Entry<String, ?>> iter = set.iterator();
@@ -244,7 +244,7 @@ public class LabTestFragment extends Fragment {
 
 
                     Map<String,?> pref_totals =getval.getAll();
-                    Map<String,Object> sortedmap=new TreeMap<>((a, b) -> a.length() != b.length() ? a.length() - b.length() : a.compareTo(b));
+                    Map<String,Object> sortedmap=new TreeMap<>(Utils.NUMBERED_KEYS);
                     sortedmap.putAll(pref_totals);
                     Set<? extends Map.Entry<String, ?>> set = sortedmap.entrySet();
                     Iterator<? extends Map.Entry<String, ?>> iter = set.iterator();
@@ -290,7 +290,7 @@ public class LabTestFragment extends Fragment {
 
 
                     Map<String,?> pref_totals =getval.getAll();
-                    Map<String,Object> sortedmap=new TreeMap<>((a, b) -> a.length() != b.length() ? a.length() - b.length() : a.compareTo(b));
+                    Map<String,Object> sortedmap=new TreeMap<>(Utils.NUMBERED_KEYS);
                     sortedmap.putAll(pref_totals);
                     Set<? extends Map.Entry<String, ?>> set = sortedmap.entrySet();
                     Iterator<? extends Map.Entry<String, ?>> iter = set.iterator();
@@ -402,7 +402,7 @@ public class LabTestFragment extends Fragment {
                                     // Picks the name index by the same rule as the button
                                     // handlers.
                                     Map<String,?> pref_totals =getval.getAll();
-                                    Map<String,Object> sortedmap=new TreeMap<>((a, b) -> a.length() != b.length() ? a.length() - b.length() : a.compareTo(b));
+                                    Map<String,Object> sortedmap=new TreeMap<>(Utils.NUMBERED_KEYS);
                                     sortedmap.putAll(pref_totals);
                                     Set<? extends Map.Entry<String, ?>> set = sortedmap.entrySet();
                                     Iterator<? extends Map.Entry<String, ?>> iter = set.iterator();
