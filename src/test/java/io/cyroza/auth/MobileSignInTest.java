@@ -148,6 +148,12 @@ public class MobileSignInTest {
         waitFor(() -> requestTo(path) != null && !ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** The step that just failed asked the user to try again. */
+    private void saidTryAgain() {
+        assertEquals(context.getString(R.string.try_again), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+    }
+
     @Test
     public void firstRunStoresDialCodeAndOpensSignIn() throws Exception {
         reply("/country-code", "{\"message\":\"success\",\"dialCode\":[\"44\"]}");
@@ -209,9 +215,11 @@ public class MobileSignInTest {
         type(activity, R.id.et_email, "asha@example.com");
         click(activity, R.id.bt_submit_details);
         assertTrue(shown(activity, R.id.pll_otp_container));
+        waitFor(() -> context.getString(R.string.otp_sent).equals(ShadowToast.getTextOfLatestToast()));
         type(activity, R.id.et_otp, "123456");
         click(activity, R.id.bt_submit_otp); // the profile is refused once
         waitAnsweredAndDialogClosed("/user/update");
+        saidTryAgain();
         assertNull(requestTo("/user/signin"));
         click(activity, R.id.bt_submit_otp);
         final Class<?>[] started = new Class<?>[1];
@@ -250,17 +258,21 @@ public class MobileSignInTest {
         type(activity, R.id.et_mobile, "9000000003");
         click(activity, R.id.bt_submit_mobile); // the check answers 404
         waitAnsweredAndDialogClosed("/user/checkMobileNo");
+        saidTryAgain();
         reply("/user/checkMobileNo", "{\"message\":\"deviceNotPresent\",\"object\":{\"userId\":\"3\"}}");
         reply("/user/otp/generate", "{\"message\":"); // cut short: the request fails
         click(activity, R.id.bt_submit_mobile);
         waitAnsweredAndDialogClosed("/user/otp/generate");
+        saidTryAgain();
         type(activity, R.id.et_otp, "654321");
         click(activity, R.id.bt_submit_otp); // the verification answers 404
         waitAnsweredAndDialogClosed("/user/otp/verify/");
+        saidTryAgain();
         reply("/user/otp/verify/", "{\"message\":\"verified\",\"object\":[]}");
         reply("/user/update", "{\"message\":\"success\",\"object\":[]}");
         click(activity, R.id.bt_submit_otp); // the sign-in answers 404
         waitAnsweredAndDialogClosed("/user/signin");
+        saidTryAgain();
         assertNull(nextStarted());
         assertNull(Utils.getUser(context));
         reply("/user/signin", "{\"message\":\"success\",\"object\":{\"id\":3,\"token\":\"old\"}}");
@@ -272,12 +284,16 @@ public class MobileSignInTest {
 
     @Test
     public void refusedSignUpGoesBackToNumberWhichThenSignsInThroughOtp() throws Exception {
-        reply("/user/checkMobileNo", "{\"message\":\"error\"}",
+        reply("/user/checkMobileNo", "{\"message\":\"error\"}", "{\"message\":\"error\"}",
                 "{\"message\":\"deviceNotPresent\",\"object\":{\"userId\":\"7\"}}");
-        reply("/user/signup", "{\"message\":\"recordExists\"}");
+        reply("/user/signup", "{\"message\":\"error\"}", "{\"message\":\"recordExists\"}");
         reply("/user/otp/generate", "{\"message\":\"success\",\"object\":[]}");
         final Activity activity = startMobileLogin();
         type(activity, R.id.et_mobile, "9876543210");
+        click(activity, R.id.bt_submit_mobile); // the sign-up is answered with an error message
+        waitFor(() -> context.getString(R.string.try_again).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shown(activity, R.id.pll_mobile_container));
+        assertFalse(shown(activity, R.id.pll_detail_container));
         click(activity, R.id.bt_submit_mobile);
         waitFor(() -> context.getString(R.string.number_exists).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(shown(activity, R.id.pll_mobile_container));

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import io.cyroza.R;
 import io.cyroza.controllers.activities.BookCallActivity;
@@ -233,17 +234,20 @@ public class BookingTest extends ConsultTestBase {
             if (f instanceof SpecialityFragment) specialities = (SpecialityFragment) f;
         }
         View loader = specialities.getView().findViewById(R.id.fl_loader);
-        waitFor(() -> requestTo("/newApi/fee/get/all") != null && loader.getVisibility() == View.GONE);
+        waitFor(() -> requestTo("/newApi/fee/get/all") != null && loader.getVisibility() == View.GONE
+                && ShadowToast.showedToast(context.getString(R.string.try_again)));
 
-        // the mobile check is lost, then answered with an error status
+        // the mobile check is lost, then answered with an error status, then with a message it doesn't know
         dropped.add("/user/checkMobileNo");
-        for (int round = 0; round < 2; round++) {
+        for (int round = 0; round < 3; round++) {
+            ShadowToast.reset();
             specialities.showMobileDialog();
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             ((EditText) dialog.findViewById(R.id.et_mobile)).setText("7700900123");
             click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-            waitFor(() -> loader.getVisibility() == View.GONE);
+            waitFor(() -> loader.getVisibility() == View.GONE && ShadowToast.showedToast(context.getString(R.string.try_again)));
             dropped.clear();
+            if (round == 1) reply("/user/checkMobileNo", "{\"message\":\"pending\"}");
         }
     }
 

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import io.cyroza.R;
 import io.cyroza.controllers.activities.BookCallActivity;
@@ -126,6 +127,8 @@ public class RecordsTest extends ConsultTestBase {
     public void listsEndTheirLoadingOnAnErrorAndARefreshWithNoneEmptiesTheList() throws Exception {
         ConsultListActivity list = Robolectric.buildActivity(ConsultListActivity.class).setup().get();
         waitFor(() -> list.findViewById(R.id.consultBar).getVisibility() == View.GONE);
+        assertEquals(context.getString(R.string.try_again), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         reply("/newApi/consult/history", "[" + NEW + "," + OLD + "]");
         list.getConsultations();
         RecyclerView rv = list.findViewById(R.id.rv_consult);
@@ -136,6 +139,7 @@ public class RecordsTest extends ConsultTestBase {
 
         ConsultationHistoryActivity history = Robolectric.buildActivity(ConsultationHistoryActivity.class).setup().get();
         waitFor(() -> history.findViewById(R.id.fl_progress_container).getVisibility() == View.GONE);
+        assertEquals(context.getString(R.string.try_again), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -141,15 +142,17 @@ public class ConsultListActivity extends AppCompatActivity implements ConsultHis
                 } else {
                     progressBar.setVisibility(View.GONE);
                     mySwipeRefreshLayout.setRefreshing(false);
+                    Toast.makeText(ConsultListActivity.this, getString(R.string.try_again), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<List<Consultation>> call, Throwable t) {
                 // A failure still clears both indicators, so the screen does not stay in a loading
-                // state.
+                // state, and says so.
                 progressBar.setVisibility(View.GONE);
                 mySwipeRefreshLayout.setRefreshing(false);
+                Toast.makeText(ConsultListActivity.this, getString(R.string.try_again), Toast.LENGTH_SHORT).show();
             }
 
         });

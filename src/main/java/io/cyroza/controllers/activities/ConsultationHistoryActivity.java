@@ -14,6 +14,7 @@ import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -121,14 +122,17 @@ public class ConsultationHistoryActivity extends AppCompatActivity {
                     }
                 } else {
                     flProgressContainer.setVisibility(View.GONE);
+                    Toast.makeText(ConsultationHistoryActivity.this, getString(R.string.try_again), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<List<Prescription>> call, Throwable t) {
-                // On failure only the progress pane is hidden, so neither the list nor the no-data
-                // pane appears.
+                // On failure the progress pane is hidden and, unless onDestroy cancelled the call,
+                // the user is asked to try again; neither the list nor the no-data pane appears.
                 flProgressContainer.setVisibility(View.GONE);
+                if (!call.isCanceled())
+                    Toast.makeText(ConsultationHistoryActivity.this, getString(R.string.try_again), Toast.LENGTH_SHORT).show();
             }
         });
     }

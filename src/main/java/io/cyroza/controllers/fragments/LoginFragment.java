@@ -215,12 +215,14 @@ public class LoginFragment extends Fragment {
                     }
                 } else {
                     progressDialog.cancel();
+                    if (isAdded()) Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseListModel> call, Throwable t) {
                 progressDialog.cancel();
+                if (isAdded()) Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -397,15 +399,18 @@ public class LoginFragment extends Fragment {
                         userType = "old";
                     } else {
                         progressDialog.cancel();
+                        Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     progressDialog.cancel();
+                    if (isAdded()) Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressDialog.cancel();
+                if (isAdded()) Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -488,10 +493,14 @@ public class LoginFragment extends Fragment {
                     } else if (message.equals(getString(R.string.message_record_exists))) {
                         Toast.makeText(getActivity(), getString(R.string.number_exists), Toast.LENGTH_SHORT).show();
                         backToMobile();
+                    } else {
+                        Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                        backToMobile();
                     }
 
                 } else {
                     progressDialog.cancel();
+                    if (isAdded()) Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
                     backToMobile();
                 }
             }
@@ -499,6 +508,7 @@ public class LoginFragment extends Fragment {
             @Override
             public void onFailure(Call<UserStatusResponse> call, Throwable t) {
                 progressDialog.cancel();
+                if (isAdded()) Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
                 backToMobile();
             }
         });
@@ -536,7 +546,11 @@ public class LoginFragment extends Fragment {
 
                     } else if (otpResponse.getMessage().equals(getString(R.string.otp_still_valid))) {
                         Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
                     }
+                } else if (isAdded()) {
+                    Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
                 }
                 // Cancels only when still showing. After submitDetails the dialog was already
                 // cancelled by the sign-up response.
@@ -552,6 +566,7 @@ public class LoginFragment extends Fragment {
             @Override
             public void onFailure(Call<ResponseListModel> call, Throwable t) {
                 progressDialog.cancel();
+                if (isAdded()) Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -632,12 +647,14 @@ public class LoginFragment extends Fragment {
                     }
                 } else {
                     progressDialog.cancel();
+                    if (isAdded()) Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseListModel> call, Throwable t) {
                 progressDialog.cancel();
+                if (isAdded()) Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -666,15 +683,18 @@ public class LoginFragment extends Fragment {
                         loginUser();
                     } else {
                         progressDialog.cancel();
+                        Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     progressDialog.cancel();
+                    if (isAdded()) Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseListModel> call, Throwable t) {
                 progressDialog.cancel();
+                if (isAdded()) Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -713,15 +733,18 @@ public class LoginFragment extends Fragment {
                             }
                     } else {
                         progressDialog.cancel();
+                        Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     progressDialog.cancel();
+                    if (isAdded()) Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<UserStatusResponse> call, Throwable t) {
                 progressDialog.cancel();
+                if (isAdded()) Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -753,15 +776,19 @@ public class LoginFragment extends Fragment {
                         Utils.saveUser(getActivity(), user);
                         Intent intent = new Intent(getActivity(), NewDashActivity.class);
                         startActivity(intent);
+                    } else {
+                        Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     progressDialog.cancel();
+                    if (isAdded()) Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<UserStatusResponse> call, Throwable t) {
                 progressDialog.cancel();
+                if (isAdded()) Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -787,15 +814,18 @@ public class LoginFragment extends Fragment {
                         loginUser();
                     } else {
                         progressDialog.cancel();
+                        Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     progressDialog.cancel();
+                    if (isAdded()) Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseListModel> call, Throwable t) {
                 progressDialog.cancel();
+                if (isAdded()) Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -857,7 +887,8 @@ public class LoginFragment extends Fragment {
 
     /**
      * Cancels any pending request so no callback acts on a destroyed fragment. Retrofit reports a
-     * cancelled call through onFailure, which here only dismisses the dialog. Only the latest call
+     * cancelled call through onFailure, which here dismisses the dialog and, the fragment being
+     * detached by then, shows no message. Only the latest call
      * of each kind is held.
      */
     @Override

@@ -104,6 +104,7 @@ public class SpecialityFragment extends Fragment implements SpecialityRvAdapter.
                 } else {
                     response.code();
                     response.errorBody();
+                    Toast.makeText(FacebookSdk.getApplicationContext(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
                 }
                 // This runs for both successful and error responses.
                 flLoader.setVisibility(View.GONE);
@@ -112,6 +113,9 @@ public class SpecialityFragment extends Fragment implements SpecialityRvAdapter.
             @Override
             public void onFailure(Call<List<Fee>> call, Throwable t) {
                 flLoader.setVisibility(View.GONE);
+                // A call that onDestroy cancelled says nothing.
+                if (!call.isCanceled())
+                    Toast.makeText(FacebookSdk.getApplicationContext(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -342,13 +346,19 @@ public class SpecialityFragment extends Fragment implements SpecialityRvAdapter.
                         sendOtp(mobile, countryCode);
                     } else if (message.equals(getString(R.string.message_success))) {
                         Snackbar.make(rlContainer, getString(R.string.mobile_exists), Snackbar.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(FacebookSdk.getApplicationContext(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    Toast.makeText(FacebookSdk.getApplicationContext(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 flLoader.setVisibility(View.GONE);
+                if (!call.isCanceled())
+                    Toast.makeText(FacebookSdk.getApplicationContext(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
             }
         });
     }
