@@ -237,17 +237,26 @@ public class BookingTest extends ConsultTestBase {
         waitFor(() -> requestTo("/newApi/fee/get/all") != null && loader.getVisibility() == View.GONE
                 && ShadowToast.showedToast(context.getString(R.string.try_again)));
 
-        // the mobile check is lost, then answered with an error status, then with a message it doesn't know
+        // the mobile check is lost, answered with an error status, then with a message it doesn't know;
+        // then the OTP request is refused, and at last the OTP's verification
         dropped.add("/user/checkMobileNo");
-        for (int round = 0; round < 3; round++) {
+        for (int round = 0; round < 5; round++) {
             ShadowToast.reset();
             specialities.showMobileDialog();
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             ((EditText) dialog.findViewById(R.id.et_mobile)).setText("7700900123");
             click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+            if (round == 4) {
+                waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
+                AlertDialog otp = (AlertDialog) ShadowDialog.getLatestDialog();
+                ((EditText) otp.findViewById(R.id.et_mobile)).setText("123456");
+                click(otp.getButton(DialogInterface.BUTTON_POSITIVE));
+            }
             waitFor(() -> loader.getVisibility() == View.GONE && ShadowToast.showedToast(context.getString(R.string.try_again)));
             dropped.clear();
             if (round == 1) reply("/user/checkMobileNo", "{\"message\":\"pending\"}");
+            if (round == 2) reply("/user/checkMobileNo", "{\"message\":\"error\"}");
+            if (round == 3) reply("/user/otp/generate", "{\"message\":\"success\"}");
         }
     }
 

@@ -158,20 +158,23 @@ public class SpecialityFragment extends Fragment implements SpecialityRvAdapter.
                 if (response.isSuccessful()) {
                     ResponseListModel responseListModel = response.body();
                     // The reply is matched against string resources. Any other message gives no
-                    // feedback beyond hiding the loader.
+                    // feedback beyond hiding the loader; a refusal or failure asks to try again.
                     if (responseListModel.getMessage().equals(getString(R.string.message_success))) {
                         Snackbar.make(rlContainer, getString(R.string.otp_sent), Snackbar.LENGTH_SHORT).show();
                         showOtpDialog(value, countryCode);
                     } else if (responseListModel.getMessage().equals(getString(R.string.otp_still_valid))) {
                         Toast.makeText(FacebookSdk.getApplicationContext(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    Toast.makeText(FacebookSdk.getApplicationContext(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseListModel> call, Throwable t) {
                 flLoader.setVisibility(View.GONE);
-
+                if (!call.isCanceled())
+                    Toast.makeText(FacebookSdk.getApplicationContext(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -222,12 +225,16 @@ public class SpecialityFragment extends Fragment implements SpecialityRvAdapter.
                     else {
                         Snackbar.make(rlContainer, getString(R.string.incorrect_otp), Snackbar.LENGTH_SHORT).show();
                     }
+                } else {
+                    Toast.makeText(FacebookSdk.getApplicationContext(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseListModel> call, Throwable t) {
                 flLoader.setVisibility(View.GONE);
+                if (!call.isCanceled())
+                    Toast.makeText(FacebookSdk.getApplicationContext(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -262,7 +269,8 @@ public class SpecialityFragment extends Fragment implements SpecialityRvAdapter.
 
                                    @Override
                                    public void onFailure(Call<ResponseListModel> call, Throwable t) {
-
+                                       if (!call.isCanceled())
+                                           Toast.makeText(FacebookSdk.getApplicationContext(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
                                    }
 
                                }
