@@ -215,14 +215,14 @@ public class LoginFragment extends Fragment {
                     }
                 } else {
                     progressDialog.cancel();
-                    if (isAdded()) Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                    sayTryAgain();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseListModel> call, Throwable t) {
                 progressDialog.cancel();
-                if (isAdded()) Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                sayTryAgain();
             }
         });
     }
@@ -399,18 +399,18 @@ public class LoginFragment extends Fragment {
                         userType = "old";
                     } else {
                         progressDialog.cancel();
-                        Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                        sayTryAgain();
                     }
                 } else {
                     progressDialog.cancel();
-                    if (isAdded()) Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                    sayTryAgain();
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressDialog.cancel();
-                if (isAdded()) Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                sayTryAgain();
             }
         });
     }
@@ -494,13 +494,13 @@ public class LoginFragment extends Fragment {
                         Toast.makeText(getActivity(), getString(R.string.number_exists), Toast.LENGTH_SHORT).show();
                         backToMobile();
                     } else {
-                        Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                        sayTryAgain();
                         backToMobile();
                     }
 
                 } else {
                     progressDialog.cancel();
-                    if (isAdded()) Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                    sayTryAgain();
                     backToMobile();
                 }
             }
@@ -508,7 +508,7 @@ public class LoginFragment extends Fragment {
             @Override
             public void onFailure(Call<UserStatusResponse> call, Throwable t) {
                 progressDialog.cancel();
-                if (isAdded()) Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                sayTryAgain();
                 backToMobile();
             }
         });
@@ -544,13 +544,11 @@ public class LoginFragment extends Fragment {
                     if (otpResponse.getMessage().equals(getString(R.string.message_success))) {
                         Toast.makeText(getActivity(), getString(R.string.otp_sent), Toast.LENGTH_SHORT).show();
 
-                    } else if (otpResponse.getMessage().equals(getString(R.string.otp_still_valid))) {
-                        Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
                     }
-                } else if (isAdded()) {
-                    Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                } else {
+                    sayTryAgain();
                 }
                 // Cancels only when still showing. After submitDetails the dialog was already
                 // cancelled by the sign-up response.
@@ -566,7 +564,7 @@ public class LoginFragment extends Fragment {
             @Override
             public void onFailure(Call<ResponseListModel> call, Throwable t) {
                 progressDialog.cancel();
-                if (isAdded()) Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                sayTryAgain();
             }
         });
     }
@@ -647,14 +645,14 @@ public class LoginFragment extends Fragment {
                     }
                 } else {
                     progressDialog.cancel();
-                    if (isAdded()) Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                    sayTryAgain();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseListModel> call, Throwable t) {
                 progressDialog.cancel();
-                if (isAdded()) Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                sayTryAgain();
             }
         });
     }
@@ -683,18 +681,18 @@ public class LoginFragment extends Fragment {
                         loginUser();
                     } else {
                         progressDialog.cancel();
-                        Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                        sayTryAgain();
                     }
                 } else {
                     progressDialog.cancel();
-                    if (isAdded()) Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                    sayTryAgain();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseListModel> call, Throwable t) {
                 progressDialog.cancel();
-                if (isAdded()) Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                sayTryAgain();
             }
         });
     }
@@ -733,18 +731,18 @@ public class LoginFragment extends Fragment {
                             }
                     } else {
                         progressDialog.cancel();
-                        Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                        sayTryAgain();
                     }
                 } else {
                     progressDialog.cancel();
-                    if (isAdded()) Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                    sayTryAgain();
                 }
             }
 
             @Override
             public void onFailure(Call<UserStatusResponse> call, Throwable t) {
                 progressDialog.cancel();
-                if (isAdded()) Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                sayTryAgain();
             }
         });
 
@@ -777,18 +775,18 @@ public class LoginFragment extends Fragment {
                         Intent intent = new Intent(getActivity(), NewDashActivity.class);
                         startActivity(intent);
                     } else {
-                        Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                        sayTryAgain();
                     }
                 } else {
                     progressDialog.cancel();
-                    if (isAdded()) Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                    sayTryAgain();
                 }
             }
 
             @Override
             public void onFailure(Call<UserStatusResponse> call, Throwable t) {
                 progressDialog.cancel();
-                if (isAdded()) Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                sayTryAgain();
             }
         });
     }
@@ -814,18 +812,18 @@ public class LoginFragment extends Fragment {
                         loginUser();
                     } else {
                         progressDialog.cancel();
-                        Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                        sayTryAgain();
                     }
                 } else {
                     progressDialog.cancel();
-                    if (isAdded()) Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                    sayTryAgain();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseListModel> call, Throwable t) {
                 progressDialog.cancel();
-                if (isAdded()) Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                sayTryAgain();
             }
         });
     }
@@ -871,6 +869,13 @@ public class LoginFragment extends Fragment {
 
         userSession.setMetaInfo(metaInfo);
 
+    }
+
+    /** Asks the user to try a failed step again, while the fragment is still attached. */
+    private void sayTryAgain() {
+        if (isAdded()) {
+            Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
