@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -147,7 +148,6 @@ public class LoginFragment extends Fragment {
                 }
             }
         });
-        String ci = etOtp.getText().toString();
         // Enter on the OTP field submits like bt_otp_sent. Only ACTION_DOWN is consumed, so one
         // key press verifies once.
         etOtp.setOnKeyListener(new View.OnKeyListener() {
@@ -228,13 +228,13 @@ public class LoginFragment extends Fragment {
     }
 
     private void loadSpinner() {
-        Spinner s = (Spinner) view.findViewById(R.id.et_country_code);
+        Spinner spinner = (Spinner) view.findViewById(R.id.et_country_code);
         String[] items = {"1", "91"};
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.dropdown_item, items);
 
-        s.setAdapter(adapter);
+        spinner.setAdapter(adapter);
 
-        s.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public
             void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
@@ -249,23 +249,23 @@ public class LoginFragment extends Fragment {
 
     public static final int REQUEST_ID_MULTIPLE_PERMISSIONS = 1;
     /**
-     * Returns true only when all three SMS permissions are granted, since 0 is PERMISSION_GRANTED.
+     * Returns true only when all three SMS permissions are granted.
      * The request goes to the host activity with code 1, so the answer arrives there and not in
      * this fragment.
      */
     private boolean checkAndRequestPermissions() {
-        int permissionreceive = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.SEND_SMS);
+        int sendSMS = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.SEND_SMS);
         int receiveSMS = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECEIVE_SMS);
         int readSMS = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_SMS);
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (receiveSMS != 0) {
+        if (receiveSMS != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.RECEIVE_SMS);
         }
-        if (readSMS != 0) {
+        if (readSMS != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_SMS);
         }
 
-        if (permissionreceive != 0) {
+        if (sendSMS != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.SEND_SMS);
         }
         if (!listPermissionsNeeded.isEmpty()) {
@@ -389,10 +389,10 @@ public class LoginFragment extends Fragment {
                     } else if (message.equals("deviceNotPresent")) {
                         // userId comes back as a string inside "object" and is parsed. A
                         // non-numeric value makes parseInt throw.
-                        JsonElement object = userResponse.getAsJsonObject("object").get("userId");
+                        JsonElement userId = userResponse.getAsJsonObject("object").get("userId");
                         user.setMobile(mobile);
                         user.setCountryCode(finalDialCode);
-                        user.setId(Integer.parseInt(object.getAsString()));
+                        user.setId(Integer.parseInt(userId.getAsString()));
                         sendOtp();
                         // Set before any verification response can arrive, because the verify
                         // callbacks read it to choose updateDevice.
