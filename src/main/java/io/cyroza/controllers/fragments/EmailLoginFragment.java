@@ -85,7 +85,7 @@ public class EmailLoginFragment extends Fragment implements GoogleApiClient.OnCo
     private int RC_SIGN_IN = 1000;
     private Call<SignInDoc> loginCall;
     private Call<User> call;
-    private String TAG = OauthFragment.class.getName();
+    private String TAG = EmailLoginFragment.class.getName();
 
     private void startProgressDialog(String message) {
         progressDialog = new ProgressDialog(getContext());
@@ -190,14 +190,14 @@ public class EmailLoginFragment extends Fragment implements GoogleApiClient.OnCo
         userSession.setStartTime(date.toString());
         JsonObject metaInfo = new JsonObject();
         metaInfo.addProperty("userAgent", "android");
-        JsonObject object = new JsonObject();
-        object.addProperty("browser", Build.MODEL);
-        object.addProperty("browser_version", "");
-        JsonObject o = new JsonObject();
-        o.addProperty("os", Build.VERSION.SDK_INT);
-        o.addProperty("os_version", "");
-        metaInfo.add("browserInfo", object);
-        metaInfo.add("osInfo", o);
+        JsonObject browserInfo = new JsonObject();
+        browserInfo.addProperty("browser", Build.MODEL);
+        browserInfo.addProperty("browser_version", "");
+        JsonObject osInfo = new JsonObject();
+        osInfo.addProperty("os", Build.VERSION.SDK_INT);
+        osInfo.addProperty("os_version", "");
+        metaInfo.add("browserInfo", browserInfo);
+        metaInfo.add("osInfo", osInfo);
         userSession.setMetaInfo(metaInfo);
 
 
