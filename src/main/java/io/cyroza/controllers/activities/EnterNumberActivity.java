@@ -61,7 +61,7 @@ public class EnterNumberActivity extends AppCompatActivity {
     Button btSubmitMobile;
     @BindView(R.id.et_country_code)
     Spinner etCountryCode;
-    private String item;
+    private String spinnerItem;
 
     private String mobile, etDialCode, finalDialCode;
     private String code;
@@ -99,7 +99,7 @@ public class EnterNumberActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Holds the display text of the chosen entry. checkMobile reads it on submit.
-                item = adapterView.getItemAtPosition(i).toString();
+                spinnerItem = adapterView.getItemAtPosition(i).toString();
             }
 
             @Override
@@ -139,7 +139,7 @@ public class EnterNumberActivity extends AppCompatActivity {
         // and saved through Utils.setDialCode.
         String dialCode = Utils.getDialCode(getApplicationContext());
 
-        etDialCode = item;
+        etDialCode = spinnerItem;
         Log.d("code","dial code" +etDialCode);
         // Keeps the digits of the selected spinner text, e.g. "IN +91" becomes "91".
         etDialCode = etDialCode.replaceAll("[^0-9]","");
@@ -482,8 +482,8 @@ public class EnterNumberActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater optionMenu = getMenuInflater();
-        optionMenu.inflate(R.menu.enter_number_menu,menu);
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(R.menu.enter_number_menu,menu);
         return super.onCreateOptionsMenu(menu);
     }
 
