@@ -162,11 +162,11 @@ public class SplashScreenActivity extends AppCompatActivity {
                     editor.putString(medicines.get(m).name, medicines.get(m).price);
                     editor.apply();
 
-                    SharedPreferences get_id = getSharedPreferences("id pref", MODE_PRIVATE);
-                    get_id.edit().putString(medicines.get(m).name, medicines.get(m).id).apply();
+                    SharedPreferences idPref = getSharedPreferences("id pref", MODE_PRIVATE);
+                    idPref.edit().putString(medicines.get(m).name, medicines.get(m).id).apply();
 
-                    SharedPreferences get_url = getSharedPreferences("url pref", MODE_PRIVATE);
-                    get_url.edit().putString(medicines.get(m).name, medicines.get(m).url).apply();
+                    SharedPreferences urlPref = getSharedPreferences("url pref", MODE_PRIVATE);
+                    urlPref.edit().putString(medicines.get(m).name, medicines.get(m).url).apply();
 
                 }
             }
