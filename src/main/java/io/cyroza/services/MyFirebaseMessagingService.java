@@ -34,10 +34,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.d("firebase","recieved");
         // Expects the data key "notification" to hold a JSON string. If the key is absent the
         // value is null, the JSONObject constructor throws, and the catch below swallows it.
-        String string = (String) remoteMessage.getData().get("notification");
+        String notification = remoteMessage.getData().get("notification");
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(string);
+            jsonObject = new JSONObject(notification);
         } catch (Exception e){
             e.printStackTrace();
         }
