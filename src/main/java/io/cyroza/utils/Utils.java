@@ -291,10 +291,10 @@ public class Utils {
         return md5;
     }
 
-    public static String getUniqueDevId(Context context, String countryCode){
+    public static String getUniqueDevId(Context context, String mobile){
         // android id followed by the first 8 characters of the md5 of the given value
         return Settings.Secure.getString(context.getContentResolver(),
-                Settings.Secure.ANDROID_ID) + ":" + getMD5EncryptedString(countryCode).substring(0,8);
+                Settings.Secure.ANDROID_ID) + ":" + getMD5EncryptedString(mobile).substring(0,8);
     }
 
     public static void setReferrer(Context context, String ref) {
