@@ -78,8 +78,7 @@ public class Utils {
         // get user object from preference
         SharedPreferences sprefs = PreferenceManager.getDefaultSharedPreferences(context);
         String userJson = sprefs.getString(context.getString(R.string.key_user), null);
-        User user = new Gson().fromJson(userJson, User.class);
-        return user;
+        return new Gson().fromJson(userJson, User.class);
     }
 
     public static void saveConsultation(Context context, Consultation consultation) {
@@ -95,8 +94,7 @@ public class Utils {
         // get consultation object from preference
         SharedPreferences sprefs = PreferenceManager.getDefaultSharedPreferences(context);
         String consultationJson = sprefs.getString("consultation", null);
-        Consultation consultation = new Gson().fromJson(consultationJson, Consultation.class);
-        return consultation;
+        return new Gson().fromJson(consultationJson, Consultation.class);
     }
 
     public static void saveUserChat(Context context, Chat chat) {
@@ -112,8 +110,7 @@ public class Utils {
         // get chat object from preference
         SharedPreferences sprefs = PreferenceManager.getDefaultSharedPreferences(context);
         String userJson = sprefs.getString(context.getString(R.string.key_chat), null);
-        Chat chat = new Gson().fromJson(userJson, Chat.class);
-        return chat;
+        return new Gson().fromJson(userJson, Chat.class);
     }
 
     public static String encryptString(String input) throws UnsupportedEncodingException, NoSuchAlgorithmException,
@@ -271,8 +268,7 @@ public class Utils {
     public static String getHostUrl(Context context) {
         // get host url from preference
         SharedPreferences sprefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String hostUrl = sprefs.getString(context.getString(R.string.host_url), null);
-        return hostUrl;
+        return sprefs.getString(context.getString(R.string.host_url), null);
     }
 
     static String getMD5EncryptedString(String encTarget){
@@ -333,8 +329,7 @@ public class Utils {
         // get network country iso code
         TelephonyManager tm = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String country = tm.getNetworkCountryIso();
-        return country;
+        return tm.getNetworkCountryIso();
     }
 
     public static void setNewUser(Context context, Boolean isNew) {
@@ -468,8 +463,7 @@ public class Utils {
         // get active consultation object from preference
         SharedPreferences sprefs = PreferenceManager.getDefaultSharedPreferences(context);
         String consultationJson = sprefs.getString("activeConsultation", null);
-        Consultation consultation = new Gson().fromJson(consultationJson, Consultation.class);
-        return consultation;
+        return new Gson().fromJson(consultationJson, Consultation.class);
     }
 
     public static Date getFormattedDate(String dateString) {
