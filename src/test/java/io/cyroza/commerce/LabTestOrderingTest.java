@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -90,7 +91,7 @@ public class LabTestOrderingTest extends CommerceTestSupport {
     }
 
     private SharedPreferences labCart() {
-        return context.getSharedPreferences("labpref", 0);
+        return context.getSharedPreferences("labpref", Context.MODE_PRIVATE);
     }
 
     private Lab_Cart_Activity cartWith(String... names) throws Exception {
@@ -123,7 +124,7 @@ public class LabTestOrderingTest extends CommerceTestSupport {
         cart.continuetoaddress(null);
         shadowOf(cart).getNextStartedActivity();
         Lab_Address_Activity.response_string = ADDRESSES;
-        context.getSharedPreferences("address_pref", 0).edit().putString("address", "Asha\n7,Baner,Pune,\nMob:9876543210").putString("addresspos", "2").commit();
+        context.getSharedPreferences("address_pref", Context.MODE_PRIVATE).edit().putString("address", "Asha\n7,Baner,Pune,\nMob:9876543210").putString("addresspos", "2").commit();
         return Robolectric.buildActivity(Lab_Payment_Activity.class).setup().get();
     }
 
@@ -202,7 +203,7 @@ public class LabTestOrderingTest extends CommerceTestSupport {
         ListView lv = addresses.findViewById(R.id.lv_address);
         waitFor(() -> lv.getAdapter() != null && lv.getChildCount() == 2);
         click(lv.getChildAt(1).findViewById(R.id.radiocheck));
-        assertEquals("2", context.getSharedPreferences("address_pref", 0).getString("addresspos", null));
+        assertEquals("2", context.getSharedPreferences("address_pref", Context.MODE_PRIVATE).getString("addresspos", null));
 
         addresses.addaddress(null);
         Lab_Add_Address_Activity form = next(addresses, Lab_Add_Address_Activity.class);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -71,7 +72,7 @@ public class MedicineOrderingTest extends CommerceTestSupport {
     }
 
     private SharedPreferences cart() {
-        return context.getSharedPreferences("my pref", 0);
+        return context.getSharedPreferences("my pref", Context.MODE_PRIVATE);
     }
 
     private void twoInCart() {
@@ -218,13 +219,13 @@ public class MedicineOrderingTest extends CommerceTestSupport {
         assertEquals("success", started[0].getStringExtra("upload"));
         while (shadowOf(home).getNextStartedActivity() != null) { }   // the picker's intent, if listed after
         Robolectric.buildActivity(CartActivity.class, started[0]).setup().recreate();
-        assertEquals(1, context.getSharedPreferences("prescription", 0).getInt("prescription", 0));
+        assertEquals(1, context.getSharedPreferences("prescription", Context.MODE_PRIVATE).getInt("prescription", 0));
 
         twoInCart();
         JSONArray uploads = placeOrder().getJSONArray("uploads");
         assertEquals(1, uploads.length());
         assertEquals("myfile", uploads.getJSONObject(0).getString("filename"));
-        assertTrue(context.getSharedPreferences("imageprefs", 0).getAll().isEmpty());
+        assertTrue(context.getSharedPreferences("imageprefs", Context.MODE_PRIVATE).getAll().isEmpty());
     }
 
     @Test
@@ -257,7 +258,7 @@ public class MedicineOrderingTest extends CommerceTestSupport {
     @Test
     public void placingTheOrderPostsItemsAddressAndTotalThenEmptiesOnlyTheMedicineCart() throws Exception {
         twoInCart();
-        context.getSharedPreferences("labpref", 0).edit().putString("med-name1", "Thyroid Profile").commit();
+        context.getSharedPreferences("labpref", Context.MODE_PRIVATE).edit().putString("med-name1", "Thyroid Profile").commit();
         JSONObject order = placeOrder();
         JSONArray items = order.getJSONArray("medDetails");
         assertEquals(2, items.length());
@@ -271,7 +272,7 @@ public class MedicineOrderingTest extends CommerceTestSupport {
         assertEquals(0, order.getJSONArray("uploads").length());
 
         assertTrue(cart().getAll().isEmpty());
-        assertEquals("Thyroid Profile", context.getSharedPreferences("labpref", 0).getString("med-name1", null));
+        assertEquals("Thyroid Profile", context.getSharedPreferences("labpref", Context.MODE_PRIVATE).getString("med-name1", null));
         completed.gotoorders(null);
         assertEquals(OrdersActivity.class.getName(), shadowOf(completed).getNextStartedActivity().getComponent().getClassName());
     }
@@ -325,7 +326,7 @@ public class MedicineOrderingTest extends CommerceTestSupport {
         final Intent[] started = {null};
         waitFor(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null && started[0].getComponent() != null);
         assertEquals("error", started[0].getStringExtra("upload"));
-        assertTrue(context.getSharedPreferences("bitmapprefs", 0).getAll().isEmpty());  // no image for the cart
+        assertTrue(context.getSharedPreferences("bitmapprefs", Context.MODE_PRIVATE).getAll().isEmpty());  // no image for the cart
 
         CountDownLatch left = new CountDownLatch(1);
         replies.put(upload, r -> left.await(5, TimeUnit.SECONDS) ? "{\"message\":\"success\"}" : "");
@@ -339,7 +340,7 @@ public class MedicineOrderingTest extends CommerceTestSupport {
             Thread.sleep(20);
             shadowOf(getMainLooper()).idle();
         }
-        assertTrue(context.getSharedPreferences("imageprefs", 0).getAll().isEmpty());
+        assertTrue(context.getSharedPreferences("imageprefs", Context.MODE_PRIVATE).getAll().isEmpty());
     }
 
     /** Attaches a picked image in the cart and waits until the upload's answer is handled. */
@@ -352,8 +353,8 @@ public class MedicineOrderingTest extends CommerceTestSupport {
 
     @Test
     public void removedAttachmentsLeaveTheOrderAndNoPickTakesAFilledSlot() throws Exception {
-        SharedPreferences uploads = context.getSharedPreferences("imageprefs", 0);
-        SharedPreferences count = context.getSharedPreferences("prescription", 0);
+        SharedPreferences uploads = context.getSharedPreferences("imageprefs", Context.MODE_PRIVATE);
+        SharedPreferences count = context.getSharedPreferences("prescription", Context.MODE_PRIVATE);
         replies.put("/newApi/user/file/upload", r -> "{\"message\":\"success\"}");
         CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
         attach(cart, () -> count.getInt("prescription", 0) == 1);          // slot 1
@@ -369,7 +370,7 @@ public class MedicineOrderingTest extends CommerceTestSupport {
         attach(cart, () -> count.getInt("prescription", 0) == 3);          // slot 3, not 2
         String third = uploads.getString("3", null);
         assertEquals(second, uploads.getString("2", null));
-        assertTrue(context.getSharedPreferences("bitmapprefs", 0).contains("bitmap4"));
+        assertTrue(context.getSharedPreferences("bitmapprefs", Context.MODE_PRIVATE).contains("bitmap4"));
         click(cart.findViewById(R.id.cancel2));
         assertEquals(2, count.getInt("prescription", 0));
 
@@ -392,7 +393,7 @@ public class MedicineOrderingTest extends CommerceTestSupport {
         assertTrue(requests.isEmpty());
 
         AddressActivity.response_string = ADDRESS;
-        context.getSharedPreferences("address_pref", 0).edit().putString("addresspos", "1").commit();
+        context.getSharedPreferences("address_pref", Context.MODE_PRIVATE).edit().putString("addresspos", "1").commit();
         payment.placeorder(null);                       // the server does not take it
         waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals(null, shadowOf(payment).getNextStartedActivity());

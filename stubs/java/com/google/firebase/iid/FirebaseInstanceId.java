@@ -5,6 +5,7 @@
 package com.google.firebase.iid;
 
 import android.app.ActivityThread;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.io.IOException;
@@ -19,7 +20,7 @@ public class FirebaseInstanceId {
     }
 
     private SharedPreferences prefs() {
-        return ActivityThread.currentApplication().getSharedPreferences("firebase_iid", 0);
+        return ActivityThread.currentApplication().getSharedPreferences("firebase_iid", Context.MODE_PRIVATE);
     }
 
     public String getToken() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -82,7 +83,7 @@ public class DiabetesCheckTest extends HealthCheckTestSupport {
         Diabeticfinalresultactivity result = noPath(form("50", "60", "170"),
                 R.id.lastOneFirst, R.id.limited, R.id.line3, R.id.disease_no);
         assertEquals("HIGH", band(result));
-        assertEquals("HIGH", result.getSharedPreferences("result", 0).getString("result", ""));
+        assertEquals("HIGH", result.getSharedPreferences("result", Context.MODE_PRIVATE).getString("result", ""));
     }
 
     @Test
@@ -91,7 +92,7 @@ public class DiabetesCheckTest extends HealthCheckTestSupport {
         Diabeticfinalresultactivity result = noPath(form("30", "57", "151"),
                 R.id.lastOneFirst, R.id.hyper_no, R.id.lastOneFirst, R.id.limited, R.id.family_no,
                 R.id.exercise_sometimes, R.id.exercise_never, R.id.layout_login_gmail, R.id.disease_no);
-        assertEquals(36.75f, result.getSharedPreferences("value", 0).getFloat("value1", 0), 0.001f);
+        assertEquals(36.75f, result.getSharedPreferences("value", Context.MODE_PRIVATE).getFloat("value1", 0), 0.001f);
         assertEquals("MODERATE", band(result));
     }
 

@@ -3,6 +3,7 @@ package io.cyroza.controllers.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -50,7 +51,7 @@ public class LifestyleCheckTest extends HealthCheckTestSupport {
     public void highAnswersGiveHighBand() throws Exception {
         Lifestylefinalresultactivity result = answerAll(R.id.radio_button5);
         assertEquals("HIGH", ((TextView) result.findViewById(R.id.percentage)).getText().toString());
-        assertEquals("HIGH", result.getSharedPreferences("result2", 0).getString("result2", ""));
+        assertEquals("HIGH", result.getSharedPreferences("result2", Context.MODE_PRIVATE).getString("result2", ""));
         assertTrue(posted().getJSONObject("lifestyle").getString("sleeppattern").startsWith("Sleep Pattern"));
     }
 }

@@ -3,6 +3,7 @@ package io.cyroza.controllers.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -50,7 +51,7 @@ public class MentalHealthCheckTest extends HealthCheckTestSupport {
     public void highAnswersGiveHighBand() throws Exception {
         finalresultactivity result = answerAll(R.id.radio_button5);
         assertEquals("HIGH", ((TextView) result.findViewById(R.id.percentage)).getText().toString());
-        assertEquals("HIGH", result.getSharedPreferences("result3", 0).getString("result3", ""));
+        assertEquals("HIGH", result.getSharedPreferences("result3", Context.MODE_PRIVATE).getString("result3", ""));
         assertTrue(posted().getJSONObject("mentalHealth").getString("seekhelp").startsWith("Seek Help"));
     }
 }
