@@ -339,7 +339,6 @@ public class MobileSignInTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChangeHostActivity.class, shadowOf(intent).getIntentClass());
         ChangeHostActivity host = Robolectric.buildActivity(ChangeHostActivity.class, intent).setup().get();
-        host.findViewById(R.id.et_change_host);
         ((EditText) host.findViewById(R.id.et_change_host)).setText("http://127.0.0.1:4000");
         host.findViewById(R.id.fab).performClick();
         assertEquals("http://127.0.0.1:4000", Utils.getHostUrl(context));
