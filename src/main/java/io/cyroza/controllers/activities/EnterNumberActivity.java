@@ -63,7 +63,7 @@ public class EnterNumberActivity extends AppCompatActivity {
     Spinner etCountryCode;
     private String spinnerItem;
 
-    private String mobile, etDialCode, finalDialCode;
+    private String mobile, pickedDialCode, finalDialCode;
     private String code;
 
     private UserApi userApi;
@@ -139,21 +139,21 @@ public class EnterNumberActivity extends AppCompatActivity {
         // and saved through Utils.setDialCode.
         String dialCode = Utils.getDialCode(getApplicationContext());
 
-        etDialCode = spinnerItem;
-        Log.d("code","dial code" +etDialCode);
+        pickedDialCode = spinnerItem;
+        Log.d("code","dial code" +pickedDialCode);
         // Keeps the digits of the selected spinner text, e.g. "IN +91" becomes "91".
-        etDialCode = etDialCode.replaceAll("[^0-9]","");
+        pickedDialCode = pickedDialCode.replaceAll("[^0-9]","");
 
         if (TextUtils.isEmpty(mobile)){
             Toast.makeText(getApplicationContext(),getString(R.string.please_enter_mobile),Toast.LENGTH_SHORT).show();
         }
         else {
-            if (dialCode.equals(etDialCode)){
+            if (dialCode.equals(pickedDialCode)){
                 finalDialCode = dialCode;
             }
             else {
-                finalDialCode = etDialCode;
-                Utils.setDialCode(getApplicationContext(),etDialCode);
+                finalDialCode = pickedDialCode;
+                Utils.setDialCode(getApplicationContext(),pickedDialCode);
             }
             // This exact literal typed into the mobile field opens ChangeHostActivity instead of
             // checking a number.

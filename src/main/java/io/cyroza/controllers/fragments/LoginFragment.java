@@ -101,7 +101,7 @@ public class LoginFragment extends Fragment {
 
     private String mobile;
     private String spinnerItem;
-    private String etDialCode;
+    private String pickedDialCode;
     private String finalDialCode;
 
     private ProgressDialog progressDialog;
@@ -318,8 +318,8 @@ public class LoginFragment extends Fragment {
         // read through this.code.
         String code = Utils.getDialCode(getActivity());
         Log.d("dial","code" +code);
-         etDialCode = this.code;
-        Log.d("dial","countrycode" +etDialCode);
+         pickedDialCode = this.code;
+        Log.d("dial","countrycode" +pickedDialCode);
         if (TextUtils.isEmpty(mobile)) {
             Toast.makeText(getActivity(), getString(R.string.please_enter_mobile), Toast.LENGTH_SHORT).show();
             return;
@@ -328,14 +328,14 @@ public class LoginFragment extends Fragment {
 
         // When the picker differs from the saved code, the picker wins and is saved. For example,
         // saved "91" and picker "1" give finalDialCode "1", and "1" is stored for next time.
-        if(code.equals(etDialCode))
+        if(code.equals(pickedDialCode))
         {
             finalDialCode = code;
         }
         else
         {
-            finalDialCode = etDialCode;
-            Utils.setDialCode(getActivity(),etDialCode);
+            finalDialCode = pickedDialCode;
+            Utils.setDialCode(getActivity(),pickedDialCode);
         }
         Log.d("dial","finalcode" +finalDialCode);
         // Hidden input that opens the host settings screen
