@@ -245,21 +245,21 @@ public class OtpActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<UserStatusResponse> call, Response<UserStatusResponse> response) {
                 if(response.isSuccessful()) {
-                    UserStatusResponse mRes = response.body();
-                    String message = mRes.getMessage();
+                    UserStatusResponse authResponse = response.body();
+                    String message = authResponse.getMessage();
 
                     progressDialog.cancel();
                     if(message.equals(getString(R.string.message_success))) {
-                        User mUser = mRes.getObject();
+                        User signedInUser = authResponse.getObject();
                         // Session id is "<userId>:<activationTime>", e.g. id 42 activated at
                         // 1500000000000 ms gives "42:1500000000000". OrdersActivity later sends
                         // this id as its "session" header.
-                        userSession.setId(mUser.getId()+":"+userSession.getActivationTime());
-                        mUser.setSessionData(userSession);
+                        userSession.setId(signedInUser.getId()+":"+userSession.getActivationTime());
+                        signedInUser.setSessionData(userSession);
 
                         // The user is saved together with the session before the dashboard starts,
                         // so later screens read the new token and session.
-                        Utils.saveUser(getApplicationContext(), mUser);
+                        Utils.saveUser(getApplicationContext(), signedInUser);
                         Intent intent = new Intent(getApplicationContext(), NewDashActivity.class);
                         startActivity(intent);
                     }
