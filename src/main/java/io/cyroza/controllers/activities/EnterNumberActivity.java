@@ -61,9 +61,9 @@ public class EnterNumberActivity extends AppCompatActivity {
     Button btSubmitMobile;
     @BindView(R.id.et_country_code)
     Spinner etCountryCode;
-    private String item;
+    private String spinnerItem;
 
-    private String mobile, etDialCode, finalDialCode;
+    private String mobile, pickedDialCode, finalDialCode;
     private String code;
 
     private UserApi userApi;
@@ -99,7 +99,7 @@ public class EnterNumberActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Holds the display text of the chosen entry. checkMobile reads it on submit.
-                item = adapterView.getItemAtPosition(i).toString();
+                spinnerItem = adapterView.getItemAtPosition(i).toString();
             }
 
             @Override
@@ -139,21 +139,21 @@ public class EnterNumberActivity extends AppCompatActivity {
         // and saved through Utils.setDialCode.
         String dialCode = Utils.getDialCode(getApplicationContext());
 
-        etDialCode = item;
-        Log.d("code","dial code" +etDialCode);
+        pickedDialCode = spinnerItem;
+        Log.d("code","dial code" +pickedDialCode);
         // Keeps the digits of the selected spinner text, e.g. "IN +91" becomes "91".
-        etDialCode = etDialCode.replaceAll("[^0-9]","");
+        pickedDialCode = pickedDialCode.replaceAll("[^0-9]","");
 
         if (TextUtils.isEmpty(mobile)){
             Toast.makeText(getApplicationContext(),getString(R.string.please_enter_mobile),Toast.LENGTH_SHORT).show();
         }
         else {
-            if (dialCode.equals(etDialCode)){
+            if (dialCode.equals(pickedDialCode)){
                 finalDialCode = dialCode;
             }
             else {
-                finalDialCode = etDialCode;
-                Utils.setDialCode(getApplicationContext(),etDialCode);
+                finalDialCode = pickedDialCode;
+                Utils.setDialCode(getApplicationContext(),pickedDialCode);
             }
             // This exact literal typed into the mobile field opens ChangeHostActivity instead of
             // checking a number.
@@ -482,8 +482,8 @@ public class EnterNumberActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater optionMenu = getMenuInflater();
-        optionMenu.inflate(R.menu.enter_number_menu,menu);
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(R.menu.enter_number_menu,menu);
         return super.onCreateOptionsMenu(menu);
     }
 
