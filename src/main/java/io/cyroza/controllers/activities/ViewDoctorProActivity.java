@@ -39,7 +39,7 @@ public class ViewDoctorProActivity extends AppCompatActivity {
     @BindView(R.id.tv_doctor_name)
     TextView tvDocName;
     @BindView(R.id.adap_doctor_image)
-    ImageView tvDocImage;
+    ImageView ivDocImage;
     @BindView(R.id.tv_doc_about)
     TextView tvDocAbout;
     @BindView(R.id.tv_doc_deg)
@@ -112,7 +112,7 @@ public class ViewDoctorProActivity extends AppCompatActivity {
                 .asBitmap()
                 .centerCrop()
                 .error(R.drawable.doctor_check_circle)
-                .into(new BitmapImageViewTarget(tvDocImage) {
+                .into(new BitmapImageViewTarget(ivDocImage) {
                     @Override
                     protected void setResource(Bitmap resource) {
 
@@ -122,7 +122,7 @@ public class ViewDoctorProActivity extends AppCompatActivity {
                         RoundedBitmapDrawable circularBitmapDrawable =
                                 RoundedBitmapDrawableFactory.create(getApplicationContext().getResources(), bitmapBorder);
                         circularBitmapDrawable.setCircular(true);
-                        tvDocImage.setImageDrawable(circularBitmapDrawable);
+                        ivDocImage.setImageDrawable(circularBitmapDrawable);
 
                     }
                 });

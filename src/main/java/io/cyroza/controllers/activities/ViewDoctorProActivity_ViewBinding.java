@@ -28,7 +28,7 @@ public class ViewDoctorProActivity_ViewBinding<T extends ViewDoctorProActivity> 
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     target.tvDocFeedback = Utils.findRequiredViewAsType(source, R.id.tv_doc_feedback_in_percentage, "field 'tvDocFeedback'", TextView.class);
     target.tvDocName = Utils.findRequiredViewAsType(source, R.id.tv_doctor_name, "field 'tvDocName'", TextView.class);
-    target.tvDocImage = Utils.findRequiredViewAsType(source, R.id.adap_doctor_image, "field 'tvDocImage'", ImageView.class);
+    target.ivDocImage = Utils.findRequiredViewAsType(source, R.id.adap_doctor_image, "field 'ivDocImage'", ImageView.class);
     target.tvDocAbout = Utils.findRequiredViewAsType(source, R.id.tv_doc_about, "field 'tvDocAbout'", TextView.class);
     target.tvDocDegrees = Utils.findRequiredViewAsType(source, R.id.tv_doc_deg, "field 'tvDocDegrees'", TextView.class);
     target.tvDocSpec = Utils.findRequiredViewAsType(source, R.id.tv_doctor_spec, "field 'tvDocSpec'", TextView.class);
@@ -45,7 +45,7 @@ public class ViewDoctorProActivity_ViewBinding<T extends ViewDoctorProActivity> 
     target.toolbar = null;
     target.tvDocFeedback = null;
     target.tvDocName = null;
-    target.tvDocImage = null;
+    target.ivDocImage = null;
     target.tvDocAbout = null;
     target.tvDocDegrees = null;
     target.tvDocSpec = null;
