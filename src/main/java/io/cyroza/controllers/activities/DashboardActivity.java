@@ -256,16 +256,16 @@ public class DashboardActivity extends AppCompatActivity {
                     JSONObject data = (JSONObject) args[0];
                     Chat chat = Utils.getUserChat(getApplicationContext());
                     String chatId = null;
-                    String chatId2 = null;
+                    String storedChatId = null;
                     if (chat != null && chat.getChatId() != null) {
-                        chatId2 = chat.getChatId();
+                        storedChatId = chat.getChatId();
                     }
                     try {
                         chatId = data.getString("chatId");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if (chatId2 != null && chatId2.equals(chatId)) {
+                    if (storedChatId != null && storedChatId.equals(chatId)) {
                         Message message = new Message();
                         message.setChatId(chatId);
                         try {
@@ -359,7 +359,7 @@ public class DashboardActivity extends AppCompatActivity {
         ColorStateList states;
         // The theme-taking overload exists only from API 23; older versions use the one without a
         // theme.
-        if(Build.VERSION.SDK_INT >= 23)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             states = getResources().getColorStateList(R.color.tab_selector,getTheme());
         else
             states = getResources().getColorStateList(R.color.tab_selector);
