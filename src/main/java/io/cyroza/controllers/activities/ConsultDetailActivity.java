@@ -314,27 +314,27 @@ public class ConsultDetailActivity extends AppCompatActivity implements SmileRat
             }
             dialog.show();
         } else {
-            Dialog dialog1 = new Dialog(this);
-            dialog1.setContentView(R.layout.dialogue_rating_custom_sorry);
-            dialog1.setTitle("");
-            ImageView closeDialogu = (ImageView) dialog1.findViewById(R.id.close_dialogue);
+            Dialog sorryDialog = new Dialog(this);
+            sorryDialog.setContentView(R.layout.dialogue_rating_custom_sorry);
+            sorryDialog.setTitle("");
+            ImageView closeDialogu = (ImageView) sorryDialog.findViewById(R.id.close_dialogue);
             closeDialogu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    dialog1.dismiss();
+                    sorryDialog.dismiss();
                 }
             });
-            EditText edFeedForDoc = (EditText) dialog1.findViewById(R.id.et_feed_for_doc);
-            TextView submitFeedBack = (TextView) dialog1.findViewById(R.id.submit_feed_doctor);
+            EditText edFeedForDoc = (EditText) sorryDialog.findViewById(R.id.et_feed_for_doc);
+            TextView submitFeedBack = (TextView) sorryDialog.findViewById(R.id.submit_feed_doctor);
             submitFeedBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     String feeback = edFeedForDoc.getText().toString();
                     sendRatingAPI(rating, feeback);
-                    dialog1.dismiss();
+                    sorryDialog.dismiss();
                 }
             });
-            dialog1.show();
+            sorryDialog.show();
         }
     }
     /**
@@ -485,24 +485,24 @@ public class ConsultDetailActivity extends AppCompatActivity implements SmileRat
             public void onResponse(Call<List<PrescriptionResponse>> call, Response<List<PrescriptionResponse>> response) {
                 if (response.isSuccessful()) {
                     List<PrescriptionResponse>listPres = response.body();
-                    String pidd=null;
+                    String prescriptionId=null;
                     // Each id needs at least four ':'-separated tokens, or nextToken throws
                     // NoSuchElementException. StringTokenizer skips empty tokens, so "d1::10:c7"
                     // has only three tokens.
                     for (int i = 0;i<listPres.size();i++){
-                        pidd = listPres.get(i).getId();
-                        StringTokenizer st2= null;
-                        st2 = new StringTokenizer(pidd,":");
-                        String docId1=st2.nextToken();
-                        String userid=st2.nextToken();
-                        String time=st2.nextToken();
-                        String caseid=st2.nextToken();
+                        prescriptionId = listPres.get(i).getId();
+                        StringTokenizer tokenizer= null;
+                        tokenizer = new StringTokenizer(prescriptionId,":");
+                        String doctorId=tokenizer.nextToken();
+                        String userid=tokenizer.nextToken();
+                        String time=tokenizer.nextToken();
+                        String caseid=tokenizer.nextToken();
                         // Drops the fourth token, so "d1:u1:10:c7" is compared as "d1:u1:10"
                         // against the consultation id, ignoring case.
-                        String comp = docId1+":"+userid+":"+time;
+                        String comp = doctorId+":"+userid+":"+time;
                         Log.d("compare:",""+id);
                         if(comp.equalsIgnoreCase(id)){
-                            pid=pidd;
+                            pid=prescriptionId;
                             Log.d("compare:",""+pid);
                             break;
                         }
