@@ -267,9 +267,9 @@ public class ChatBotFragment extends Fragment implements ChatMessagesRvAdapter.C
      * on the UI thread and saves the conversation.
      */
     private void lazyLoadMessage(final Message message, final JSONObject question) {
-        Message container = new Message();
-        container.setType("typing");
-        messages.add(container);
+        Message placeholder = new Message();
+        placeholder.setType("typing");
+        messages.add(placeholder);
         if (rvAdapter == null) {
             setUpRecyclerView();
         } else {
@@ -460,24 +460,24 @@ public class ChatBotFragment extends Fragment implements ChatMessagesRvAdapter.C
      * already exist.
      */
     public void addDiagnosisMessage(String diagnosis) {
-        final Message sent1 = new Message();
-        sent1.setMessage(getString(R.string.doctor_given_diag));
-        sent1.setType("bot");
-        sent1.setFromRole("user");
+        final Message notice = new Message();
+        notice.setMessage(getString(R.string.doctor_given_diag));
+        notice.setType("bot");
+        notice.setFromRole("user");
         Date dateTime = new Date();
-        sent1.setTime(dateTime);
-        messages.add(sent1);
+        notice.setTime(dateTime);
+        messages.add(notice);
         rvAdapter.notifyItemInserted(messages.size() - 1);
         if (rvAdapter.getItemCount() > 1) {
             recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, null, rvAdapter.getItemCount() - 1);
         }
 
-        final Message sent = new Message();
-        sent.setMessage(diagnosis);
-        sent.setType("text");
-        sent.setFromRole("doctor");
-        sent.setTime(dateTime);
-        messages.add(sent);
+        final Message diagnosisMessage = new Message();
+        diagnosisMessage.setMessage(diagnosis);
+        diagnosisMessage.setType("text");
+        diagnosisMessage.setFromRole("doctor");
+        diagnosisMessage.setTime(dateTime);
+        messages.add(diagnosisMessage);
         rvAdapter.notifyItemInserted(messages.size() - 1);
         if (rvAdapter.getItemCount() > 1) {
             recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, null, rvAdapter.getItemCount() - 1);
@@ -487,13 +487,13 @@ public class ChatBotFragment extends Fragment implements ChatMessagesRvAdapter.C
     }
 
     public void addDoctorJoinedMessage() {
-        final Message sent1 = new Message();
-        sent1.setMessage(getString(R.string.doctor_joined_chat));
-        sent1.setType("bot");
-        sent1.setFromRole("user");
+        final Message notice = new Message();
+        notice.setMessage(getString(R.string.doctor_joined_chat));
+        notice.setType("bot");
+        notice.setFromRole("user");
         Date dateTime = new Date();
-        sent1.setTime(dateTime);
-        messages.add(sent1);
+        notice.setTime(dateTime);
+        messages.add(notice);
         rvAdapter.notifyItemInserted(messages.size() - 1);
         if (rvAdapter.getItemCount() > 1) {
             recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, null, rvAdapter.getItemCount() - 1);
@@ -517,17 +517,17 @@ public class ChatBotFragment extends Fragment implements ChatMessagesRvAdapter.C
                 if (response.isSuccessful()) {
                     ResponseListModel body = response.body();
                     if (body.getMessage().equals("success")) {
-                        List<JsonObject> obj = body.getObject();
+                        List<JsonObject> jsonObjects = body.getObject();
                         Gson gson = new Gson();
-                        List<Chat> resp = new ArrayList<>();
-                        for (JsonObject jsonObject : obj) {
-                            resp.add(gson.fromJson(jsonObject.toString(), Chat.class));
+                        List<Chat> chats = new ArrayList<>();
+                        for (JsonObject jsonObject : jsonObjects) {
+                            chats.add(gson.fromJson(jsonObject.toString(), Chat.class));
                         }
                         // No chat yet: the questionnaire stays in charge.
-                        if (resp.isEmpty()) {
+                        if (chats.isEmpty()) {
                             return;
                         }
-                        chat = resp.get(0);
+                        chat = chats.get(0);
                         if (chat.getDoctorId() != null) {
                             addDoctorJoinedMessage();
                         }
@@ -583,12 +583,12 @@ public class ChatBotFragment extends Fragment implements ChatMessagesRvAdapter.C
                 if (response.isSuccessful()) {
                     ResponseListModel body = response.body();
                     if (body.getMessage().equals("success")) {
-                        List<JsonObject> obj = body.getObject();
+                        List<JsonObject> jsonObjects = body.getObject();
 
                         // Message timestamps are parsed with a numeric zone offset such as +0530.
                         final Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").create();
 
-                        for (JsonObject jsonObject : obj) {
+                        for (JsonObject jsonObject : jsonObjects) {
                             Message resp = gson.fromJson(jsonObject.toString(), Message.class);
                             resp.setDoctorImage(doctorImage);
                             messages.add(resp);
@@ -770,7 +770,7 @@ public class ChatBotFragment extends Fragment implements ChatMessagesRvAdapter.C
         // ids are joined with dashes, so 12, 40 and 7 give "12-40-7".
         String labTests = messages.get(position).getMessage();
 
-        String json = "";
+        String testIds = "";
 
         try {
             JSONArray jsonArray = new JSONArray(
@@ -780,9 +780,9 @@ public class ChatBotFragment extends Fragment implements ChatMessagesRvAdapter.C
                 JSONObject labTest = jsonArray.getJSONObject(i);
                 int testId = labTest.getInt("Test ID");
                 if (jsonArray.length() - 1 == i) {
-                    json += testId;
+                    testIds += testId;
                 } else {
-                    json += testId + "-";
+                    testIds += testId + "-";
                 }
             }
 
@@ -792,7 +792,7 @@ public class ChatBotFragment extends Fragment implements ChatMessagesRvAdapter.C
             builder.setToolbarColor(getResources().getColor(R.color.colorPrimary));
             CustomTabsIntent customTabsIntent = builder.build();
 
-            customTabsIntent.launchUrl(getContext(), Uri.parse(Utils.getHostUrl(getContext()) + "/lab-test/detail?testId=" + json));
+            customTabsIntent.launchUrl(getContext(), Uri.parse(Utils.getHostUrl(getContext()) + "/lab-test/detail?testId=" + testIds));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -814,21 +814,21 @@ public class ChatBotFragment extends Fragment implements ChatMessagesRvAdapter.C
 
             JSONArray json_message_options = question.getJSONArray("messageOptions");
             JSONObject option = json_message_options.getJSONObject(index);
-            String message = option.getString("label");
+            String label = option.getString("label");
 
-            final Message message_temp = new Message();
+            final Message answer = new Message();
             try {
-                message_temp.setMessage(Utils.getStringResourceByName(option.getString("id"), getContext()));
+                answer.setMessage(Utils.getStringResourceByName(option.getString("id"), getContext()));
             } catch (Resources.NotFoundException | NullPointerException e) {
-                message_temp.setMessage(message);
+                answer.setMessage(label);
             }
 
-            message_temp.setMessage(message);
-            message_temp.setType("text");
-            message_temp.setFromRole("user");
-            message_temp.setChatId(question.getString("id") + ":answer");
-            message_temp.setTime(new Date());
-            messages.add(message_temp);
+            answer.setMessage(label);
+            answer.setType("text");
+            answer.setFromRole("user");
+            answer.setChatId(question.getString("id") + ":answer");
+            answer.setTime(new Date());
+            messages.add(answer);
             // The next question comes from the chosen option, not from the question.
             currentIndex = option.getInt("nextQuestion");
             loadQuestion();
