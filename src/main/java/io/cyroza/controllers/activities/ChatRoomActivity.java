@@ -141,8 +141,8 @@ public class ChatRoomActivity extends AppCompatActivity implements
         payload.addProperty("userId", user.getId());
 
 
-        Call<ResponseListModel> cl = chatApi.getChat(payload);
-        cl.enqueue(new Callback<ResponseListModel>() {
+        Call<ResponseListModel> call = chatApi.getChat(payload);
+        call.enqueue(new Callback<ResponseListModel>() {
             @Override
             public void onResponse(Call<ResponseListModel> call, Response<ResponseListModel> response) {
                 if (response.isSuccessful()) {
@@ -349,8 +349,8 @@ public class ChatRoomActivity extends AppCompatActivity implements
         jsonObject.addProperty("chatId", chatId);
 
 
-        Call<ResponseListModel> cl = chatApi.getMessage(jsonObject);
-        cl.enqueue(new Callback<ResponseListModel>() {
+        Call<ResponseListModel> call = chatApi.getMessage(jsonObject);
+        call.enqueue(new Callback<ResponseListModel>() {
             @Override
             public void onResponse(Call<ResponseListModel> call, Response<ResponseListModel> response) {
                 if (response.isSuccessful()) {
