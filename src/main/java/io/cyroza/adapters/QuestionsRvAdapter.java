@@ -51,8 +51,7 @@ public class QuestionsRvAdapter extends RecyclerView.Adapter<QuestionsRvAdapter.
     public QuestionsRvAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(context).inflate(R.layout.single_question, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
