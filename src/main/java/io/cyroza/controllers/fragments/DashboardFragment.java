@@ -126,7 +126,7 @@ public class DashboardFragment extends Fragment implements ConsultHistoryRvAdapt
                                                    // State 0 is the pager's idle state. Pull-to-refresh
                                                    // stays off while the banner is dragged or settling,
                                                    // so a sideways swipe cannot start a refresh.
-                                                   if (state == 0) {
+                                                   if (state == ViewPager.SCROLL_STATE_IDLE) {
                                                        enableDisableSwipeRefresh(true);
 
                                                    } else {
