@@ -142,12 +142,12 @@ public class SpecialityFragment extends Fragment implements SpecialityRvAdapter.
         }
     }
 
-    private void sendOtp(final String value, final String countryCode) {
+    private void sendOtp(final String mobile, final String countryCode) {
         flLoader.setVisibility(View.VISIBLE);
         // This local User shadows the field. It carries only the number and code for the OTP
         // request, and the stored user is left unchanged.
         User user = new User();
-        user.setMobile(value);
+        user.setMobile(mobile);
         user.setCountryCode(countryCode);
         authApi = ServiceGenerator.createService(AuthApi.class, getActivity());
         sendOtpCall = authApi.otpGenerate(user);
@@ -161,7 +161,7 @@ public class SpecialityFragment extends Fragment implements SpecialityRvAdapter.
                     // feedback beyond hiding the loader; a refusal or failure asks to try again.
                     if (responseListModel.getMessage().equals(getString(R.string.message_success))) {
                         Snackbar.make(rlContainer, getString(R.string.otp_sent), Snackbar.LENGTH_SHORT).show();
-                        showOtpDialog(value, countryCode);
+                        showOtpDialog(mobile, countryCode);
                     } else if (responseListModel.getMessage().equals(getString(R.string.otp_still_valid))) {
                         Toast.makeText(FacebookSdk.getApplicationContext(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
                     }
@@ -205,12 +205,12 @@ public class SpecialityFragment extends Fragment implements SpecialityRvAdapter.
         builder.show();
     }
 
-    private void verifyOtp(String otp, final String value, final String countryCode) {
+    private void verifyOtp(String otp, final String mobile, final String countryCode) {
         flLoader.setVisibility(View.VISIBLE);
         JsonObject jsonObject = new JsonObject();
         // The request keys come from string resources. key_otp is also the field hint.
         jsonObject.addProperty(getString(R.string.key_otp), otp);
-        jsonObject.addProperty(getString(R.string.key_mobile), value);
+        jsonObject.addProperty(getString(R.string.key_mobile), mobile);
         authApi = ServiceGenerator.createService(AuthApi.class, getActivity());
         verifyCall = authApi.otpVerify(jsonObject);
         verifyCall.enqueue(new Callback<ResponseListModel>() {
@@ -221,7 +221,7 @@ public class SpecialityFragment extends Fragment implements SpecialityRvAdapter.
                     ResponseListModel responseListModel = response.body();
                     // A literal "verified" is compared here, not a string resource.
                     if (responseListModel.getMessage().equals("verified"))
-                        saveProfile(value, countryCode);
+                        saveProfile(mobile, countryCode);
                     else {
                         Snackbar.make(rlContainer, getString(R.string.incorrect_otp), Snackbar.LENGTH_SHORT).show();
                     }
@@ -244,13 +244,13 @@ public class SpecialityFragment extends Fragment implements SpecialityRvAdapter.
      * Sends a "profile" update carrying only id, mobile and country code. The stored user is
      * changed and persisted only after the server replies with the success message.
      */
-    private void saveProfile(final String value, final String countryCode) {
+    private void saveProfile(final String mobile, final String countryCode) {
         UserApi userApi = ServiceGenerator.createService(UserApi.class, user.getToken(), getActivity());
         Update update = new Update();
         update.setType("profile");
         User newUser = new User();
         newUser.setId(user.getId());
-        newUser.setMobile(value);
+        newUser.setMobile(mobile);
         newUser.setCountryCode(countryCode);
         update.setPayload(newUser);
         userUpdateCall = userApi.userUpdate(update);
@@ -258,7 +258,7 @@ public class SpecialityFragment extends Fragment implements SpecialityRvAdapter.
                                    @Override
                                    public void onResponse(Call<ResponseListModel> call, Response<ResponseListModel> response) {
                                        if (response.isSuccessful() && response.body().getMessage().equals(getString(R.string.message_success))) {
-                                           user.setMobile(value);
+                                           user.setMobile(mobile);
                                            user.setCountryCode(countryCode);
                                            Utils.saveUser(getActivity(), user);
                                            Snackbar.make(rlContainer, getString(R.string.mobile_updated), Snackbar.LENGTH_SHORT).show();
@@ -293,12 +293,12 @@ public class SpecialityFragment extends Fragment implements SpecialityRvAdapter.
 
         etCountryCode.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -320,9 +320,8 @@ public class SpecialityFragment extends Fragment implements SpecialityRvAdapter.
         builder.setPositiveButton(getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Despite the name, this holds the mobile number the user typed.
-                String priceCountry = input.getText().toString();
-                checkMobileNo(priceCountry, etCountryCode.getText().toString().replace("+", ""));
+                String mobile = input.getText().toString();
+                checkMobileNo(mobile, etCountryCode.getText().toString().replace("+", ""));
             }
         });
         builder.setNegativeButton(getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
@@ -337,10 +336,10 @@ public class SpecialityFragment extends Fragment implements SpecialityRvAdapter.
 
     private void checkMobileNo(final String mobile, final String countryCode) {
         flLoader.setVisibility(View.VISIBLE);
-        UserApi checkMobile = ServiceGenerator.createService(UserApi.class, user.getToken(), getActivity());
+        UserApi userApi = ServiceGenerator.createService(UserApi.class, user.getToken(), getActivity());
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("mobile", mobile);
-        checkMobileCall = checkMobile.checkMobileNo(jsonObject);
+        checkMobileCall = userApi.checkMobileNo(jsonObject);
         checkMobileCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
