@@ -134,8 +134,8 @@ public class PaySummaryFragment extends Fragment {
         docSpec = getArguments().getString("docSpec");
         docId = getArguments().getString("doctorId");
         superCashDouble = getArguments().getDouble("walletDouble");
-        TextView txtUnline = (TextView)v.findViewById(R.id.un_price);
-        TextView txtOnline = (TextView)v.findViewById(R.id.one_pay);
+        TextView txtUnlimitedPrice = (TextView)v.findViewById(R.id.un_price);
+        TextView txtOneConsultPrice = (TextView)v.findViewById(R.id.one_pay);
 
         isChat = getArguments().getBoolean("isChat");
         isFree = getArguments().getBoolean("isFree");
@@ -148,17 +148,17 @@ public class PaySummaryFragment extends Fragment {
             // Plan labels come from BookCallActivity.actualPrice, not from total. For example, 900
             // shows 300.0 on the unlimited card and 500.0 per consult. Only a lower-case "usd"
             // gets the dollar sign.
-            txtUnline.setText("$ "+ round(BookCallActivity.actualPrice/3, 2));
-            txtOnline.setText("$ " +  round(BookCallActivity.actualPrice/1.7999999999999998, 2)+ "/consult");
+            txtUnlimitedPrice.setText("$ "+ round(BookCallActivity.actualPrice/3, 2));
+            txtOneConsultPrice.setText("$ " +  round(BookCallActivity.actualPrice/1.7999999999999998, 2)+ "/consult");
             btPay.setText("pay"+" $ "+total);
         }else if(!isFree){
             btPay.setText("pay"+" "+rs+" "+total);
-            txtUnline.setText(rs+" "+round(BookCallActivity.actualPrice/3, 2));
-            txtOnline.setText(rs+" "+ round(BookCallActivity.actualPrice/1.7999999999999998, 2)+ "/consult");
+            txtUnlimitedPrice.setText(rs+" "+round(BookCallActivity.actualPrice/3, 2));
+            txtOneConsultPrice.setText(rs+" "+ round(BookCallActivity.actualPrice/1.7999999999999998, 2)+ "/consult");
         }else{
             btPay.setText(getString(R.string.btn_submit));
-            txtUnline.setText(rs+" "+ round(BookCallActivity.actualPrice/3, 2));
-            txtOnline.setText(rs+" "+ round(BookCallActivity.actualPrice/1.7999999999999998, 2)+ "/consult");
+            txtUnlimitedPrice.setText(rs+" "+ round(BookCallActivity.actualPrice/3, 2));
+            txtOneConsultPrice.setText(rs+" "+ round(BookCallActivity.actualPrice/1.7999999999999998, 2)+ "/consult");
         }
 
 
@@ -290,9 +290,9 @@ public class PaySummaryFragment extends Fragment {
             @Override
             public void onResponse(Call<List<DoctorResponse>> call, Response<List<DoctorResponse>> response) {
                 if (response.isSuccessful()) {
-                    List<DoctorResponse> mySpecs = response.body();
-                    if (!mySpecs.isEmpty()) {
-                        Log.d("check", "" + mySpecs.get(0));
+                    List<DoctorResponse> doctors = response.body();
+                    if (!doctors.isEmpty()) {
+                        Log.d("check", "" + doctors.get(0));
                     }
 
 
@@ -441,13 +441,13 @@ public class PaySummaryFragment extends Fragment {
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
         alertDialog.setTitle(getString(R.string.please_update_mobile));
-        LayoutInflater infl = getActivity().getLayoutInflater();
-        LinearLayout retInflatedLayout = (LinearLayout) infl.inflate(R.layout.edit_text, null);
-        final EditText input = (EditText) retInflatedLayout.findViewById(R.id.et_mobile);
+        LayoutInflater inflater = getActivity().getLayoutInflater();
+        LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.edit_text, null);
+        final EditText input = (EditText) layout.findViewById(R.id.et_mobile);
 
 
 
-        final EditText etCountryCode = (EditText) retInflatedLayout.findViewById(R.id.et_country_code);
+        final EditText etCountryCode = (EditText) layout.findViewById(R.id.et_country_code);
         // Prefills the dialling code and puts the cursor after it so typing appends to it.
         etCountryCode.setText("+" + countryCode);
         final Editable etext = etCountryCode.getText();
@@ -480,7 +480,7 @@ public class PaySummaryFragment extends Fragment {
         });
         input.setHint(getString(R.string.hint_mobile));
         input.setInputType(InputType.TYPE_CLASS_PHONE);
-        alertDialog.setView(retInflatedLayout);
+        alertDialog.setView(layout);
 
         alertDialog.setPositiveButton(getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -592,11 +592,11 @@ public class PaySummaryFragment extends Fragment {
         alertDialog.show();
     }
 
-    private void verifyOtp(String etMobile, final String mobile, final String countryCode) {
+    private void verifyOtp(String otp, final String mobile, final String countryCode) {
         JsonObject object = new JsonObject();
         // Both keys come from string resources, while success is matched against the literal
         // "verified".
-        object.addProperty(getString(R.string.key_otp), etMobile);
+        object.addProperty(getString(R.string.key_otp), otp);
         object.addProperty(getString(R.string.key_mobile), mobile);
 
         authApi = ServiceGenerator.createService(AuthApi.class, getActivity());
