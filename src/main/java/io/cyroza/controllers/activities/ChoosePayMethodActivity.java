@@ -544,10 +544,10 @@ public class ChoosePayMethodActivity extends AppCompatActivity implements Paymen
 
 
     @Override
-    public void onPaymentSuccess(String s) {
+    public void onPaymentSuccess(String razorpayPaymentId) {
         try {
             setTitle(getString(R.string.key_payment_complete));
-            capturePayment(s);
+            capturePayment(razorpayPaymentId);
             Toast.makeText(getApplicationContext(), getString(R.string.payment_success), Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -556,7 +556,7 @@ public class ChoosePayMethodActivity extends AppCompatActivity implements Paymen
     }
 
     @Override
-    public void onPaymentError(int i, String s) {
+    public void onPaymentError(int code, String description) {
         try {
             showPaymentStatus(false);
             setTitle(getString(R.string.key_payment_failed));

@@ -89,7 +89,7 @@ public class ProfileFragment extends Fragment {
         alertDialogBuilder.setMessage(getString(R.string.do_you_logout));
         alertDialogBuilder.setPositiveButton(getString(R.string.btn_yes), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 unregisterDevice();
                 Utils.logoutUser(getActivity());
                 try {
