@@ -134,7 +134,7 @@ public class PaySummaryActivity extends AppCompatActivity {
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if (radioGroup.getCheckedRadioButtonId() == -1) {
+                if (radioGroup.getCheckedRadioButtonId() == View.NO_ID) {
                     Toast.makeText(getApplicationContext(), "Please choose atleast one option!", Toast.LENGTH_SHORT).show();
                 } else {
                     selectedId = radioGroup.getCheckedRadioButtonId();
@@ -146,9 +146,9 @@ public class PaySummaryActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (selectedId != 0) {
-                    Intent intent1 = new Intent();
-                    intent1.putExtra("result", selectedId);
-                    setResult(RESULT_OK, intent1);
+                    Intent resultIntent = new Intent();
+                    resultIntent.putExtra("result", selectedId);
+                    setResult(RESULT_OK, resultIntent);
                     finish();
                 } else {
                     Toast.makeText(getApplicationContext(), "Please choose atleast one option!", Toast.LENGTH_SHORT).show();
