@@ -100,13 +100,13 @@ public class DoctorAgainActivity extends Activity {
         user = Utils.getUser(getApplicationContext());
         listener = () -> startActivity(new Intent(this, BookCallActivity.class).putExtras(getIntent()));
 
-        String Rs = getString(R.string.Rs);
+        String rs = getString(R.string.Rs);
         // isFree wins over currency. Only the exact lowercase "usd" gives "pay $ 249.0". Any other
         // or null currency uses the R.string.Rs symbol, e.g. "pay Rs 249.0".
         if (currency != null && currency.equals("usd") && !isFree) {
             btPay.setText("pay $ " + total);
         } else if (!isFree){
-            btPay.setText("pay " + Rs + " " + total);
+            btPay.setText("pay " + rs + " " + total);
         } else {
             btPay.setText(getString(R.string.btn_submit));
         }

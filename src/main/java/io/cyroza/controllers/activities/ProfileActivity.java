@@ -26,7 +26,7 @@ public class ProfileActivity extends AppCompatActivity {
 
     private static final String TAG = ProfileActivity.class.getCanonicalName();
     String title;
-    private CharSequence menuItem, menuItemUpdated;
+    private CharSequence menuTitle, menuItemUpdated;
 
     @BindView(R.id.toolbar)
     Toolbar toolbar;
@@ -82,9 +82,9 @@ public class ProfileActivity extends AppCompatActivity {
         else if (id == R.id.edit_profile) {
             // The item's title toggles between "Edit" and "Save". Every tap, in either direction,
             // posts an UpdateMoney event on the default EventBus.
-            menuItem = item.getTitle();
+            menuTitle = item.getTitle();
 
-            if (menuItem.equals("Edit")) {
+            if (menuTitle.equals("Edit")) {
                 item.setTitle("Save");
             }
             else {

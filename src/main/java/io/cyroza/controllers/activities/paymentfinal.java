@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class paymentfinal extends AppCompatActivity {
 
-    TextView email,packagenamee,packagecostt;
+    TextView email,packageName,packageCost;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -37,16 +37,16 @@ public class paymentfinal extends AppCompatActivity {
         Log.d("nameee",name);
         Log.d("costtt",cost);
         email=(TextView)findViewById(R.id.email);
-        packagenamee=(TextView)findViewById(R.id.packagename);
-        packagecostt=(TextView)findViewById(R.id.packagecost);
+        packageName=(TextView)findViewById(R.id.packagename);
+        packageCost=(TextView)findViewById(R.id.packagecost);
 
         email.setText(Utils.getUser(getApplicationContext()).getEmail().toString());
-        packagenamee.setText(name);
-        packagecostt.setText(cost);
+        packageName.setText(name);
+        packageCost.setText(cost);
 
         // Body shape: labDetails holds one item with id, name, price, quantity and url, plus type
         // "lab", userDetails and userId.
-        JSONObject o = new JSONObject();
+        JSONObject order = new JSONObject();
         JSONArray labDetails= new JSONArray();
         JSONObject labs= new JSONObject();
         JSONObject userDetails=new JSONObject();
@@ -65,8 +65,8 @@ public class paymentfinal extends AppCompatActivity {
 
             labDetails.put(labs);
 
-            o.put("labDetails",labDetails);
-            o.put("type","lab");
+            order.put("labDetails",labDetails);
+            order.put("type","lab");
 
             userDetails.put("countryCode",Utils.getUser(getApplicationContext()).getCountryCode());
             userDetails.put("email",Utils.getUser(getApplicationContext()).getEmail());
@@ -77,8 +77,8 @@ public class paymentfinal extends AppCompatActivity {
             userDetails.put("paymentMode","postpaid");
             userDetails.put("total",cost);
 
-            o.put("userDetails",userDetails);
-            o.put("userId",Utils.getUser(getApplicationContext()).getId().toString());
+            order.put("userDetails",userDetails);
+            order.put("userId",Utils.getUser(getApplicationContext()).getId().toString());
 
 
         } catch (JSONException e) {
@@ -90,7 +90,7 @@ public class paymentfinal extends AppCompatActivity {
         AndroidNetworking.post(Utils.getHostUrl(getApplicationContext()) + "/newApi/orderhealthPackage")
                 .addHeaders("Authorization","Bearer "+Utils.getUser(getApplicationContext()).getToken())
                 .addHeaders("session",Utils.getUser(getApplicationContext()).getSessionData().getId())
-                .addJSONObjectBody(o) // posting json
+                .addJSONObjectBody(order) // posting json
                 .setTag("test")
                 .setPriority(Priority.HIGH)
                 .build()
