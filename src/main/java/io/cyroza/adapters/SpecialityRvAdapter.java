@@ -63,8 +63,7 @@ public class SpecialityRvAdapter extends RecyclerView.Adapter<SpecialityRvAdapte
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(context).inflate(R.layout.single_speciality, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
