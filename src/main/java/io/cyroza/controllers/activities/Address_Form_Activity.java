@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class Address_Form_Activity extends AppCompatActivity {
     Toolbar toolbar;
-    EditText et1, et2, et3, et4, et5,et6;
+    EditText pin, street, houseNo, name, phone,city;
     String addressfield = "";
 
     @Override
@@ -41,21 +41,21 @@ public class Address_Form_Activity extends AppCompatActivity {
         setContentView(R.layout.activity_address__form_);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setUpToolbar();
-        et1 = (EditText) findViewById(R.id.pin);
-        et2 = (EditText) findViewById(R.id.street);
-        et3 = (EditText) findViewById(R.id.house_no);
-        et4 = (EditText) findViewById(R.id.name);
-        et5 = (EditText) findViewById(R.id.phone_no);
-        et6=(EditText)findViewById(R.id.city);
+        pin = (EditText) findViewById(R.id.pin);
+        street = (EditText) findViewById(R.id.street);
+        houseNo = (EditText) findViewById(R.id.house_no);
+        name = (EditText) findViewById(R.id.name);
+        phone = (EditText) findViewById(R.id.phone_no);
+        city=(EditText)findViewById(R.id.city);
         // These checks run once, right after inflation, so they lock a field only when the layout
         // itself fills it with 10 (phone) or 6 (pin) characters.
-        if(et5.getText().toString().length()==10){
-            et5.setEnabled(false);
+        if(phone.getText().toString().length()==10){
+            phone.setEnabled(false);
         }
-        if (et1.getText().toString().length() == 6) {
-            et1.setEnabled(false);
+        if (pin.getText().toString().length() == 6) {
+            pin.setEnabled(false);
         }
-                et1.addTextChangedListener(new TextWatcher() {
+                pin.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -99,7 +99,7 @@ public class Address_Form_Activity extends AppCompatActivity {
      */
     private void completecity(String url){
         AndroidNetworking.get(url)
-                .addQueryParameter("pincode",et1.getText().toString())
+                .addQueryParameter("pincode",pin.getText().toString())
                 .setTag(this)
                 .setPriority(Priority.MEDIUM)
                 .build()
@@ -128,7 +128,7 @@ public class Address_Form_Activity extends AppCompatActivity {
             addressfield=add.getString("formatted_address");
             SharedPreferences sharedPreferences=getSharedPreferences("formatted",MODE_PRIVATE);
             sharedPreferences.edit().putString("formatted",addressfield).apply();
-            et6.setText(addressfield);
+            city.setText(addressfield);
         }
         catch (Exception e){
             e.printStackTrace();
@@ -138,14 +138,14 @@ public class Address_Form_Activity extends AppCompatActivity {
 
     public void save(View view) {
         // Pin, locality, house number and city are required; name and phone may be empty.
-        if (et1.getText().toString().length() > 0 && et2.getText().toString().length() > 0
-                && et3.getText().length() > 0&&et6.getText().length()>0) {
-            JSONObject jsonObject = null;
+        if (pin.getText().toString().length() > 0 && street.getText().toString().length() > 0
+                && houseNo.getText().length() > 0&&city.getText().length()>0) {
+            JSONObject body = null;
             try {
-                jsonObject = new JSONObject();
-                JSONObject jsonObject1 = new JSONObject();
-                JSONObject jsonObject2 = new JSONObject();
-                JSONObject jsonObject3 = new JSONObject();
+                body = new JSONObject();
+                JSONObject payload = new JSONObject();
+                JSONObject newEntry = new JSONObject();
+                JSONObject newAddress = new JSONObject();
 
                 String responsestring = getIntent().getStringExtra("response_string");
                 int addresslistsize;
@@ -159,14 +159,14 @@ public class Address_Form_Activity extends AppCompatActivity {
                     addresslistsize = jsonfromstring.length();
                     addresslistsize += 1;
                 }
-                jsonObject3.put("address", et3.getText().toString());
-                jsonObject3.put("city",et6.getText().toString());
-                jsonObject3.put("locality", et2.getText().toString());
-                jsonObject3.put("mobile", et5.getText().toString());
-                jsonObject3.put("name", et4.getText().toString());
-                jsonObject3.put("pincode", et1.getText().toString());
-                jsonObject2.put(String.valueOf(addresslistsize), jsonObject3);
-                Log.d("jsonobject2", jsonObject2.toString());
+                newAddress.put("address", houseNo.getText().toString());
+                newAddress.put("city",city.getText().toString());
+                newAddress.put("locality", street.getText().toString());
+                newAddress.put("mobile", phone.getText().toString());
+                newAddress.put("name", name.getText().toString());
+                newAddress.put("pincode", pin.getText().toString());
+                newEntry.put(String.valueOf(addresslistsize), newAddress);
+                Log.d("jsonobject2", newEntry.toString());
                 String responsenewstring;
 
                 // Splice the new entry into the existing address object's JSON text
@@ -175,20 +175,20 @@ public class Address_Form_Activity extends AppCompatActivity {
                     // object without its opening brace: {"1":{..}} and {"2":{..}} become
                     // {"1":{..},"2":{..}}. An empty stored object {} takes no ",".
                     responsestring = responsestring.substring(0, responsestring.length() - 1);
-                    responsestring = responsestring.concat((addresslistsize > 1 ? "," : "") + jsonObject2.toString().substring(1, jsonObject2.toString().length()));
+                    responsestring = responsestring.concat((addresslistsize > 1 ? "," : "") + newEntry.toString().substring(1, newEntry.toString().length()));
                     responsenewstring = responsestring;
                 } else
-                    responsenewstring = jsonObject2.toString();
+                    responsenewstring = newEntry.toString();
                 Log.d("responsenewstring", responsenewstring);
                 // Parsing the spliced text ensures a well-formed object is what gets sent.
                 JSONObject jobjaddr = new JSONObject(responsenewstring);
                 Log.d("jobjaddr", jobjaddr.toString());
-                jsonObject1.put("address", jobjaddr);
-                jsonObject1.put("id", Utils.getUser(getApplicationContext()).getId());
+                payload.put("address", jobjaddr);
+                payload.put("id", Utils.getUser(getApplicationContext()).getId());
                 // Body shape: {"type":"profile","payload":{"address":{...},"id":...}}.
-                jsonObject.put("type", "profile");
-                jsonObject.put("payload", jsonObject1);
-                Log.d("jsonobject", jsonObject.toString());
+                body.put("type", "profile");
+                body.put("payload", payload);
+                Log.d("jsonobject", body.toString());
             } catch (JSONException e) {
                 // Nothing is sent and the form stays, so the address is not lost.
                 e.printStackTrace();
@@ -199,7 +199,7 @@ public class Address_Form_Activity extends AppCompatActivity {
             AndroidNetworking.post(Utils.getHostUrl(getApplicationContext()) + "/user/update")
                     .addHeaders("Authorization","Bearer "+Utils.getUser(getApplicationContext()).getToken())
                     .addHeaders("session",Utils.getUser(getApplicationContext()).getSessionData().getId())
-                    .addJSONObjectBody(jsonObject)
+                    .addJSONObjectBody(body)
                     .setTag("test")
                     .setPriority(Priority.MEDIUM)
                     .build()
