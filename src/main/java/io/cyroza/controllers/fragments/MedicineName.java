@@ -10,7 +10,7 @@ public class MedicineName {
     /**
      * Returns the name passed to the constructor.
      */
-    public String getAnimalName(){
+    public String getMedicineName(){
         return medicineName;
     }
 }
