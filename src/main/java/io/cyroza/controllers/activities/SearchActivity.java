@@ -42,9 +42,9 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         textView = (TextView) findViewById(R.id.notfoundtxt);
         emptyView = findViewById(R.id.viewid);
