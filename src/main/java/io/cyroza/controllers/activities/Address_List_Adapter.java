@@ -46,25 +46,25 @@ public class Address_List_Adapter extends BaseAdapter {
         view=inflater.inflate(R.layout.address_list_item,null);
         final TextView address_txt=(TextView)view.findViewById(R.id.address);
         address_txt.setText(AddressActivity.address.get(i));
-        final RadioButton checkBox=(RadioButton) view.findViewById(R.id.radiocheck);
-        checkBox.setTag(i);
+        final RadioButton radioButton=(RadioButton) view.findViewById(R.id.radiocheck);
+        radioButton.setTag(i);
         // Drawing the selected row stores it in "address_pref": the row text as "address" and the
         // 1-based position as "addresspos" (row 0 → "1"). The first address is thus stored without
         // any tap.
         if(i==selectedPosition){
-            checkBox.setChecked(true);
+            radioButton.setChecked(true);
             SharedPreferences.Editor editor =mContext.getSharedPreferences("address_pref",Context.MODE_PRIVATE).edit();
             editor.putString("address",address_txt.getText().toString());
             editor.putString("addresspos",String.valueOf(i+1));
             editor.apply();
         }
         else
-            checkBox.setChecked(false);
+            radioButton.setChecked(false);
         // Attached after the setChecked above, so that call does not fire it.
-        checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(checkBox.isChecked()) {
+                if(radioButton.isChecked()) {
                     SharedPreferences.Editor editor =mContext.getSharedPreferences("address_pref",Context.MODE_PRIVATE).edit();
                     editor.putString("address",address_txt.getText().toString());
                     editor.putString("addresspos",String.valueOf(i+1));
@@ -72,19 +72,19 @@ public class Address_List_Adapter extends BaseAdapter {
                 }
             }
         });
-        checkBox.setOnClickListener(onStateChangedListener(checkBox,i));
+        radioButton.setOnClickListener(onStateChangedListener(radioButton,i));
         return view;
     }
     /**
      * A tap records the row and redraws every row, clearing the other radio buttons; -1 means none
      * is selected.
      */
-    private View.OnClickListener onStateChangedListener(final RadioButton checkBox, final int position) {
+    private View.OnClickListener onStateChangedListener(final RadioButton radioButton, final int position) {
         return new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                if (checkBox.isChecked()) {
+                if (radioButton.isChecked()) {
                     selectedPosition = position;
                 }
                 else{
