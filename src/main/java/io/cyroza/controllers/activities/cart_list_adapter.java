@@ -79,7 +79,7 @@ public class cart_list_adapter extends BaseAdapter {
       final TextView quantity=(TextView)cartview.findViewById(R.id.cart_num);
        quantity.setText(cartlist_quantity.get(position));
 
-      ImageButton image = (ImageButton) cartview.findViewById(R.id.remove);
+      ImageButton removeButton = (ImageButton) cartview.findViewById(R.id.remove);
 
       final TextView remove_text = (TextView)cartview.findViewById(R.id.remove_txt);
 
@@ -93,7 +93,7 @@ public class cart_list_adapter extends BaseAdapter {
         SharedPreferences cart= mContext.getSharedPreferences("cart",
                 Context.MODE_PRIVATE);
 
-      final SharedPreferences.Editor coloreditor=cart.edit();
+      final SharedPreferences.Editor cartEditor=cart.edit();
 
         final TextView price= (TextView)cartview.findViewById(R.id.price);
         final TextView discountprice=(TextView)cartview.findViewById(R.id.discountprice);
@@ -115,7 +115,7 @@ public class cart_list_adapter extends BaseAdapter {
         // substring(1) strips the currency prefix, assuming R.string.Rs is one character long. The
         // discount is 20% in double arithmetic: 120 − 24.0 shows as "96.0".
         discountprice.setText(mContext.getResources().getString(R.string.Rs)+String.valueOf((Integer.parseInt(price.getText().toString().substring(1))-(Integer.parseInt(price.getText().toString().substring(1))*0.20))));
-        image.setOnClickListener(new OnClickListener(){
+        removeButton.setOnClickListener(new OnClickListener(){
 
 
           @Override
@@ -123,7 +123,7 @@ public class cart_list_adapter extends BaseAdapter {
               Log.d("key",findKey(prefs,cartlist_name.get(position)));
               // position was captured when this row was built. notifyDataSetChanged rebuilds rows
               // so that later clicks use the new positions.
-              coloreditor.putBoolean(cartlist_name.get(position), false).apply();
+              cartEditor.putBoolean(cartlist_name.get(position), false).apply();
                editor.remove(key).apply();
 
                editor.remove("med-quantity"+key.substring(8)).apply();
@@ -151,7 +151,7 @@ public class cart_list_adapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 Log.d("key",findKey(prefs,cartlist_name.get(position)));
-                coloreditor.putBoolean(cartlist_name.get(position), false).apply();
+                cartEditor.putBoolean(cartlist_name.get(position), false).apply();
                 editor.remove(key).apply();
 
                 editor.remove("med-quantity"+key.substring(8)).apply();
