@@ -53,7 +53,7 @@ public class PaymentActivity extends AppCompatActivity {
         net_payable = (TextView) findViewById(R.id.netpayable);
         TextView address_final = (TextView) findViewById(R.id.deliveryaddress);
 
-        SharedPreferences pref = getSharedPreferences("my pref", 0);
+        SharedPreferences pref = getSharedPreferences("my pref", MODE_PRIVATE);
         int total = pref.getInt("total", 0);
         cart_price.setText(getResources().getString(R.string.Rs)+String.valueOf(getIntent().getIntExtra("total_price", 0)));
 
@@ -62,7 +62,7 @@ public class PaymentActivity extends AppCompatActivity {
         net_payable.setText(getResources().getString(R.string.Rs)+String.valueOf(getIntent().getIntExtra("total_price", 0)-getIntent().getIntExtra("total_price", 0)*0.2));
 
         //Display the number of prescription files if users add any
-        SharedPreferences prescription = getSharedPreferences("prescription", 0);
+        SharedPreferences prescription = getSharedPreferences("prescription", MODE_PRIVATE);
         int prescription_list_size=prescription.getInt("prescription",0);
 
         // The prescription row stays hidden unless a file count above zero is stored. With files,
@@ -74,7 +74,7 @@ public class PaymentActivity extends AppCompatActivity {
             cart_prescription.setText(prescription_list_size + " Files");
             net_payable.setText(net_payable.getText().toString()+"+ Medicines in Prescription");
         }
-        SharedPreferences address_pref = getSharedPreferences("address_pref", 0);
+        SharedPreferences address_pref = getSharedPreferences("address_pref", MODE_PRIVATE);
         address = address_pref.getString("address", null);
         address_final.setText(address);
     }
@@ -105,16 +105,16 @@ public class PaymentActivity extends AppCompatActivity {
      */
     public void placeorder(View v){
 
-        SharedPreferences total_price = getSharedPreferences("my pref", 0);
-        SharedPreferences id_data = getSharedPreferences("id pref", 0);
-        SharedPreferences prize_list = getSharedPreferences("price pref", 0);
-        SharedPreferences url_list = getSharedPreferences("url pref", 0);
-        SharedPreferences image_list = getSharedPreferences("imagepref", 0);
+        SharedPreferences cartPrefs = getSharedPreferences("my pref", MODE_PRIVATE);
+        SharedPreferences id_data = getSharedPreferences("id pref", MODE_PRIVATE);
+        SharedPreferences prize_list = getSharedPreferences("price pref", MODE_PRIVATE);
+        SharedPreferences url_list = getSharedPreferences("url pref", MODE_PRIVATE);
+        SharedPreferences image_list = getSharedPreferences("imagepref", MODE_PRIVATE);
         int imagelist_size = image_list.getAll().size();
 
         List<String> medicine_name = new ArrayList<String>();
         List<String> medicine_quantity = new ArrayList<String>();
-        Map<String, ?> keys = total_price.getAll();
+        Map<String, ?> keys = cartPrefs.getAll();
         // Copying into a TreeMap sorts the keys, so names and quantities are collected in key
         // order. Values under matching keys are cast to String, so a stored non-String value
         // throws ClassCastException.
@@ -141,7 +141,7 @@ public class PaymentActivity extends AppCompatActivity {
             JSONArray ja = new JSONArray();
             // The loop count comes from the stored "total", not from the list sizes. A total
             // larger than medicine_name throws IndexOutOfBoundsException.
-            for (int i = 0; i < total_price.getInt("total", 0); i++) {
+            for (int i = 0; i < cartPrefs.getInt("total", 0); i++) {
 
                 JSONObject jb = new JSONObject();
 
@@ -160,7 +160,7 @@ public class PaymentActivity extends AppCompatActivity {
             cart.put("userId", Utils.getUser(this).getId());
             cart.put("type", "medicine");
 
-            SharedPreferences imagepref = getSharedPreferences("imageprefs", 0);
+            SharedPreferences imagepref = getSharedPreferences("imageprefs", MODE_PRIVATE);
             JSONArray jsonArray = new JSONArray();
             String userId = Utils.getUser(getApplicationContext()).getId();
 
@@ -188,11 +188,11 @@ public class PaymentActivity extends AppCompatActivity {
             // NullPointerException when no address was ever fetched.
             JSONObject jaddressObject = new JSONObject(AddressActivity.response_string);
 
-            SharedPreferences sharedPreferences = getSharedPreferences("address_pref", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("address_pref", MODE_PRIVATE);
             String position = sharedPreferences.getString("addresspos", null);
 
-            JSONObject j1= jaddressObject.getJSONObject(position);
-            jUserObject.put("selectedAddress", j1);
+            JSONObject selectedAddress= jaddressObject.getJSONObject(position);
+            jUserObject.put("selectedAddress", selectedAddress);
             jUserObject.put("total", net_payable.getText().toString());
 
             cart.put("userDetails", jUserObject);
@@ -239,8 +239,7 @@ public class PaymentActivity extends AppCompatActivity {
      */
     public void onBackPressed() {
         super.onBackPressed();
-        Intent j = new Intent(getApplicationContext(),AddressActivity.class );
-        startActivity(j);
+        startActivity(new Intent(getApplicationContext(),AddressActivity.class ));
 
     }
 
