@@ -390,15 +390,14 @@ public class CartActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK.
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             if (intent == null || intent.getData() == null)
                 return;
             Uri uri = intent.getData();
             try {
                 // takePersistableUriPermission exists from API 19. On older versions the result is
                 // ignored.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     int takeFlags = intent.getFlags();
                     // Only the read grant is kept. The persisted flags must be a subset of those
                     // granted with the result, and persisting keeps access after a restart.
