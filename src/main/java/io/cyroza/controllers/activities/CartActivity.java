@@ -180,8 +180,7 @@ public class CartActivity extends AppCompatActivity {
     public Bitmap StringToBitMap(String encodedString) {
         try {
             byte[] encodeByte = Base64.decode(encodedString, Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
         } catch (Exception e) {
             e.getMessage();
             return null;
@@ -194,8 +193,7 @@ public class CartActivity extends AppCompatActivity {
         // breaks, which decode with the same flag.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] imageBytes = baos.toByteArray();
-        String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 
 
@@ -213,8 +211,7 @@ public class CartActivity extends AppCompatActivity {
 
         final PickSetup setup = new PickSetup();
 
-        final PickImageDialog pickImageDialog1 = pickImageDialog;
-        pickImageDialog1.setOnPickResult(new IPickResult() {
+        pickImageDialog.setOnPickResult(new IPickResult() {
             @Override
             public void onPickResult(PickResult result) {
 
@@ -357,7 +354,7 @@ public class CartActivity extends AppCompatActivity {
                         });
             }
         });
-        pickImageDialog1.show(getSupportFragmentManager());
+        pickImageDialog.show(getSupportFragmentManager());
     }
 
 
@@ -414,10 +411,9 @@ public class CartActivity extends AppCompatActivity {
                     file.createNewFile();
 
 //Convert bitmap to byte array
-                    Bitmap bitmap1 = bitmap;
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     // JPEG quality 0 means maximum compression, which gives the smallest upload.
-                    bitmap1.compress(Bitmap.CompressFormat.JPEG, 0, bos);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 0, bos);
                     byte[] bitmapdata = bos.toByteArray();
 
 //write the bytes in file
