@@ -96,20 +96,20 @@ public class CartActivity extends AppCompatActivity {
         Bitmap bitmap = StringToBitMap(preferences2.getString("bitmap1", ""));
         if (bitmap != null) {
 
-            final ImageView imagexy = (ImageView) findViewById(R.id.imgfirst);
+            final ImageView firstImage = (ImageView) findViewById(R.id.imgfirst);
             final ImageButton imageButton = (ImageButton) findViewById(R.id.cancel1);
             // The count grows only when the caller passes "upload"="success", so merely reopening
             // or recreating the cart does not count the same image twice.
             if (savedInstanceState == null && flag != null && flag.equals("success")) {
                 editor.putInt("prescription", preferences.getInt("prescription", 0) + 1).apply();
             }
-            imagexy.setVisibility(View.VISIBLE);
-            imagexy.setImageBitmap(bitmap);
+            firstImage.setVisibility(View.VISIBLE);
+            firstImage.setImageBitmap(bitmap);
             imageButton.setVisibility(View.VISIBLE);
             imageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    imagexy.setVisibility(View.GONE);
+                    firstImage.setVisibility(View.GONE);
                     imageButton.setVisibility(View.GONE);
                     SharedPreferences preferences2 = getSharedPreferences("bitmapprefs", Context.MODE_PRIVATE);
                     preferences2.edit().remove("bitmap1").apply();
@@ -222,14 +222,14 @@ public class CartActivity extends AppCompatActivity {
                     return;
                 Log.d("path", result.getPath());
                 File file = new File(result.getPath());
-                final String s = file.getName();
-                final SharedPreferences preferences3 = getSharedPreferences("bitmapprefs", Context.MODE_PRIVATE);
-                final SharedPreferences.Editor editor = preferences3.edit();
+                final String fileName = file.getName();
+                final SharedPreferences bitmapPrefs = getSharedPreferences("bitmapprefs", Context.MODE_PRIVATE);
+                final SharedPreferences.Editor editor = bitmapPrefs.edit();
                 final SharedPreferences.Editor countEditor = getSharedPreferences("countprefs", Context.MODE_PRIVATE).edit();
-                final SharedPreferences preferences2 = getSharedPreferences("countprefs", Context.MODE_PRIVATE);
+                final SharedPreferences countPrefs = getSharedPreferences("countprefs", Context.MODE_PRIVATE);
                 // The slot comes from the persisted counter so it survives restarts. Default 1 is
                 // the first free slot.
-                i = preferences2.getInt("i", 1);
+                i = countPrefs.getInt("i", 1);
                 Log.d("count", "" + i);
                 // Only slots 1 to 3 get an image view. With a larger i nothing is shown, but the
                 // upload below still runs.
@@ -296,7 +296,7 @@ public class CartActivity extends AppCompatActivity {
                             imgattach4.setVisibility(View.GONE);
                             // Unlike slots 2 and 3, this one decrements the stored counter instead
                             // of setting a fixed value.
-                            countEditor.putInt("i", preferences2.getInt("i", 1) - 1).apply();
+                            countEditor.putInt("i", countPrefs.getInt("i", 1) - 1).apply();
                             ib4.setVisibility(View.GONE);
 
                             editor.remove("bitmap4").apply();
@@ -327,7 +327,7 @@ public class CartActivity extends AppCompatActivity {
                                 try {
                                     if (response.getString("message").equals("success")) {
                                         // The uploaded file goes with the order under its slot.
-                                        getSharedPreferences("imageprefs", Context.MODE_PRIVATE).edit().putString("" + i, s).apply();
+                                        getSharedPreferences("imageprefs", Context.MODE_PRIVATE).edit().putString("" + i, fileName).apply();
                                         // Persisted so the next pick and onResume see the advanced
                                         // slot. A slot freed by a removal is reused, but one that
                                         // still holds an upload is skipped.
@@ -374,10 +374,10 @@ public class CartActivity extends AppCompatActivity {
      */
     public void continuetoaddress(View view) {
         final SharedPreferences sharedPreferences_total = getSharedPreferences("my pref", Context.MODE_PRIVATE);
-        int c = sharedPreferences_total.getInt("total", 0);
+        int total = sharedPreferences_total.getInt("total", 0);
         final SharedPreferences preferences = getSharedPreferences("prescription", Context.MODE_PRIVATE);
-        int i = preferences.getInt("prescription", 0);
-        if (c == 0 && i == 0) {
+        int prescriptions = preferences.getInt("prescription", 0);
+        if (total == 0 && prescriptions == 0) {
             Toast.makeText(CartActivity.this, "Cart Is Empty", Toast.LENGTH_SHORT).show();
         } else {
             startActivity(new Intent(this, AddressActivity.class));
@@ -403,9 +403,9 @@ public class CartActivity extends AppCompatActivity {
                     resolver.takePersistableUriPermission(intent.getData(), takeFlags);
                     bitmap = MediaStore.Images.Media.getBitmap(resolver, uri);
                     Log.d("bitmap", String.valueOf(bitmap));
-                    final ImageView ig = (ImageView) findViewById(R.id.imgattach2);
-                    ig.setVisibility(View.VISIBLE);
-                    ig.setImageBitmap(bitmap);
+                    final ImageView imgattach2 = (ImageView) findViewById(R.id.imgattach2);
+                    imgattach2.setVisibility(View.VISIBLE);
+                    imgattach2.setImageBitmap(bitmap);
                     // Fixed cache name, so each pick overwrites the previous temporary file.
                     File file = new File(getCacheDir(), "myfile");
                     file.createNewFile();
