@@ -33,7 +33,7 @@ public class ListViewAdapter extends BaseAdapter {
      * Cart slot number used in the "med-name" and "med-quantity" keys. It starts at 1 and is
      * shared by every row.
      */
-    int i=1;
+    int nextSlot=1;
 
     public ListViewAdapter(Context context) {
         mContext = context;
@@ -76,7 +76,7 @@ public class ListViewAdapter extends BaseAdapter {
         // "my pref" holds the cart slots and "total". "cart" holds a per-name flag for whether the
         // item was added.
         final SharedPreferences prefs = mContext.getSharedPreferences(
-                "my pref", 0);
+                "my pref", Context.MODE_PRIVATE);
         if (view == null) {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.row_item, null);
@@ -92,11 +92,11 @@ public class ListViewAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        SharedPreferences mPrefs = mContext.getSharedPreferences("cart",0);
-        boolean c= mPrefs.getBoolean(SearchActivity.medicinelist.get(position),false);
+        SharedPreferences cartPrefs = mContext.getSharedPreferences("cart",Context.MODE_PRIVATE);
+        boolean inCart= cartPrefs.getBoolean(SearchActivity.medicinelist.get(position),false);
         // Visibility is set in both branches because a recycled row can carry another item's
         // state. The flag is keyed by name, so equal names share it.
-        if(c==true){
+        if(inCart==true){
             holder.btn.setVisibility(View.GONE);
             holder.imgbtn1.setVisibility(View.VISIBLE);
             holder.num.setVisibility(View.VISIBLE);
@@ -117,10 +117,10 @@ public class ListViewAdapter extends BaseAdapter {
         holder.name.setText(SearchActivity.medicinelist.get(position));
 
 
-        int k = prefs.getInt("total",0);
+        int total = prefs.getInt("total",0);
 
         // This only ever shows the button. A total of 0 leaves it as it was.
-        if(k>0)
+        if(total>0)
             SearchActivity.btn.setVisibility(View.VISIBLE);
         final SharedPreferences.Editor editor= mContext.getSharedPreferences("my pref", Context.MODE_PRIVATE).edit();
             holder.imgbtn1.setOnClickListener(new View.OnClickListener() {
@@ -157,9 +157,9 @@ public class ListViewAdapter extends BaseAdapter {
             public void onClick(View v) {
 
 
-               SharedPreferences.Editor editor1=  mContext.getSharedPreferences("cart",Context.MODE_PRIVATE).edit();
-                editor1.putBoolean(SearchActivity.medicinelist.get(position),true);
-                editor1.apply();
+               SharedPreferences.Editor cartEditor=  mContext.getSharedPreferences("cart",Context.MODE_PRIVATE).edit();
+                cartEditor.putBoolean(SearchActivity.medicinelist.get(position),true);
+                cartEditor.apply();
 
                 holder.btn.setVisibility(View.GONE);
                 holder.imgbtn1.setVisibility(View.VISIBLE);
@@ -168,7 +168,7 @@ public class ListViewAdapter extends BaseAdapter {
                  Map<String, ?> prefsMap = prefs.getAll();
                 // The loop keeps one past the highest "med-name" number, whatever the key order.
                 // substring(8) strips the 8-letter prefix, so with "med-name1" and "med-name2"
-                // stored, i becomes 3. With no match, i keeps its previous value.
+                // stored, nextSlot becomes 3. With no match, it keeps its previous value.
                 Map<String, ?> sortedPrefsMap = new TreeMap<String,Object>(prefsMap);
 
                 // next cart slot follows the index of the last stored "med-name" key
@@ -176,14 +176,14 @@ public class ListViewAdapter extends BaseAdapter {
                     Log.d("map values", entry.getKey() + ": " + entry.getValue().toString());
 
                     if(entry.getKey().contains("med-name")){
-                        i = Math.max(i, Integer.parseInt(entry.getKey().substring(8)) + 1);
+                        nextSlot = Math.max(nextSlot, Integer.parseInt(entry.getKey().substring(8)) + 1);
                     }
 
                     }
 
-                holder.slot = i;
-                editor.putString("med-quantity" + i,(String) holder.num.getText());
-                editor.putString("med-name" + i,(String) holder.name.getText());
+                holder.slot = nextSlot;
+                editor.putString("med-quantity" + nextSlot,(String) holder.num.getText());
+                editor.putString("med-name" + nextSlot,(String) holder.name.getText());
                 // total counts every add click.
                 editor.putInt("total", prefs.getInt("total", 0)+1);
 
