@@ -1,5 +1,6 @@
 package io.cyroza.controllers.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -150,15 +151,15 @@ public class MedicineFragment extends Fragment {
                                         //Intent to cart activity
                                         SharedPreferences preferences = getActivity().getSharedPreferences(
                                                 "bitmapprefs",
-                                                getActivity().MODE_PRIVATE);
+                                                Context.MODE_PRIVATE);
                                         // Recorded like the cart's own attachments, so the order sends it.
                                         if (response.optString("message").equals("success")) {
                                             // Stored as a Base64 PNG string under "bitmap1" in private
                                             // preferences "bitmapprefs"; the cart shows it.
                                             preferences.edit().putString("bitmap1", BitMapToString(bitmap)).apply();
-                                            int slot = getActivity().getSharedPreferences("countprefs", 0).getInt("i", 1);
-                                            getActivity().getSharedPreferences("imageprefs", 0).edit().putString("" + slot, file.getName()).apply();
-                                            getActivity().getSharedPreferences("countprefs", 0).edit().putInt("i", CartActivity.i = slot + 1).apply();
+                                            int slot = getActivity().getSharedPreferences("countprefs", Context.MODE_PRIVATE).getInt("i", 1);
+                                            getActivity().getSharedPreferences("imageprefs", Context.MODE_PRIVATE).edit().putString("" + slot, file.getName()).apply();
+                                            getActivity().getSharedPreferences("countprefs", Context.MODE_PRIVATE).edit().putInt("i", CartActivity.i = slot + 1).apply();
                                         }
                                         Intent intent = new Intent(getActivity(), CartActivity.class);
                                         try {
