@@ -120,23 +120,23 @@ public class AddressActivity extends AppCompatActivity {
 
                     // Only the first element of "object" is read; an empty array throws here and
                     // ends in the catch below.
-                    JSONObject object1 = objectarray.getJSONObject(0);
-                    JSONObject address1 = object1.getJSONObject("address");
+                    JSONObject user = objectarray.getJSONObject(0);
+                    JSONObject addresses = user.getJSONObject("address");
                     // Kept as text so the address form can append a new entry under the next
                     // numeric key.
-                    response_string = address1.toString();
+                    response_string = addresses.toString();
                     // Addresses are keyed "1".."n"
-                    for (int i = 1; i <= address1.length(); i++) {
+                    for (int i = 1; i <= addresses.length(); i++) {
                     // A gap in the numbering makes this throw, so no list is set up at all.
-                    JSONObject object2=address1.getJSONObject(String.valueOf(i));
-                    String city = object2.getString("city");
-                    String name = object2.getString("name");
-                    String mobile= object2.getString("mobile");
-                    String address = object2.getString("address");
+                    JSONObject entry=addresses.getJSONObject(String.valueOf(i));
+                    String city = entry.getString("city");
+                    String name = entry.getString("name");
+                    String mobile= entry.getString("mobile");
+                    String address = entry.getString("address");
                     // Read only so that a missing pincode fails the parse like the other fields;
                     // its value is not shown.
-                    object2.getString("pincode");
-                    String locality = object2.getString("locality");
+                    entry.getString("pincode");
+                    String locality = entry.getString("locality");
                         Log.d("locality",locality);
                     // Row text has three lines, e.g. "N\nA,L,C,\nMob:M" for name N, address A,
                     // locality L, city C and mobile M.
