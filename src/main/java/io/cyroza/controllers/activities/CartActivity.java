@@ -476,9 +476,8 @@ public class CartActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         final SharedPreferences preferences2 = getSharedPreferences("bitmapprefs", Context.MODE_PRIVATE);
-        String d = preferences2.getString("bitmap2", "");
-        Bitmap bitmap1 = StringToBitMap(d);
-        if (bitmap1 != null) {
+        Bitmap image2 = StringToBitMap(preferences2.getString("bitmap2", ""));
+        if (image2 != null) {
             final ImageView imgattach2 = (ImageView) findViewById(R.id.imgattach2);
             final ImageButton ib2 = (ImageButton) findViewById(R.id.cancel2);
             imgattach2.setVisibility(View.VISIBLE);
@@ -495,9 +494,8 @@ public class CartActivity extends AppCompatActivity {
             });
 
         }
-        String d1 = preferences2.getString("bitmap3", "");
-        Bitmap bitmap2 = StringToBitMap(d1);
-        if (bitmap2 != null) {
+        Bitmap image3 = StringToBitMap(preferences2.getString("bitmap3", ""));
+        if (image3 != null) {
             final ImageView imgattach3 = (ImageView) findViewById(R.id.imgattach3);
             final ImageButton ib3 = (ImageButton) findViewById(R.id.cancel3);
             imgattach3.setVisibility(View.VISIBLE);
@@ -515,9 +513,8 @@ public class CartActivity extends AppCompatActivity {
             });
 
         }
-        String d2 = preferences2.getString("bitmap4", "");
-        Bitmap bitmap3 = StringToBitMap(d2);
-        if (bitmap3 != null) {
+        Bitmap image4 = StringToBitMap(preferences2.getString("bitmap4", ""));
+        if (image4 != null) {
             final ImageView imgattach4 = (ImageView) findViewById(R.id.imgattach4);
             final ImageButton ib4 = (ImageButton) findViewById(R.id.cancel4);
             imgattach4.setVisibility(View.VISIBLE);
