@@ -88,15 +88,15 @@ public class OrderListAdapter extends BaseAdapter {
 
         int max= 0;
         Log.d("maxlength", String.valueOf(max));
-        String[] maxlength= new String[namesSplitted.length];
-        for(int i=0;i<maxlength.length;i++){
-            maxlength[i] = "\t";
+        String[] padding= new String[namesSplitted.length];
+        for(int i=0;i<padding.length;i++){
+            padding[i] = "\t";
         }
         for(int i=0;i<namesSplitted.length;i++){
             for(int j=0;j<28-namesSplitted[i].length();j++){
-                maxlength[i]=maxlength[i].concat("\t");
+                padding[i]=padding[i].concat("\t");
             }
-            String concatenated = namesSplitted[i] + maxlength[i];
+            String concatenated = namesSplitted[i] + padding[i];
             Log.d("namelength",String.valueOf(concatenated.length()));
         }
 
