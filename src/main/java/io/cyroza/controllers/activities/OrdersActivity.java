@@ -18,7 +18,6 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import io.cyroza.R;
-import io.cyroza.models.Medicine;
 import io.cyroza.models.Order;
 import io.cyroza.utils.Utils;
 
@@ -87,8 +86,6 @@ public class OrdersActivity extends AppCompatActivity {
     private void processResponse(JSONObject response){
         Log.d("processrequest","processstart");
         medorder = new ArrayList<Order>();
-        Order order= new Order();
-        Medicine medicine= new Medicine();
         try {
             if(response.getString("message").equals("success")) {
                 JSONArray objectarray= response.getJSONArray("object");
