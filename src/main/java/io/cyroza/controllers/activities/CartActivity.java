@@ -96,20 +96,20 @@ public class CartActivity extends AppCompatActivity {
         Bitmap bitmap = StringToBitMap(preferences2.getString("bitmap1", ""));
         if (bitmap != null) {
 
-            final ImageView imagexy = (ImageView) findViewById(R.id.imgfirst);
+            final ImageView firstImage = (ImageView) findViewById(R.id.imgfirst);
             final ImageButton imageButton = (ImageButton) findViewById(R.id.cancel1);
             // The count grows only when the caller passes "upload"="success", so merely reopening
             // or recreating the cart does not count the same image twice.
             if (savedInstanceState == null && flag != null && flag.equals("success")) {
                 editor.putInt("prescription", preferences.getInt("prescription", 0) + 1).apply();
             }
-            imagexy.setVisibility(View.VISIBLE);
-            imagexy.setImageBitmap(bitmap);
+            firstImage.setVisibility(View.VISIBLE);
+            firstImage.setImageBitmap(bitmap);
             imageButton.setVisibility(View.VISIBLE);
             imageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    imagexy.setVisibility(View.GONE);
+                    firstImage.setVisibility(View.GONE);
                     imageButton.setVisibility(View.GONE);
                     SharedPreferences preferences2 = getSharedPreferences("bitmapprefs", Context.MODE_PRIVATE);
                     preferences2.edit().remove("bitmap1").apply();
@@ -180,8 +180,7 @@ public class CartActivity extends AppCompatActivity {
     public Bitmap StringToBitMap(String encodedString) {
         try {
             byte[] encodeByte = Base64.decode(encodedString, Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
         } catch (Exception e) {
             e.getMessage();
             return null;
@@ -194,8 +193,7 @@ public class CartActivity extends AppCompatActivity {
         // breaks, which decode with the same flag.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] imageBytes = baos.toByteArray();
-        String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 
 
@@ -213,8 +211,7 @@ public class CartActivity extends AppCompatActivity {
 
         final PickSetup setup = new PickSetup();
 
-        final PickImageDialog pickImageDialog1 = pickImageDialog;
-        pickImageDialog1.setOnPickResult(new IPickResult() {
+        pickImageDialog.setOnPickResult(new IPickResult() {
             @Override
             public void onPickResult(PickResult result) {
 
@@ -225,14 +222,14 @@ public class CartActivity extends AppCompatActivity {
                     return;
                 Log.d("path", result.getPath());
                 File file = new File(result.getPath());
-                final String s = file.getName();
-                final SharedPreferences preferences3 = getSharedPreferences("bitmapprefs", Context.MODE_PRIVATE);
-                final SharedPreferences.Editor editor = preferences3.edit();
+                final String fileName = file.getName();
+                final SharedPreferences bitmapPrefs = getSharedPreferences("bitmapprefs", Context.MODE_PRIVATE);
+                final SharedPreferences.Editor editor = bitmapPrefs.edit();
                 final SharedPreferences.Editor countEditor = getSharedPreferences("countprefs", Context.MODE_PRIVATE).edit();
-                final SharedPreferences preferences2 = getSharedPreferences("countprefs", Context.MODE_PRIVATE);
+                final SharedPreferences countPrefs = getSharedPreferences("countprefs", Context.MODE_PRIVATE);
                 // The slot comes from the persisted counter so it survives restarts. Default 1 is
                 // the first free slot.
-                i = preferences2.getInt("i", 1);
+                i = countPrefs.getInt("i", 1);
                 Log.d("count", "" + i);
                 // Only slots 1 to 3 get an image view. With a larger i nothing is shown, but the
                 // upload below still runs.
@@ -299,7 +296,7 @@ public class CartActivity extends AppCompatActivity {
                             imgattach4.setVisibility(View.GONE);
                             // Unlike slots 2 and 3, this one decrements the stored counter instead
                             // of setting a fixed value.
-                            countEditor.putInt("i", preferences2.getInt("i", 1) - 1).apply();
+                            countEditor.putInt("i", countPrefs.getInt("i", 1) - 1).apply();
                             ib4.setVisibility(View.GONE);
 
                             editor.remove("bitmap4").apply();
@@ -330,7 +327,7 @@ public class CartActivity extends AppCompatActivity {
                                 try {
                                     if (response.getString("message").equals("success")) {
                                         // The uploaded file goes with the order under its slot.
-                                        getSharedPreferences("imageprefs", Context.MODE_PRIVATE).edit().putString("" + i, s).apply();
+                                        getSharedPreferences("imageprefs", Context.MODE_PRIVATE).edit().putString("" + i, fileName).apply();
                                         // Persisted so the next pick and onResume see the advanced
                                         // slot. A slot freed by a removal is reused, but one that
                                         // still holds an upload is skipped.
@@ -357,7 +354,7 @@ public class CartActivity extends AppCompatActivity {
                         });
             }
         });
-        pickImageDialog1.show(getSupportFragmentManager());
+        pickImageDialog.show(getSupportFragmentManager());
     }
 
 
@@ -377,10 +374,10 @@ public class CartActivity extends AppCompatActivity {
      */
     public void continuetoaddress(View view) {
         final SharedPreferences sharedPreferences_total = getSharedPreferences("my pref", Context.MODE_PRIVATE);
-        int c = sharedPreferences_total.getInt("total", 0);
+        int total = sharedPreferences_total.getInt("total", 0);
         final SharedPreferences preferences = getSharedPreferences("prescription", Context.MODE_PRIVATE);
-        int i = preferences.getInt("prescription", 0);
-        if (c == 0 && i == 0) {
+        int prescriptions = preferences.getInt("prescription", 0);
+        if (total == 0 && prescriptions == 0) {
             Toast.makeText(CartActivity.this, "Cart Is Empty", Toast.LENGTH_SHORT).show();
         } else {
             startActivity(new Intent(this, AddressActivity.class));
@@ -390,15 +387,14 @@ public class CartActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK.
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             if (intent == null || intent.getData() == null)
                 return;
             Uri uri = intent.getData();
             try {
                 // takePersistableUriPermission exists from API 19. On older versions the result is
                 // ignored.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     int takeFlags = intent.getFlags();
                     // Only the read grant is kept. The persisted flags must be a subset of those
                     // granted with the result, and persisting keeps access after a restart.
@@ -407,18 +403,17 @@ public class CartActivity extends AppCompatActivity {
                     resolver.takePersistableUriPermission(intent.getData(), takeFlags);
                     bitmap = MediaStore.Images.Media.getBitmap(resolver, uri);
                     Log.d("bitmap", String.valueOf(bitmap));
-                    final ImageView ig = (ImageView) findViewById(R.id.imgattach2);
-                    ig.setVisibility(View.VISIBLE);
-                    ig.setImageBitmap(bitmap);
+                    final ImageView imgattach2 = (ImageView) findViewById(R.id.imgattach2);
+                    imgattach2.setVisibility(View.VISIBLE);
+                    imgattach2.setImageBitmap(bitmap);
                     // Fixed cache name, so each pick overwrites the previous temporary file.
                     File file = new File(getCacheDir(), "myfile");
                     file.createNewFile();
 
 //Convert bitmap to byte array
-                    Bitmap bitmap1 = bitmap;
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     // JPEG quality 0 means maximum compression, which gives the smallest upload.
-                    bitmap1.compress(Bitmap.CompressFormat.JPEG, 0, bos);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 0, bos);
                     byte[] bitmapdata = bos.toByteArray();
 
 //write the bytes in file
@@ -481,9 +476,8 @@ public class CartActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         final SharedPreferences preferences2 = getSharedPreferences("bitmapprefs", Context.MODE_PRIVATE);
-        String d = preferences2.getString("bitmap2", "");
-        Bitmap bitmap1 = StringToBitMap(d);
-        if (bitmap1 != null) {
+        Bitmap image2 = StringToBitMap(preferences2.getString("bitmap2", ""));
+        if (image2 != null) {
             final ImageView imgattach2 = (ImageView) findViewById(R.id.imgattach2);
             final ImageButton ib2 = (ImageButton) findViewById(R.id.cancel2);
             imgattach2.setVisibility(View.VISIBLE);
@@ -500,9 +494,8 @@ public class CartActivity extends AppCompatActivity {
             });
 
         }
-        String d1 = preferences2.getString("bitmap3", "");
-        Bitmap bitmap2 = StringToBitMap(d1);
-        if (bitmap2 != null) {
+        Bitmap image3 = StringToBitMap(preferences2.getString("bitmap3", ""));
+        if (image3 != null) {
             final ImageView imgattach3 = (ImageView) findViewById(R.id.imgattach3);
             final ImageButton ib3 = (ImageButton) findViewById(R.id.cancel3);
             imgattach3.setVisibility(View.VISIBLE);
@@ -520,9 +513,8 @@ public class CartActivity extends AppCompatActivity {
             });
 
         }
-        String d2 = preferences2.getString("bitmap4", "");
-        Bitmap bitmap3 = StringToBitMap(d2);
-        if (bitmap3 != null) {
+        Bitmap image4 = StringToBitMap(preferences2.getString("bitmap4", ""));
+        if (image4 != null) {
             final ImageView imgattach4 = (ImageView) findViewById(R.id.imgattach4);
             final ImageButton ib4 = (ImageButton) findViewById(R.id.cancel4);
             imgattach4.setVisibility(View.VISIBLE);
