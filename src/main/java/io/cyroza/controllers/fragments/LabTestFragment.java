@@ -119,8 +119,8 @@ public class LabTestFragment extends Fragment {
                 if(labtestresponse.size()>0&&labtestlist.size()>0){
 
 
-                    SharedPreferences getval = getActivity().getSharedPreferences("labpref",0);
-                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("labpref", 0).edit();
+                    SharedPreferences getval = getActivity().getSharedPreferences("labpref", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("labpref", Context.MODE_PRIVATE).edit();
                     // "total" goes up by one per added test, independently of the index chosen for
                     // the name key.
                     int val = getval.getInt("total",0);
@@ -188,8 +188,8 @@ public class LabTestFragment extends Fragment {
                 if(labtestresponse.size()>0&&labtestlist.size()>0){
 
 
-                    SharedPreferences getval = getActivity().getSharedPreferences("labpref",0);
-                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("labpref", 0).edit();
+                    SharedPreferences getval = getActivity().getSharedPreferences("labpref", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("labpref", Context.MODE_PRIVATE).edit();
                     int val = getval.getInt("total",0);
                     val=val+1;
 
@@ -236,8 +236,8 @@ public class LabTestFragment extends Fragment {
                 if(labtestresponse.size()>0&&labtestlist.size()>0){
 
 
-                    SharedPreferences getval = getActivity().getSharedPreferences("labpref",0);
-                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("labpref", 0).edit();
+                    SharedPreferences getval = getActivity().getSharedPreferences("labpref", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("labpref", Context.MODE_PRIVATE).edit();
                     int val = getval.getInt("total",0);
                     val=val+1;
 
@@ -282,8 +282,8 @@ public class LabTestFragment extends Fragment {
                 if(labtestresponse.size()>0&&labtestlist.size()>0){
 
 
-                    SharedPreferences getval = getActivity().getSharedPreferences("labpref",0);
-                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("labpref", 0).edit();
+                    SharedPreferences getval = getActivity().getSharedPreferences("labpref", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("labpref", Context.MODE_PRIVATE).edit();
                     int val = getval.getInt("total",0);
                     val=val+1;
 
@@ -392,8 +392,8 @@ public class LabTestFragment extends Fragment {
                         else{
 
 
-                               SharedPreferences getval = getActivity().getSharedPreferences("labpref",0);
-                                SharedPreferences.Editor editor = getActivity().getSharedPreferences("labpref", 0).edit();
+                               SharedPreferences getval = getActivity().getSharedPreferences("labpref", Context.MODE_PRIVATE);
+                                SharedPreferences.Editor editor = getActivity().getSharedPreferences("labpref", Context.MODE_PRIVATE).edit();
                                 int val = getval.getInt("total",0);
                                 val=val+1;
 
