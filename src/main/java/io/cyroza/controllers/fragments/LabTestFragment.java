@@ -119,25 +119,25 @@ public class LabTestFragment extends Fragment {
                 if(labtestresponse.size()>0&&labtestlist.size()>0){
 
 
-                    SharedPreferences getval = getActivity().getSharedPreferences("labpref", Context.MODE_PRIVATE);
+                    SharedPreferences prefs = getActivity().getSharedPreferences("labpref", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = getActivity().getSharedPreferences("labpref", Context.MODE_PRIVATE).edit();
                     // "total" goes up by one per added test, independently of the index chosen for
                     // the name key.
-                    int val = getval.getInt("total",0);
+                    int val = prefs.getInt("total",0);
                     val=val+1;
 
 
                     // the new item goes after the highest stored "med-name" index
-                    Map<String,?> pref_totals =getval.getAll();
+                    Map<String,?> pref_totals =prefs.getAll();
                     // The TreeMap puts shorter keys first, so "med-name" keys run in the order of
-                    // their index, and names ends as one past the highest index. For example, keys
+                    // their number, and index ends as one past the highest number. For example, keys
                     // med-name1 to med-name10 give 11. With no such key it falls back to total + 1,
                     // so an empty cart with total 0 stores med-name1.
                     Map<String,Object> sortedmap=new TreeMap<>(Utils.NUMBERED_KEYS);
                     sortedmap.putAll(pref_totals);
                     Set<? extends Map.Entry<String, ?>> set = sortedmap.entrySet();
                     Iterator<? extends Map.Entry<String, ?>> iter = set.iterator();
-                    int names=val;
+                    int index=val;
                     while (iter.hasNext()) {
 
                         Map.Entry<String, ?> me =iter.next();
@@ -147,12 +147,12 @@ public class LabTestFragment extends Fragment {
                             // The first eight characters of the key are "med-name". The rest must
                             // parse as an int, or parseInt throws NumberFormatException and
                             // nothing is saved.
-                            names= Integer.parseInt(me.getKey().substring(8))+1;
+                            index= Integer.parseInt(me.getKey().substring(8))+1;
                         }
                     }
 
-                    editor.putString("med-name"+names,name1.getText().toString());
-                    Log.d("name",names+" "+name1.getText().toString());
+                    editor.putString("med-name"+index,name1.getText().toString());
+                    Log.d("name",index+" "+name1.getText().toString());
                     editor.putInt("total",val);
                     // apply writes to disk in the background, but the in-memory preferences
                     // already hold the new entry when the cart screen opens.
@@ -188,31 +188,31 @@ public class LabTestFragment extends Fragment {
                 if(labtestresponse.size()>0&&labtestlist.size()>0){
 
 
-                    SharedPreferences getval = getActivity().getSharedPreferences("labpref", Context.MODE_PRIVATE);
+                    SharedPreferences prefs = getActivity().getSharedPreferences("labpref", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = getActivity().getSharedPreferences("labpref", Context.MODE_PRIVATE).edit();
-                    int val = getval.getInt("total",0);
+                    int val = prefs.getInt("total",0);
                     val=val+1;
 
 
 
-                    Map<String,?> pref_totals =getval.getAll();
+                    Map<String,?> pref_totals =prefs.getAll();
                     Map<String,Object> sortedmap=new TreeMap<>(Utils.NUMBERED_KEYS);
                     sortedmap.putAll(pref_totals);
                     Set<? extends Map.Entry<String, ?>> set = sortedmap.entrySet();
                     Iterator<? extends Map.Entry<String, ?>> iter = set.iterator();
-                    int names=val;
+                    int index=val;
                     while (iter.hasNext()) {
 
                         Map.Entry<String, ?> me =iter.next();
 
                         Log.d("map values", me.getKey() + ": " + me.getValue().toString());
                         if((me.getKey()).contains("med-name")){
-                            names= Integer.parseInt(me.getKey().substring(8))+1;
+                            index= Integer.parseInt(me.getKey().substring(8))+1;
                         }
                     }
 
-                    editor.putString("med-name"+names,name2.getText().toString());
-                    Log.d("name",names+" "+name2.getText().toString());
+                    editor.putString("med-name"+index,name2.getText().toString());
+                    Log.d("name",index+" "+name2.getText().toString());
                     editor.putInt("total",val);
                     editor.apply();
                     Intent in = new Intent(getActivity(), Lab_Cart_Activity.class);
@@ -236,31 +236,31 @@ public class LabTestFragment extends Fragment {
                 if(labtestresponse.size()>0&&labtestlist.size()>0){
 
 
-                    SharedPreferences getval = getActivity().getSharedPreferences("labpref", Context.MODE_PRIVATE);
+                    SharedPreferences prefs = getActivity().getSharedPreferences("labpref", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = getActivity().getSharedPreferences("labpref", Context.MODE_PRIVATE).edit();
-                    int val = getval.getInt("total",0);
+                    int val = prefs.getInt("total",0);
                     val=val+1;
 
 
 
-                    Map<String,?> pref_totals =getval.getAll();
+                    Map<String,?> pref_totals =prefs.getAll();
                     Map<String,Object> sortedmap=new TreeMap<>(Utils.NUMBERED_KEYS);
                     sortedmap.putAll(pref_totals);
                     Set<? extends Map.Entry<String, ?>> set = sortedmap.entrySet();
                     Iterator<? extends Map.Entry<String, ?>> iter = set.iterator();
-                    int names=val;
+                    int index=val;
                     while (iter.hasNext()) {
 
                         Map.Entry<String, ?> me =iter.next();
 
                         Log.d("map values", me.getKey() + ": " + me.getValue().toString());
                         if((me.getKey()).contains("med-name")){
-                            names= Integer.parseInt(me.getKey().substring(8))+1;
+                            index= Integer.parseInt(me.getKey().substring(8))+1;
                         }
                     }
 
-                    editor.putString("med-name"+names,name3.getText().toString());
-                    Log.d("name",names+" "+name3.getText().toString());
+                    editor.putString("med-name"+index,name3.getText().toString());
+                    Log.d("name",index+" "+name3.getText().toString());
                     editor.putInt("total",val);
                     editor.apply();
                     Intent in = new Intent(getActivity(), Lab_Cart_Activity.class);
@@ -282,31 +282,31 @@ public class LabTestFragment extends Fragment {
                 if(labtestresponse.size()>0&&labtestlist.size()>0){
 
 
-                    SharedPreferences getval = getActivity().getSharedPreferences("labpref", Context.MODE_PRIVATE);
+                    SharedPreferences prefs = getActivity().getSharedPreferences("labpref", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = getActivity().getSharedPreferences("labpref", Context.MODE_PRIVATE).edit();
-                    int val = getval.getInt("total",0);
+                    int val = prefs.getInt("total",0);
                     val=val+1;
 
 
 
-                    Map<String,?> pref_totals =getval.getAll();
+                    Map<String,?> pref_totals =prefs.getAll();
                     Map<String,Object> sortedmap=new TreeMap<>(Utils.NUMBERED_KEYS);
                     sortedmap.putAll(pref_totals);
                     Set<? extends Map.Entry<String, ?>> set = sortedmap.entrySet();
                     Iterator<? extends Map.Entry<String, ?>> iter = set.iterator();
-                    int names=val;
+                    int index=val;
                     while (iter.hasNext()) {
 
                         Map.Entry<String, ?> me =iter.next();
 
                         Log.d("map values", me.getKey() + ": " + me.getValue().toString());
                         if((me.getKey()).contains("med-name")){
-                            names= Integer.parseInt(me.getKey().substring(8))+1;
+                            index= Integer.parseInt(me.getKey().substring(8))+1;
                         }
                     }
 
-                    editor.putString("med-name"+names,name4.getText().toString());
-                    Log.d("name",names+" "+name4.getText().toString());
+                    editor.putString("med-name"+index,name4.getText().toString());
+                    Log.d("name",index+" "+name4.getText().toString());
                     editor.putInt("total",val);
                     editor.apply();
                     Intent in = new Intent(getActivity(), Lab_Cart_Activity.class);
@@ -392,41 +392,41 @@ public class LabTestFragment extends Fragment {
                         else{
 
 
-                               SharedPreferences getval = getActivity().getSharedPreferences("labpref", Context.MODE_PRIVATE);
+                               SharedPreferences prefs = getActivity().getSharedPreferences("labpref", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = getActivity().getSharedPreferences("labpref", Context.MODE_PRIVATE).edit();
-                                int val = getval.getInt("total",0);
+                                int val = prefs.getInt("total",0);
                                 val=val+1;
 
 
 
                                     // Picks the name index by the same rule as the button
                                     // handlers.
-                                    Map<String,?> pref_totals =getval.getAll();
+                                    Map<String,?> pref_totals =prefs.getAll();
                                     Map<String,Object> sortedmap=new TreeMap<>(Utils.NUMBERED_KEYS);
                                     sortedmap.putAll(pref_totals);
                                     Set<? extends Map.Entry<String, ?>> set = sortedmap.entrySet();
                                     Iterator<? extends Map.Entry<String, ?>> iter = set.iterator();
-                                    int names=val;
+                                    int index=val;
                                     while (iter.hasNext()) {
 
                                         Map.Entry<String, ?> me =iter.next();
 
                                         Log.d("map values", me.getKey() + ": " + me.getValue().toString());
                                         if((me.getKey()).contains("med-name")){
-                                            names= Integer.parseInt(me.getKey().substring(8))+1;
+                                            index= Integer.parseInt(me.getKey().substring(8))+1;
                                         }
                                     }
-                            Log.d("val",String.valueOf(names));
+                            Log.d("val",String.valueOf(index));
                                 // Any other dest adds no name but still increments total and opens
                                 // the cart.
                                 if(dest.equals("btn1cart"))
-                                        editor.putString("med-name"+names,name1.getText().toString());
+                                        editor.putString("med-name"+index,name1.getText().toString());
                                 else if(dest.equals("btn2cart"))
-                                           editor.putString("med-name"+names,name2.getText().toString());
+                                           editor.putString("med-name"+index,name2.getText().toString());
                                 else if(dest.equals("btn3cart"))
-                                           editor.putString("med-name"+names,name3.getText().toString());
+                                           editor.putString("med-name"+index,name3.getText().toString());
                                 else if(dest.equals("btn4cart"))
-                                             editor.putString("med-name"+names,name4.getText().toString());
+                                             editor.putString("med-name"+index,name4.getText().toString());
                                 editor.putInt("total",val);
                                 editor.apply();
                                 Intent in = new Intent(getActivity(), Lab_Cart_Activity.class);
