@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * as "response_string".
  */
 public class Lab_Add_Address_Activity extends AppCompatActivity {
-    EditText et1, et2, et3, et4, et5, et6;
+    EditText pin, street, houseNo, name, phoneNo, city;
     Toolbar toolbar;
     String addressfield="";
 
@@ -42,21 +42,21 @@ public class Lab_Add_Address_Activity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setUpToolbar();
 
-        et1 = (EditText) findViewById(R.id.pin);
-        et2 = (EditText) findViewById(R.id.street);
-        et3 = (EditText) findViewById(R.id.house_no);
-        et4 = (EditText) findViewById(R.id.name);
-        et5 = (EditText) findViewById(R.id.phone_no);
-        et6 = (EditText) findViewById(R.id.city);
+        pin = (EditText) findViewById(R.id.pin);
+        street = (EditText) findViewById(R.id.street);
+        houseNo = (EditText) findViewById(R.id.house_no);
+        name = (EditText) findViewById(R.id.name);
+        phoneNo = (EditText) findViewById(R.id.phone_no);
+        city = (EditText) findViewById(R.id.city);
         // Runs once at creation. A six-character pin or a ten-character phone disables editing of
         // that field.
-        if (et1.getText().toString().length() == 6)
-            et1.setEnabled(false);
+        if (pin.getText().toString().length() == 6)
+            pin.setEnabled(false);
 
-        if (et5.getText().toString().length() == 10)
-            et5.setEnabled(false);
+        if (phoneNo.getText().toString().length() == 10)
+            phoneNo.setEnabled(false);
 
-        et1.addTextChangedListener(new TextWatcher() {
+        pin.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -99,8 +99,8 @@ public class Lab_Add_Address_Activity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private void completecity(String a) {
-        AndroidNetworking.get(a).addQueryParameter("pincode", et1.getText().toString()).setTag(this).setPriority(Priority.MEDIUM).build()
+    private void completecity(String url) {
+        AndroidNetworking.get(url).addQueryParameter("pincode", pin.getText().toString()).setTag(this).setPriority(Priority.MEDIUM).build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -133,18 +133,18 @@ public class Lab_Add_Address_Activity extends AppCompatActivity {
         SharedPreferences spref = getSharedPreferences("formatted", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = spref.edit();
         ed.putString("formatted", addressfield).apply();
-        et6.setText(addressfield);
+        city.setText(addressfield);
     }
 
     public void save(View view) {
         // Name and phone are not required here.
-        if (et1.getText().toString().length() > 0 && et2.getText().toString().length() > 0 && et3.getText().length() > 0 && et6.getText().length() > 0) {
+        if (pin.getText().toString().length() > 0 && street.getText().toString().length() > 0 && houseNo.getText().length() > 0 && city.getText().length() > 0) {
             JSONObject txObject = null;
             try {
                 txObject = new JSONObject();
                 JSONObject tx = new JSONObject();
-                JSONObject jsonObject2 = new JSONObject();
-                JSONObject jsonObject1 = new JSONObject();
+                JSONObject keyedAddress = new JSONObject();
+                JSONObject address = new JSONObject();
 
                 String stringExtra = getIntent().getStringExtra("response_string");
                 int n = 1;
@@ -155,25 +155,25 @@ public class Lab_Add_Address_Activity extends AppCompatActivity {
                     n = responseJSON.length() + 1;
                 }
 
-                jsonObject1.put("address", et3.getText().toString());
-                jsonObject1.put("city", et6.getText().toString());
-                jsonObject1.put("locality", et2.getText().toString());
-                jsonObject1.put("mobile", et5.getText().toString());
-                jsonObject1.put("name", et4.getText().toString());
-                jsonObject1.put("pincode", et1.getText().toString());
-                jsonObject2.put(String.valueOf(n), jsonObject1);
-                Log.d("jsonobject2", jsonObject2.toString());
+                address.put("address", houseNo.getText().toString());
+                address.put("city", city.getText().toString());
+                address.put("locality", street.getText().toString());
+                address.put("mobile", phoneNo.getText().toString());
+                address.put("name", name.getText().toString());
+                address.put("pincode", pin.getText().toString());
+                keyedAddress.put(String.valueOf(n), address);
+                Log.d("jsonobject2", keyedAddress.toString());
 
                 String responsenewstring = null;
                 if (stringExtra != null) {
-                    String s = jsonObject2.toString();
+                    String s = keyedAddress.toString();
                     // Drops the opening brace of the new object and the closing brace of the
                     // existing one, then joins them, with a comma when the existing one has
                     // entries. For example, {"1":{..}} and {"2":{..}} become {"1":{..},"2":{..}}.
                     s = s.substring(1, s.length());
                     String st = stringExtra.substring(0, stringExtra.length() - 1);
                     responsenewstring = st.concat((n > 1 ? "," : "") + s);
-                } else responsenewstring = jsonObject2.toString();
+                } else responsenewstring = keyedAddress.toString();
                 Log.d("responsenewstring", responsenewstring);
                 // Re-parsing turns the spliced text back into an object. If it throws, nothing
                 // is sent.
