@@ -114,32 +114,32 @@ public class Lab_Address_Activity extends AppCompatActivity {
         String message;
         Log.d("jsonresponse", response);
         try {
-            JSONObject jbject = new JSONObject(response);
-            message = jbject.getString("message");
+            JSONObject json = new JSONObject(response);
+            message = json.getString("message");
             Log.d("messageout", message);
             // Any other message hides the progress bar and shows the empty view.
             if (message.equals("success")) {
                 Log.d("messagein", "messagein");
-                JSONArray object = jbject.getJSONArray("object");
+                JSONArray object = json.getJSONArray("object");
                 Log.d("listsize", String.valueOf(object.length()));
                 // Only the first element of "object" is read.
                 JSONObject response_object = object.getJSONObject(0);
-                JSONObject address2 = response_object.getJSONObject("address");
+                JSONObject addresses = response_object.getJSONObject("address");
 
-                response_string = address2.toString();
+                response_string = addresses.toString();
                 // Expects keys "1".."n". A missing key throws, which hides the progress bar and
                 // shows the empty view; rows added before it stay in address.
-                for (int i = 1; i <= address2.length(); i++) {
-                    JSONObject address3 = address2.getJSONObject(String.valueOf(i));
-                    String city = address3.getString("city");
-                    String name = address3.getString("name");
-                    String mobile = address3.getString("mobile");
-                    String address4 = address3.getString("address");
-                    pincode.add(address3.getString("pincode"));
-                    String locality = address3.getString("locality");
+                for (int i = 1; i <= addresses.length(); i++) {
+                    JSONObject entry = addresses.getJSONObject(String.valueOf(i));
+                    String city = entry.getString("city");
+                    String name = entry.getString("name");
+                    String mobile = entry.getString("mobile");
+                    String houseNo = entry.getString("address");
+                    pincode.add(entry.getString("pincode"));
+                    String locality = entry.getString("locality");
                     Log.d("locality", locality);
                     // Gives, for example, "Ann\n12 Road,Area,Town,\nMob:9999999999".
-                    address.add(name + "\n" + address4 + "," + locality + "," + city + "," + "\nMob:" + mobile);
+                    address.add(name + "\n" + houseNo + "," + locality + "," + city + "," + "\nMob:" + mobile);
                 }
                 pgsBar.setVisibility(View.GONE);
                 setUpList();
