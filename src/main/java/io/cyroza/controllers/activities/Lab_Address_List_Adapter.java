@@ -66,11 +66,11 @@ public class Lab_Address_List_Adapter extends BaseAdapter{
         final TextView address=(TextView)view.findViewById(R.id.address);
         final TextView serviceText=(TextView)view.findViewById(R.id.service_txt);
         address.setText(Lab_Address_Activity.address.get(i));
-        final RadioButton checkBox=(RadioButton) view.findViewById(R.id.radiocheck);
-        checkBox.setTag(i);
+        final RadioButton radio=(RadioButton) view.findViewById(R.id.radiocheck);
+        radio.setTag(i);
 
         if(i==selectedPosition){
-            checkBox.setChecked(true);
+            radio.setChecked(true);
             SharedPreferences addpref=mContext.getSharedPreferences("address_pref",Context.MODE_PRIVATE);
             SharedPreferences.Editor add_editor = addpref.edit();
             add_editor.putString("address",address.getText().toString());
@@ -80,12 +80,12 @@ public class Lab_Address_List_Adapter extends BaseAdapter{
 
         }
         else
-            checkBox.setChecked(false);
+            radio.setChecked(false);
         // Set after setChecked, so the initial setChecked calls do not trigger it.
-        checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        radio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(checkBox.isChecked()){
+                if(radio.isChecked()){
                     SharedPreferences addpref=mContext.getSharedPreferences("address_pref",Context.MODE_PRIVATE);
                     SharedPreferences.Editor add_editor = addpref.edit();
                     add_editor.putString("address",address.getText().toString());
@@ -94,7 +94,7 @@ public class Lab_Address_List_Adapter extends BaseAdapter{
                 }
             }
         });
-        checkBox.setOnClickListener(onStateChangedListener(checkBox,i));
+        radio.setOnClickListener(onStateChangedListener(radio,i));
 
         return view;
     }
@@ -142,11 +142,11 @@ public class Lab_Address_List_Adapter extends BaseAdapter{
 
 
 
-    private View.OnClickListener onStateChangedListener(final RadioButton checkBox, final int position){
+    private View.OnClickListener onStateChangedListener(final RadioButton radio, final int position){
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (checkBox.isChecked())
+                if (radio.isChecked())
                     selectedPosition = position;
                 else
                     selectedPosition = -1;
