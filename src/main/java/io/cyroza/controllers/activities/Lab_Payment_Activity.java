@@ -62,22 +62,22 @@ public class Lab_Payment_Activity extends AppCompatActivity implements PaymentRe
         TextView deliveryadress = findViewById(R.id.deliveryaddress);
 
         cartitems.setText(LabTestFragment.labtest_vimta_price.size() + " items");
-        String str2 = getResources().getString(R.string.Rs);
-        net_payable.setText(str2 + Lab_Cart_Activity.totalcost);
+        String rupee = getResources().getString(R.string.Rs);
+        net_payable.setText(rupee + Lab_Cart_Activity.totalcost);
         if(Lab_Cart_Activity.vimtacost>0){
             findViewById(R.id.vimta_layout).setVisibility(View.VISIBLE);
             TextView tv = findViewById(R.id.vimta_price);
             if(Lab_Cart_Activity.vimtacost>=500){
-                tv.setText(str2+Lab_Cart_Activity.vimtacost);
+                tv.setText(rupee+Lab_Cart_Activity.vimtacost);
             }
             else {
-                tv.setText(str2+Lab_Cart_Activity.vimtacost +" + "+str2+"50\ndelivery charge");
+                tv.setText(rupee+Lab_Cart_Activity.vimtacost +" + "+rupee+"50\ndelivery charge");
             }
         }
         if(Lab_Cart_Activity.thyrocost>0){
             findViewById(R.id.thyro_layout).setVisibility(View.VISIBLE);
             TextView tv = findViewById(R.id.thyro_price);
-            tv.setText(str2+Lab_Cart_Activity.thyrocost);
+            tv.setText(rupee+Lab_Cart_Activity.thyrocost);
         }
 
         SharedPreferences pref = getSharedPreferences("address_pref", MODE_PRIVATE);
