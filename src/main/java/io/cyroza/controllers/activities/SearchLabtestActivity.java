@@ -34,9 +34,9 @@ public class SearchLabtestActivity extends AppCompatActivity implements SearchVi
 
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.labsearchactivity);
         textView = (TextView) findViewById(R.id.notfoundtxt);
         emptyView = findViewById(R.id.viewid);
