@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Adapter over SearchLabtestActivity.medicinelist. arraylist holds an unfiltered copy taken at
+ * Adapter over SearchLabtestActivity.testlist. arraylist holds an unfiltered copy taken at
  * construction, and filter() rebuilds the shown list from it.
  */
 public class LabTestAdapter extends BaseAdapter {
@@ -39,7 +39,7 @@ public class LabTestAdapter extends BaseAdapter {
         mContext = context;
         inflater = LayoutInflater.from(mContext);
         arraylist = new ArrayList<String>();
-        arraylist.addAll(SearchLabtestActivity.medicinelist);
+        arraylist.addAll(SearchLabtestActivity.testlist);
 
     }
 
@@ -51,12 +51,12 @@ public class LabTestAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return SearchLabtestActivity.medicinelist.size();
+        return SearchLabtestActivity.testlist.size();
     }
 
     @Override
     public String getItem(int position) {
-        return SearchLabtestActivity.medicinelist.get(position);
+        return SearchLabtestActivity.testlist.get(position);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class LabTestAdapter extends BaseAdapter {
         SharedPreferences cartpref = mContext.getSharedPreferences("cartlab", Context.MODE_PRIVATE);
         // Cart state is keyed by the test name, so two rows with the same name share one Added
         // state.
-        Boolean isclicked = cartpref.getBoolean(SearchLabtestActivity.medicinelist.get(position), false);
+        Boolean isclicked = cartpref.getBoolean(SearchLabtestActivity.testlist.get(position), false);
         if (isclicked) {
             // Rows are recycled, so both branches must set text and activation, or a reused view
             // keeps the previous row's state.
@@ -92,7 +92,7 @@ public class LabTestAdapter extends BaseAdapter {
             holder.btn.setText("addtocart");
             holder.btn.setActivated(true);
         }
-        holder.name.setText(SearchLabtestActivity.medicinelist.get(position));
+        holder.name.setText(SearchLabtestActivity.testlist.get(position));
         int total = pref.getInt("total", 0);
         if (total > 0) {
             SearchLabtestActivity.btn.setVisibility(View.VISIBLE);
@@ -103,7 +103,7 @@ public class LabTestAdapter extends BaseAdapter {
                 SharedPreferences.Editor edit = pref.edit();
                 SharedPreferences.Editor edit1 = mContext.getSharedPreferences("cartlab", Context.MODE_PRIVATE).edit();
                 SharedPreferences cartlab = mContext.getSharedPreferences("labpref", Context.MODE_PRIVATE);
-                edit1.putBoolean(SearchLabtestActivity.medicinelist.get(position), true).apply();
+                edit1.putBoolean(SearchLabtestActivity.testlist.get(position), true).apply();
                 holder.btn.setText("Added");
                 holder.btn.setActivated(false);
 
@@ -145,11 +145,11 @@ public class LabTestAdapter extends BaseAdapter {
         charText = charText.toLowerCase(Locale.getDefault());
         // getCount and getItem read this list directly, so notifyDataSetChanged at the end is
         // required after it is cleared and refilled.
-        SearchLabtestActivity.medicinelist.clear();
+        SearchLabtestActivity.testlist.clear();
         Log.d("listsize", String.valueOf(arraylist.size()));
         if (charText.length() == 0) {
             Log.d("filter", "length0");
-            SearchLabtestActivity.medicinelist.addAll(arraylist);
+            SearchLabtestActivity.testlist.addAll(arraylist);
 
         } else {
 
@@ -157,7 +157,7 @@ public class LabTestAdapter extends BaseAdapter {
             for (String med : arraylist) {
                 if (med.toLowerCase(Locale.getDefault()).contains(charText)) {
                     Log.d(med, charText);
-                    SearchLabtestActivity.medicinelist.add(med);
+                    SearchLabtestActivity.testlist.add(med);
 
                     Log.d("filter", "lengthgreater");
                 }
@@ -167,16 +167,16 @@ public class LabTestAdapter extends BaseAdapter {
             // Each prefix match is swapped into slot k. With ["ab","xa","ac"] and "a" the result
             // is ["ab","ac","xa"]. Prefix matches keep their order, but the others may be
             // reordered.
-            for (int j = 0; j < SearchLabtestActivity.medicinelist.size(); j++) {
-                if ((SearchLabtestActivity.medicinelist.get(j).toLowerCase()).startsWith(charText.toLowerCase())) {
-                    Collections.swap(SearchLabtestActivity.medicinelist, j, k);
+            for (int j = 0; j < SearchLabtestActivity.testlist.size(); j++) {
+                if ((SearchLabtestActivity.testlist.get(j).toLowerCase()).startsWith(charText.toLowerCase())) {
+                    Collections.swap(SearchLabtestActivity.testlist, j, k);
                     k++;
                 }
 
             }
             // Only a non-empty query updates the no-results text; an empty query leaves its
             // visibility unchanged.
-            if(SearchLabtestActivity.medicinelist.size()==0){
+            if(SearchLabtestActivity.testlist.size()==0){
                 SearchLabtestActivity.textView.setVisibility(View.VISIBLE);
             }
             else

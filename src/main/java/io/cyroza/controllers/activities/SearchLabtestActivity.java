@@ -23,8 +23,8 @@ import java.util.ArrayList;
  */
 public class SearchLabtestActivity extends AppCompatActivity implements SearchView.OnQueryTextListener {
     private SearchView editsearch;
-    public  static ArrayList<String> medicinelist = new ArrayList<String>();
-    public  static ArrayList<String> medicine = new ArrayList<String>();
+    public  static ArrayList<String> testlist = new ArrayList<String>();
+    public  static ArrayList<String> tests = new ArrayList<String>();
     public static TextView textView;
     private LabTestAdapter adapter;
     public static ListView list;
@@ -56,19 +56,19 @@ public class SearchLabtestActivity extends AppCompatActivity implements SearchVi
 
         // Static lists, so they are cleared before refilling to avoid duplicates when the activity
         // is recreated.
-        medicinelist.clear();
-        medicine.clear();
+        testlist.clear();
+        tests.clear();
 
 
         Log.d("name5", "hello");
         Intent intent = getIntent();
 
-        Log.d("medicinelist", "" + medicinelist.size());
+        Log.d("medicinelist", "" + testlist.size());
         //take the stored values and put it in the array list
-        medicine.addAll(LabTestFragment.labtestlist);
+        tests.addAll(LabTestFragment.labtestlist);
 
 
-        medicinelist.addAll(medicine);
+        testlist.addAll(tests);
 
 
         list = (ListView) findViewById(R.id.listview);
