@@ -101,13 +101,13 @@ public class LabTestAdapter extends BaseAdapter {
         holder.btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
                 SharedPreferences.Editor edit = pref.edit();
-                SharedPreferences.Editor edit1 = mContext.getSharedPreferences("cartlab", Context.MODE_PRIVATE).edit();
-                SharedPreferences cartlab = mContext.getSharedPreferences("labpref", Context.MODE_PRIVATE);
-                edit1.putBoolean(SearchLabtestActivity.testlist.get(position), true).apply();
+                SharedPreferences.Editor cartEdit = mContext.getSharedPreferences("cartlab", Context.MODE_PRIVATE).edit();
+                SharedPreferences labprefs = mContext.getSharedPreferences("labpref", Context.MODE_PRIVATE);
+                cartEdit.putBoolean(SearchLabtestActivity.testlist.get(position), true).apply();
                 holder.btn.setText("Added");
                 holder.btn.setActivated(false);
 
-                Map<String, ?> map = cartlab.getAll();
+                Map<String, ?> map = labprefs.getAll();
                 Map<String, ?> treeMap = new TreeMap<String, Object>(map);
                 int highest = -1;
                 for (Map.Entry<String, ?> entry : treeMap.entrySet()) {
@@ -125,13 +125,13 @@ public class LabTestAdapter extends BaseAdapter {
                     i = highest + 1;
                 }
                 edit.putString("med-name" + i, (String) holder.name.getText());
-                // cartlab reads "labpref", the same file edit writes to, so total is the stored
+                // labprefs reads "labpref", the same file edit writes to, so total is the stored
                 // count plus one.
-                edit.putInt("total", cartlab.getInt("total", 0) + 1);
+                edit.putInt("total", labprefs.getInt("total", 0) + 1);
                 edit.apply();
 
 
-                Log.d("total", String.valueOf(cartlab.getInt("total", 0)));
+                Log.d("total", String.valueOf(labprefs.getInt("total", 0)));
 
             }
         });
