@@ -135,25 +135,25 @@ public class Lab_Cart_Activity extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
 
 
-                        JSONArray labdetails = null;
+                        JSONArray plans = null;
                         try {
-                            labdetails = response.getJSONArray("plans");
+                            plans = response.getJSONArray("plans");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
 
-                        for (int i = 0; i < labdetails.length(); i++) {
-                            JSONObject labdetails2 = null;
+                        for (int i = 0; i < plans.length(); i++) {
+                            JSONObject plan = null;
                             try {
-                                labdetails2 = labdetails.getJSONObject(i);
+                                plan = plans.getJSONObject(i);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
 
                             try {
-                                if (!labdetails2.getString("Thyro ID").equals(""))
-                                LabTestFragment.labtest_thyro_price.add(labdetails2.getJSONObject("thyroRate").getJSONObject("price"));
+                                if (!plan.getString("Thyro ID").equals(""))
+                                LabTestFragment.labtest_thyro_price.add(plan.getJSONObject("thyroRate").getJSONObject("price"));
                                 else LabTestFragment.labtest_thyro_price.add(new JSONObject("{}"));
 
                             } catch (JSONException e) {
@@ -162,8 +162,8 @@ public class Lab_Cart_Activity extends AppCompatActivity {
 
 
                             try {
-                                if (!labdetails2.getString("Vimta ID").equals(""))
-                                LabTestFragment.labtest_vimta_price.add(labdetails2.getJSONObject("vimtaRate").getJSONObject("price"));
+                                if (!plan.getString("Vimta ID").equals(""))
+                                LabTestFragment.labtest_vimta_price.add(plan.getJSONObject("vimtaRate").getJSONObject("price"));
                                 else LabTestFragment.labtest_vimta_price.add(new JSONObject("{}"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -190,7 +190,7 @@ public class Lab_Cart_Activity extends AppCompatActivity {
                         }
 
 
-                        Log.d("jsonarray", "" + labdetails.length());
+                        Log.d("jsonarray", "" + plans.length());
                         Log.d("thyronum", "" + LabTestFragment.labtest_thyro_price.size());
                         Log.d("vimtanum", "" + LabTestFragment.labtest_vimta_price.size());
 
