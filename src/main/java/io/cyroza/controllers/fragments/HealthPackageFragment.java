@@ -38,18 +38,18 @@ public class HealthPackageFragment extends Fragment {
         ImageView payment4 = (ImageView) view.findViewById(R.id.pay4);
         ImageView payment5 = (ImageView) view.findViewById(R.id.pay5);
         ImageView payment6 = (ImageView) view.findViewById(R.id.pay6);
-        TextView text = (TextView) view.findViewById(R.id.new1);
+        TextView text1 = (TextView) view.findViewById(R.id.new1);
         TextView text2 = (TextView) view.findViewById(R.id.new2);
-        TextView text1 = (TextView) view.findViewById(R.id.new3);
+        TextView text3 = (TextView) view.findViewById(R.id.new3);
 
-        text1.setText("1335");
-        text1.setPaintFlags(text1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        text3.setText("1335");
+        text3.setPaintFlags(text3.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         text2.setText("2670");
         text2.setPaintFlags(text2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
-        text.setText("4670");
-        text.setPaintFlags(text.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        text1.setText("4670");
+        text1.setPaintFlags(text1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 
         return view;
