@@ -16,8 +16,7 @@ public class DiagnosticFragment extends Fragment {
             Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds this view to the container
         // itself.
-        View v = inflater.inflate(R.layout.fragment_diagnostic, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_diagnostic, container, false);
     }
 
 
