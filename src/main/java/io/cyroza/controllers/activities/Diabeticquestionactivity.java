@@ -37,15 +37,15 @@ public class Diabeticquestionactivity extends AppCompatActivity {
                 // Age, weight and height must be non-blank. Age must also parse as a whole
                 // number, or parseInt throws.
                 if (age.getText().toString().trim().length() != 0 && weight.getText().toString().trim().length() != 0 && height.getText().toString().trim().length() != 0) {
-                    float x = 0.0f;
+                    float score = 0.0f;
                     // An age under 25 starts the score at -3.75, 25 to 45 at 3.75, older at 15.
                     if (Integer.parseInt(age.getText().toString()) < 25)
-                        x = 0 - 3.75f;
+                        score = 0 - 3.75f;
 
                     else if (25 <= Integer.parseInt(age.getText().toString()) && Integer.parseInt(age.getText().toString()) <= 45)
-                        x = 3.75f;
+                        score = 3.75f;
                     else
-                        x = 15.0f;
+                        score = 15.0f;
 
                     float BMI = 0.0f;
                     float ht = Float.parseFloat(height.getText().toString());
@@ -57,22 +57,22 @@ public class Diabeticquestionactivity extends AppCompatActivity {
                     // for the bands up to below 30, 35 and 40, and 40 or more adds 90. A height of 0
                     // gives an infinite BMI and lands in the last band.
                     if (BMI < 18.5)
-                        x += -7.5;
+                        score += -7.5;
                     else if (BMI >= 18.5 && BMI < 25)
-                        x += 0.0f;
+                        score += 0.0f;
                     else if (BMI >= 25 && BMI < 30)
-                        x += 15.0f;
+                        score += 15.0f;
                     else if (BMI >= 30 && BMI < 35)
-                        x += 30.0f;
+                        score += 30.0f;
                     else if (BMI >= 35 && BMI < 40)
-                        x += 45.0f;
+                        score += 45.0f;
                     else
-                        x += 90.0f;
+                        score += 90.0f;
 
 
                     Intent newIntent = new Intent(Diabeticquestionactivity.this, diabetesyesnoactivity.class);
                     // The score travels as a float extra named "score".
-                    newIntent.putExtra("score", x);
+                    newIntent.putExtra("score", score);
                     Diabeticquestionactivity.this.startActivity(newIntent);
 
 
