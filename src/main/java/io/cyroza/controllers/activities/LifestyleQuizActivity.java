@@ -65,8 +65,8 @@ public class LifestyleQuizActivity extends AppCompatActivity {
         // to advance.
         rbGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                NextPage(i);
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                NextPage(checkedId);
             }
         });
         buttonConfirmNext = findViewById(R.id.button_confirm_next);
@@ -123,7 +123,7 @@ public class LifestyleQuizActivity extends AppCompatActivity {
      * Weights rise by 4.2 per option position: 0, 4.2, 8.4, 12.6, 16.8. Six answers at option 5
      * give 6 × 16.8 = 100.8, and six at option 1 give 0.
      */
-    private void NextPage(int i) {
+    private void NextPage(int checkedId) {
         if (!answered) {
             if (rb1.isChecked()) {
                 score = score+0;

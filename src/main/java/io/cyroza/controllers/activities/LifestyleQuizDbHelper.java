@@ -50,7 +50,7 @@ public class LifestyleQuizDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // There is no migration: every stored row is discarded and recreated from
         // fillQuestionsTable.
         db.execSQL("DROP TABLE IF EXISTS " + "quiz_questions");
