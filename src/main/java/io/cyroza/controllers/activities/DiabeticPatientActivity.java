@@ -26,9 +26,9 @@ public class DiabeticPatientActivity extends AppCompatActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Mode 0 is private mode. A non-empty "result" string in the "result" preferences
+                // A non-empty "result" string in the "result" preferences
                 // opens the final result screen directly; otherwise the questionnaire starts.
-                SharedPreferences pref = getSharedPreferences("result", 0); // 0 - for private mode
+                SharedPreferences pref = getSharedPreferences("result", MODE_PRIVATE);
                 String result = pref.getString("result", "");
                 if(!result.isEmpty()){
                     DiabeticPatientActivity.this.startActivity(new Intent (DiabeticPatientActivity.this, Diabeticfinalresultactivity.class));

@@ -194,7 +194,7 @@ public class QuizActivity extends AppCompatActivity {
 
     private void finishQuiz() {
         Intent resultIntent = new Intent(QuizActivity.this, finalresultactivity.class);
-        SharedPreferences result = getSharedPreferences("value4", 0);
+        SharedPreferences result = getSharedPreferences("value4", MODE_PRIVATE);
         // The score is stored as "value5" in the "value4" preferences. apply writes to disk in the
         // background, but the new value is readable at once.
         result.edit().putFloat("value5",score).apply();
