@@ -92,7 +92,7 @@ public class QuizActivity extends AppCompatActivity {
 
                 if (!answered) {
                     if (rb1.isChecked()) {
-                        score  = score + (float) 0;
+                        score  = score + 0;
                         textViewScore.setText("Score: " + String.valueOf(score));
                         showNextQuestion();
                     }else if (rb2.isChecked()) {

@@ -44,7 +44,7 @@ import org.jdom.Element;
  * Tab.
  */
 public class BlogFragment extends Fragment implements BlogRvAdapter.BlogItemClicked {
-    private static final Object TAG = BlogFragment.class.getName();
+    private static final String TAG = BlogFragment.class.getName();
 
     @BindView(R.id.rv_posts)
     RecyclerView recyclerView;
@@ -215,7 +215,7 @@ public class BlogFragment extends Fragment implements BlogRvAdapter.BlogItemClic
                 if (feeds != null && feeds.size() > 0) {
                     List<Blog> blogList = new ArrayList<>();
                     for (Blog feed : feeds) {
-                        blogList.add((Blog) feed);
+                        blogList.add(feed);
                     }
                     // first page replaces the list, later pages are appended
                     if (url.endsWith("/1")) {
