@@ -411,22 +411,22 @@ public class Diabeticfinalresultactivity extends AppCompatActivity {
         // The request body is built from the texts the six sections now show, so it always matches
         // the band chosen above. Every branch must assign all six fields, or the reads below throw
         // a NullPointerException.
-        JSONObject json1 = new JSONObject();
+        JSONObject sections = new JSONObject();
                 JSONObject json = new JSONObject();
                 try {
                         // Each key names one section. The value is the section text exactly as
                         // displayed, including the heading line at its start.
-                        json1.put("diabetesrisk",expTv1.getText());
-                        json1.put("weightmanagement",expTv2.getText());
-                        json1.put("physicalfitness",expTv3.getText());
-                        json1.put("dietaryhabitswhatneedstobeavoided",expTv4.getText());
-                        json1.put("dietaryhabitswhatneedstobeeaten",expTv5.getText());
-                        json1.put("stress",expTv6.getText());
+                        sections.put("diabetesrisk",expTv1.getText());
+                        sections.put("weightmanagement",expTv2.getText());
+                        sections.put("physicalfitness",expTv3.getText());
+                        sections.put("dietaryhabitswhatneedstobeavoided",expTv4.getText());
+                        sections.put("dietaryhabitswhatneedstobeeaten",expTv5.getText());
+                        sections.put("stress",expTv6.getText());
 
 
                         // The section texts are nested under "dia", next to userId and the fixed
                         // type "hra".
-                        json.put("dia",json1);
+                        json.put("dia",sections);
                         json.put("userId",Utils.getUser(getApplicationContext()).getId().toString());
                        json.put("type","hra");
                        }

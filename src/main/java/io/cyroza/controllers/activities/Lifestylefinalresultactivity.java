@@ -55,7 +55,7 @@ public class Lifestylefinalresultactivity extends AppCompatActivity {
         // When the key is missing the default 0.0f applies, which falls in the LOW tier. A missing
         // score therefore shows LOW rather than failing. The primitive float is autoboxed into a
         // Float and unboxed again for each comparison below.
-        Float sharedvalue = sharedPref.getFloat("value3", 0.0f);
+        Float score = sharedPref.getFloat("value3", 0.0f);
 
         // The view with id "percentage" gets the tier word, not a number. The same text is read
         // back later and saved as the stored result, so that save must happen after a branch has
@@ -66,7 +66,7 @@ public class Lifestylefinalresultactivity extends AppCompatActivity {
         // exclusive are MODERATE, and anything else goes to the final else branch. For example,
         // 29.9 gives LOW, 30 gives MODERATE, and 60 gives HIGH. Negative scores and NaN match
         // neither test, because every comparison with NaN is false, so they also end up as HIGH.
-        if (sharedvalue >= 0 && sharedvalue < 30) {
+        if (score >= 0 && score < 30) {
             // Each tier sets its own label colour. The colour and the word are set together, so
             // adding a tier means setting both.
             textView.setTextColor(Color.parseColor("#8bc34a"));
@@ -225,7 +225,7 @@ public class Lifestylefinalresultactivity extends AppCompatActivity {
                     "\n"+
                     "");
         }
-        else if (sharedvalue >= 30 && sharedvalue < 60) {
+        else if (score >= 30 && score < 60) {
             // Second tier: reached only for scores from 30 inclusive up to 60 exclusive, and it
             // must again assign all seven panels.
             textView.setTextColor(Color.parseColor("#ffd54f"));
@@ -594,20 +594,20 @@ public class Lifestylefinalresultactivity extends AppCompatActivity {
         JSONObject jsonObject = new JSONObject();
         // This inner object maps a fixed key to each panel's text. The backend sees the same seven
         // keys for every tier; only their contents change.
-        JSONObject value = new JSONObject();
+        JSONObject panels = new JSONObject();
             try{
                 // The key order mirrors the panel order, but JSON object keys carry no order the
                 // receiver can rely on.
-                value.put("generalrisk",expTv1.getText());
-                value.put("smokinghabit",expTv2.getText());
-                value.put("bodymassindex",expTv3.getText());
-                value.put("dietaryhabits",expTv4.getText());
-                value.put("physicalfitness",expTv5.getText());
-                value.put("alcoholconsumptionprotocol",expTv6.getText());
-                value.put("sleeppattern",expTv7.getText());
+                panels.put("generalrisk",expTv1.getText());
+                panels.put("smokinghabit",expTv2.getText());
+                panels.put("bodymassindex",expTv3.getText());
+                panels.put("dietaryhabits",expTv4.getText());
+                panels.put("physicalfitness",expTv5.getText());
+                panels.put("alcoholconsumptionprotocol",expTv6.getText());
+                panels.put("sleeppattern",expTv7.getText());
                 // The panel map is nested under "lifestyle", and the user id and type sit beside
                 // it at the top level.
-                jsonObject.put("lifestyle",value);
+                jsonObject.put("lifestyle",panels);
                 // The user id is fetched again here and again for the log line and the body
                 // parameter below. All three calls must give the same id for the body to agree
                 // with itself.

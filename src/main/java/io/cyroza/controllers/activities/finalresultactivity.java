@@ -150,7 +150,7 @@ public class finalresultactivity extends AppCompatActivity {
         // The body sent below has the shape {"mentalHealth": {nine sections}, "userId": ...,
         // "type": "hra"}. The section keys follow expTv1 to expTv9 in order: generalrisk, suicide,
         // stress, anxiety, workstress, depression, happiness, relationship, seekhelp.
-        JSONObject obj=new JSONObject();
+        JSONObject body=new JSONObject();
         JSONObject summaryObj = new JSONObject();
         try{
             // Each band branch must assign all nine expTv fields, because every one is read here.
@@ -166,28 +166,28 @@ public class finalresultactivity extends AppCompatActivity {
             summaryObj.put("relationship",expTv8.getText());
             summaryObj.put("seekhelp",expTv9.getText());
 
-            obj.put("mentalHealth",summaryObj);
+            body.put("mentalHealth",summaryObj);
             // A signed-in user is required here. getId() is dereferenced here, again on the log
             // line, and again when building the request.
-            obj.put("userId",Utils.getUser(getApplicationContext()).getId().toString());
+            body.put("userId",Utils.getUser(getApplicationContext()).getId().toString());
 
-            obj.put("type","hra");
+            body.put("type","hra");
 
         }catch (JSONException e){
-            // If a put fails, obj keeps only the keys added before it, and the request below is
+            // If a put fails, body keeps only the keys added before it, and the request below is
             // still sent with that partial body.
             e.printStackTrace();
         }
         // This logs the user id. It is the second of three getUser calls that must all succeed.
         Log.d("userId",Utils.getUser(getApplicationContext()).getId().toString());
         // This runs on every onCreate, so a recreated activity, e.g. after rotation, posts the
-        // summary again. userId and type go out both as body parameters and inside obj. The tag
+        // summary again. userId and type go out both as body parameters and inside the JSON. The tag
         // "test" is the handle for cancelling this request through AndroidNetworking. The response
         // and error are only logged, and nothing on screen waits for them.
         AndroidNetworking.post(Utils.getHostUrl(getApplicationContext()) + "/hra/calculate")
                 .addBodyParameter("userId", Utils.getUser(getApplicationContext()).getId().toString())
                 .addBodyParameter("type", "hra")
-                .addJSONObjectBody(obj)
+                .addJSONObjectBody(body)
                 .setTag("test")
                 .setPriority(Priority.MEDIUM)
                 .build()
