@@ -14,14 +14,14 @@ import io.cyroza.R;
  */
 public class DiabeticPatientActivity extends AppCompatActivity {
     Button button;
-    float SCORE;
+    float score;
     View rootView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_diabetic_patient);
         Intent i=getIntent();
-        SCORE = i.getFloatExtra("score",0.0f);
+        score = i.getFloatExtra("score",0.0f);
         button = (Button) findViewById(R.id.bt_startdiatest);
         button.setOnClickListener(new View.OnClickListener() {
             @Override

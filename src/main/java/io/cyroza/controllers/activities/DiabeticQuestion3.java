@@ -14,12 +14,12 @@ import io.cyroza.R;
 
 /**
  * Each radio group's click handler keeps the points of its group's current choice, so a changed
- * answer replaces the earlier one; the result adds them to value1.
+ * answer replaces the earlier one; the result adds them to score.
  */
 public class DiabeticQuestion3 extends AppCompatActivity {
     private RadioGroup hyper,family,exercise,disease;
     private RadioButton radioButton;
-    float value1;
+    float score;
     float points1, points2, points3, points4;
 
     @Override
@@ -28,7 +28,7 @@ public class DiabeticQuestion3 extends AppCompatActivity {
         setContentView(R.layout.activity_diabetic_question3);
         Intent i=getIntent();
         // Starting score from the "value" extra, 0 when absent.
-        value1=i.getFloatExtra("value",0.0f);
+        score=i.getFloatExtra("value",0.0f);
 
         this.hyper=(RadioGroup) findViewById(R.id.hyper);
         this.family=(RadioGroup) findViewById(R.id.family);
@@ -110,7 +110,7 @@ public class DiabeticQuestion3 extends AppCompatActivity {
     public void finalresponse(View v) {
         Intent i = new Intent(this, Diabeticfinalresultactivity.class);
         SharedPreferences preferences = getSharedPreferences("value", Context.MODE_PRIVATE);
-        preferences.edit().putFloat("value1", value1 + points1 + points2 + points3 + points4).apply();
+        preferences.edit().putFloat("value1", score + points1 + points2 + points3 + points4).apply();
 
         startActivity(i);
 

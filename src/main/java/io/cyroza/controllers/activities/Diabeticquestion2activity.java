@@ -12,7 +12,7 @@ import io.cyroza.R;
 
 public class Diabeticquestion2activity extends AppCompatActivity {
     Button finalButton;
-    float value1;
+    float score;
     EditText editText, editText2,editText3;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,8 +24,8 @@ public class Diabeticquestion2activity extends AppCompatActivity {
         editText2 = (EditText)findViewById(R.id.editText2);
         editText3=(EditText)findViewById(R.id.editText3);
         Intent i = getIntent();
-        value1 = i.getFloatExtra("value", 0.0f);
-        value1=101;
+        score = i.getFloatExtra("value", 0.0f);
+        score=101;
         finalButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -34,8 +34,8 @@ public class Diabeticquestion2activity extends AppCompatActivity {
                     Intent newIntent = new Intent(Diabeticquestion2activity.this,Diabeticfinalresultactivity.class);
                     // Also stored where the result screen reads it, the "value" preferences under
                     // "value1", as DiabeticQuestion3 does.
-                    newIntent.putExtra("value1",value1);
-                    getSharedPreferences("value", MODE_PRIVATE).edit().putFloat("value1", value1).apply();
+                    newIntent.putExtra("value1",score);
+                    getSharedPreferences("value", MODE_PRIVATE).edit().putFloat("value1", score).apply();
                     Diabeticquestion2activity.this.startActivity(newIntent);
 
 

@@ -14,7 +14,7 @@ import io.cyroza.R;
  * A yes/no step of the diabetes questions that passes the running score on to the next screen.
  */
 public class diabetesyesnoactivity extends AppCompatActivity {
-    float value;
+    float score;
    private RadioGroup yesno;
     private RadioButton radioButton;
 
@@ -26,7 +26,7 @@ public class diabetesyesnoactivity extends AppCompatActivity {
         yesno=(RadioGroup)findViewById(R.id.yesno);
 
         // Read from "score" with 0 if the extra is absent, then forwarded under the key "value".
-        value=getIntent().getFloatExtra("score",0);
+        score=getIntent().getFloatExtra("score",0);
 
     }
 
@@ -39,13 +39,13 @@ public class diabetesyesnoactivity extends AppCompatActivity {
         if(radioid==R.id.lastOneFirst){
             Log.v("buttonid", String.valueOf(radioid));
             Intent intent = new Intent(this,Diabeticquestion2activity.class);
-            intent.putExtra("value",value);
+            intent.putExtra("value",score);
             startActivity(intent);
         }else {
             Log.v("buttonid", String.valueOf(radioid));
 
             Intent intent = new Intent(this,DiabeticQuestion3.class);
-            intent.putExtra("value",value);
+            intent.putExtra("value",score);
             startActivity(intent);
 
         }
