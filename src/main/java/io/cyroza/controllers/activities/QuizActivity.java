@@ -194,10 +194,10 @@ public class QuizActivity extends AppCompatActivity {
 
     private void finishQuiz() {
         Intent resultIntent = new Intent(QuizActivity.this, finalresultactivity.class);
-        SharedPreferences result = getSharedPreferences("value4", MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences("value4", MODE_PRIVATE);
         // The score is stored as "value5" in the "value4" preferences. apply writes to disk in the
         // background, but the new value is readable at once.
-        result.edit().putFloat("value5",score).apply();
+        prefs.edit().putFloat("value5",score).apply();
         startActivity(resultIntent);
         finish();
     }

@@ -192,12 +192,12 @@ public class BlogFragment extends Fragment implements BlogRvAdapter.BlogItemClic
                     Attribute urlAttr = foreignMarkup.isEmpty() ? null : ((Element) foreignMarkup.get(0)).getAttribute("url");
                     String url = urlAttr == null ? null : urlAttr.getValue();
 
-                    Blog localStory = new Blog();
-                    localStory.setTitle(entry.getTitle());
-                    localStory.setAuthor(entry.getAuthor());
-                    localStory.setImgUrl(url);
-                    localStory.setLink(entry.getLink());
-                    stories.add(localStory);
+                    Blog story = new Blog();
+                    story.setTitle(entry.getTitle());
+                    story.setAuthor(entry.getAuthor());
+                    story.setImgUrl(url);
+                    story.setLink(entry.getLink());
+                    stories.add(story);
                 }
 
             } catch (IOException | FeedException | FetcherException e) {
