@@ -49,10 +49,10 @@ public class Diabeticfinalresultactivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_diabeticfinalresultactivity);
 
-        SharedPreferences prefs1 = getSharedPreferences("value", MODE_PRIVATE);
+        SharedPreferences scorePrefs = getSharedPreferences("value", MODE_PRIVATE);
         // A missing key yields the default 0, which falls in the LOW band, so the screen still
         // fills when no score was saved. The boxed Float is unboxed for each comparison below.
-        Float value = prefs1.getFloat("value1", 0);
+        Float value = scorePrefs.getFloat("value1", 0);
 
         // This view shows the band label rather than a number. Its text is read again below when
         // the label is saved.

@@ -555,8 +555,8 @@ public class Lifestylefinalresultactivity extends AppCompatActivity {
         // The tier label is kept in its own preference file, "result2", under a key of the same
         // name. It must run after the if/else so the label view already holds LOW, MODERATE or
         // HIGH.
-        SharedPreferences sharedPref2 = getSharedPreferences("result2", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sharedPref2.edit();
+        SharedPreferences resultPrefs = getSharedPreferences("result2", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = resultPrefs.edit();
 
         // apply() writes to disk in the background and returns at once. Later reads in this
         // process still see the new value right away through the same SharedPreferences instance.
