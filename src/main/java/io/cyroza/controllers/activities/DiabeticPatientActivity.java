@@ -14,21 +14,21 @@ import io.cyroza.R;
  */
 public class DiabeticPatientActivity extends AppCompatActivity {
     Button button;
-    float SCORE;
+    float score;
     View rootView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_diabetic_patient);
         Intent i=getIntent();
-        SCORE = i.getFloatExtra("score",0.0f);
+        score = i.getFloatExtra("score",0.0f);
         button = (Button) findViewById(R.id.bt_startdiatest);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Mode 0 is private mode. A non-empty "result" string in the "result" preferences
+                // A non-empty "result" string in the "result" preferences
                 // opens the final result screen directly; otherwise the questionnaire starts.
-                SharedPreferences pref = getSharedPreferences("result", 0); // 0 - for private mode
+                SharedPreferences pref = getSharedPreferences("result", MODE_PRIVATE);
                 String result = pref.getString("result", "");
                 if(!result.isEmpty()){
                     DiabeticPatientActivity.this.startActivity(new Intent (DiabeticPatientActivity.this, Diabeticfinalresultactivity.class));

@@ -44,7 +44,7 @@ import org.jdom.Element;
  * Tab.
  */
 public class BlogFragment extends Fragment implements BlogRvAdapter.BlogItemClicked {
-    private static final Object TAG = BlogFragment.class.getName();
+    private static final String TAG = BlogFragment.class.getName();
 
     @BindView(R.id.rv_posts)
     RecyclerView recyclerView;
@@ -192,12 +192,12 @@ public class BlogFragment extends Fragment implements BlogRvAdapter.BlogItemClic
                     Attribute urlAttr = foreignMarkup.isEmpty() ? null : ((Element) foreignMarkup.get(0)).getAttribute("url");
                     String url = urlAttr == null ? null : urlAttr.getValue();
 
-                    Blog localStory = new Blog();
-                    localStory.setTitle(entry.getTitle());
-                    localStory.setAuthor(entry.getAuthor());
-                    localStory.setImgUrl(url);
-                    localStory.setLink(entry.getLink());
-                    stories.add(localStory);
+                    Blog story = new Blog();
+                    story.setTitle(entry.getTitle());
+                    story.setAuthor(entry.getAuthor());
+                    story.setImgUrl(url);
+                    story.setLink(entry.getLink());
+                    stories.add(story);
                 }
 
             } catch (IOException | FeedException | FetcherException e) {
@@ -215,7 +215,7 @@ public class BlogFragment extends Fragment implements BlogRvAdapter.BlogItemClic
                 if (feeds != null && feeds.size() > 0) {
                     List<Blog> blogList = new ArrayList<>();
                     for (Blog feed : feeds) {
-                        blogList.add((Blog) feed);
+                        blogList.add(feed);
                     }
                     // first page replaces the list, later pages are appended
                     if (url.endsWith("/1")) {
