@@ -59,7 +59,7 @@ public class CartActivity extends AppCompatActivity {
      * Next attachment slot, persisted as "i" in "countprefs". 1 maps to imgattach2/"bitmap2", 2 to
      * imgattach3/"bitmap3", 3 to imgattach4/"bitmap4".
      */
-    public static int i = 1;
+    public static int slot = 1;
     Toolbar toolbar;
     /**
      * Static, so these lists outlive one instance of the screen.
@@ -229,19 +229,19 @@ public class CartActivity extends AppCompatActivity {
                 final SharedPreferences countPrefs = getSharedPreferences("countprefs", Context.MODE_PRIVATE);
                 // The slot comes from the persisted counter so it survives restarts. Default 1 is
                 // the first free slot.
-                i = countPrefs.getInt("i", 1);
-                Log.d("count", "" + i);
-                // Only slots 1 to 3 get an image view. With a larger i nothing is shown, but the
+                slot = countPrefs.getInt("i", 1);
+                Log.d("count", "" + slot);
+                // Only slots 1 to 3 get an image view. With a larger slot nothing is shown, but the
                 // upload below still runs.
-                if (i == 1) {
-                    Log.d("" + i, "" + i);
+                if (slot == 1) {
+                    Log.d("" + slot, "" + slot);
                     final ImageView imgattach2 = (ImageView) findViewById(R.id.imgattach2);
                     final ImageButton ib2 = (ImageButton) findViewById(R.id.cancel2);
                     imgattach2.setVisibility(View.VISIBLE);
                     ib2.setVisibility(View.VISIBLE);
-                    // Written as i + 1 because "bitmap1" belongs to the image handled in onCreate,
+                    // Written as slot + 1 because "bitmap1" belongs to the image handled in onCreate,
                     // so picked attachments start at "bitmap2".
-                    editor.putString("bitmap" + (i + 1), BitMapToString(bitmap)).apply();
+                    editor.putString("bitmap" + (slot + 1), BitMapToString(bitmap)).apply();
                     imgattach2.setImageBitmap(bitmap);
                     ib2.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -256,13 +256,13 @@ public class CartActivity extends AppCompatActivity {
 
                         }
                     });
-                } else if (i == 2) {
-                    Log.d("" + i, "" + i);
+                } else if (slot == 2) {
+                    Log.d("" + slot, "" + slot);
                     final ImageView imgattach3 = (ImageView) findViewById(R.id.imgattach3);
                     final ImageButton ib3 = (ImageButton) findViewById(R.id.cancel3);
                     imgattach3.setVisibility(View.VISIBLE);
                     ib3.setVisibility(View.VISIBLE);
-                    editor.putString("bitmap" + (i + 1), BitMapToString(bitmap)).apply();
+                    editor.putString("bitmap" + (slot + 1), BitMapToString(bitmap)).apply();
                     imgattach3.setImageBitmap(bitmap);
 
 
@@ -275,19 +275,19 @@ public class CartActivity extends AppCompatActivity {
 
                             editor.remove("bitmap3").apply();
                             countEditor.putInt("i", 2).apply();
-                            Log.d("iin", "" + i);
+                            Log.d("iin", "" + slot);
                             removeUpload(2);
 
                         }
                     });
 
-                } else if (i == 3) {
-                    Log.d("" + i, "" + i);
+                } else if (slot == 3) {
+                    Log.d("" + slot, "" + slot);
                     final ImageView imgattach4 = (ImageView) findViewById(R.id.imgattach4);
                     final ImageButton ib4 = (ImageButton) findViewById(R.id.cancel4);
                     imgattach4.setVisibility(View.VISIBLE);
                     ib4.setVisibility(View.VISIBLE);
-                    editor.putString("bitmap" + (i + 1), BitMapToString(bitmap)).apply();
+                    editor.putString("bitmap" + (slot + 1), BitMapToString(bitmap)).apply();
                     imgattach4.setImageBitmap(bitmap);
 
                     ib4.setOnClickListener(new View.OnClickListener() {
@@ -327,15 +327,15 @@ public class CartActivity extends AppCompatActivity {
                                 try {
                                     if (response.getString("message").equals("success")) {
                                         // The uploaded file goes with the order under its slot.
-                                        getSharedPreferences("imageprefs", Context.MODE_PRIVATE).edit().putString("" + i, fileName).apply();
+                                        getSharedPreferences("imageprefs", Context.MODE_PRIVATE).edit().putString("" + slot, fileName).apply();
                                         // Persisted so the next pick and onResume see the advanced
                                         // slot. A slot freed by a removal is reused, but one that
                                         // still holds an upload is skipped.
-                                        i = i + 1;
-                                        while (getSharedPreferences("imageprefs", Context.MODE_PRIVATE).contains("" + i))
-                                            i = i + 1;
-                                        Log.d("vali", "" + i);
-                                        countEditor.putInt("i", i).apply();
+                                        slot = slot + 1;
+                                        while (getSharedPreferences("imageprefs", Context.MODE_PRIVATE).contains("" + slot))
+                                            slot = slot + 1;
+                                        Log.d("vali", "" + slot);
+                                        countEditor.putInt("i", slot).apply();
 
                                         Log.d("prescount", String.valueOf(preferences.getInt("prescription", 0) + 1));
                                         CartActivity.this.editor.putInt("prescription", preferences.getInt("prescription", 0) + 1).apply();

@@ -33,7 +33,7 @@ public class LabTestAdapter extends BaseAdapter {
     /**
      * Starts at 1, so the first cart entry is "med-name1" when "labpref" has no such keys yet.
      */
-    int i=1;
+    int index=1;
 
     public LabTestAdapter(Context context) {
         mContext = context;
@@ -122,9 +122,9 @@ public class LabTestAdapter extends BaseAdapter {
                 }
                 // Keys sort as text, so the next number follows the highest one seen
                 if (highest >= 0) {
-                    i = highest + 1;
+                    index = highest + 1;
                 }
-                edit.putString("med-name" + i, (String) holder.name.getText());
+                edit.putString("med-name" + index, (String) holder.name.getText());
                 // labprefs reads "labpref", the same file edit writes to, so total is the stored
                 // count plus one.
                 edit.putInt("total", labprefs.getInt("total", 0) + 1);

@@ -11,6 +11,6 @@ public class OrderCompletedActivity extends Lab_Order_Completed {
         for (String name : new String[]{"my pref", "cart", "imageprefs", "countprefs", "prescription", "bitmapprefs"}) {
             getSharedPreferences(name, MODE_PRIVATE).edit().clear().apply();
         }
-        CartActivity.i = 1;
+        CartActivity.slot = 1;
     }
 }

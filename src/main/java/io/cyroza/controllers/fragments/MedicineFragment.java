@@ -159,7 +159,7 @@ public class MedicineFragment extends Fragment {
                                             preferences.edit().putString("bitmap1", BitMapToString(bitmap)).apply();
                                             int slot = getActivity().getSharedPreferences("countprefs", Context.MODE_PRIVATE).getInt("i", 1);
                                             getActivity().getSharedPreferences("imageprefs", Context.MODE_PRIVATE).edit().putString("" + slot, file.getName()).apply();
-                                            getActivity().getSharedPreferences("countprefs", Context.MODE_PRIVATE).edit().putInt("i", CartActivity.i = slot + 1).apply();
+                                            getActivity().getSharedPreferences("countprefs", Context.MODE_PRIVATE).edit().putInt("i", CartActivity.slot = slot + 1).apply();
                                         }
                                         Intent intent = new Intent(getActivity(), CartActivity.class);
                                         try {
