@@ -545,7 +545,7 @@ public class LoginFragment extends Fragment {
                         Toast.makeText(getActivity(), getString(R.string.otp_sent), Toast.LENGTH_SHORT).show();
 
                     } else {
-                        Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                        sayTryAgain();
                     }
                 } else {
                     sayTryAgain();
