@@ -200,25 +200,29 @@ public class MedicineOrderingTest extends CommerceTestSupport {
 
     private OrderCompletedActivity completed;
 
-    @Test
-    public void uploadedPrescriptionOpensTheCartAndGoesWithTheOrder() throws Exception {
+    /** Uploads a prescription from the home's Medicines tab and gives the cart that the upload opens. */
+    private ActivityController<CartActivity> uploadFromTab() throws Exception {
         replies.put("/newApi/user/file/upload", r -> "{\"message\":\"success\"}");
         NewDashActivity home = Robolectric.buildActivity(NewDashActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
         assertEquals("Medicines", ((android.support.design.widget.TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).getText().toString());
         click(home.findViewById(R.id.upload));
         pick(home);
-
-        RecordedRequest upload = request("/newApi/user/file/upload");
-        assertEquals("Bearer tok1", upload.getHeader("Authorization"));
-        String body = upload.getBody().clone().readUtf8();
-        assertTrue(body.contains("name=\"userId\"") && body.contains("u1") && body.contains("name=\"md5sum\""));
         final Intent[] started = {null};  // the picker's intent is listed as started too: skip it
         waitFor(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null && started[0].getComponent() != null);
         assertEquals(CartActivity.class.getName(), started[0].getComponent().getClassName());
         assertEquals("success", started[0].getStringExtra("upload"));
         while (shadowOf(home).getNextStartedActivity() != null) { }   // the picker's intent, if listed after
-        Robolectric.buildActivity(CartActivity.class, started[0]).setup().recreate();
+        return Robolectric.buildActivity(CartActivity.class, started[0]).setup();
+    }
+
+    @Test
+    public void uploadedPrescriptionOpensTheCartAndGoesWithTheOrder() throws Exception {
+        uploadFromTab().recreate();
+        RecordedRequest upload = request("/newApi/user/file/upload");
+        assertEquals("Bearer tok1", upload.getHeader("Authorization"));
+        String body = upload.getBody().clone().readUtf8();
+        assertTrue(body.contains("name=\"userId\"") && body.contains("u1") && body.contains("name=\"md5sum\""));
         assertEquals(1, context.getSharedPreferences("prescription", Context.MODE_PRIVATE).getInt("prescription", 0));
 
         twoInCart();
@@ -226,6 +230,15 @@ public class MedicineOrderingTest extends CommerceTestSupport {
         assertEquals(1, uploads.length());
         assertEquals("myfile", uploads.getJSONObject(0).getString("filename"));
         assertTrue(context.getSharedPreferences("imageprefs", Context.MODE_PRIVATE).getAll().isEmpty());
+    }
+
+    @Test
+    public void aTabUploadRemovedInTheCartLeavesTheOrder() throws Exception {
+        CartActivity cart = uploadFromTab().get();
+        click(cart.findViewById(R.id.cancel1));
+        assertEquals(0, context.getSharedPreferences("prescription", Context.MODE_PRIVATE).getInt("prescription", -1));
+        twoInCart();
+        assertEquals(0, placeOrder().getJSONArray("uploads").length());
     }
 
     @Test

@@ -158,6 +158,8 @@ public class MedicineFragment extends Fragment {
                                             // preferences "bitmapprefs"; the cart shows it.
                                             preferences.edit().putString("bitmap1", BitMapToString(bitmap)).apply();
                                             int slot = getActivity().getSharedPreferences("countprefs", Context.MODE_PRIVATE).getInt("i", 1);
+                                            // The cart's cancel1 takes this slot's upload out of the order.
+                                            preferences.edit().putInt("bitmap1slot", slot).apply();
                                             getActivity().getSharedPreferences("imageprefs", Context.MODE_PRIVATE).edit().putString("" + slot, file.getName()).apply();
                                             getActivity().getSharedPreferences("countprefs", Context.MODE_PRIVATE).edit().putInt("i", CartActivity.slot = slot + 1).apply();
                                         }
