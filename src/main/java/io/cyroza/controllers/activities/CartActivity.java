@@ -113,11 +113,9 @@ public class CartActivity extends AppCompatActivity {
                     imageButton.setVisibility(View.GONE);
                     SharedPreferences preferences2 = getSharedPreferences("bitmapprefs", Context.MODE_PRIVATE);
                     preferences2.edit().remove("bitmap1").apply();
-                    // The tab's upload leaves the order with its image; the count drops below.
-                    getSharedPreferences("imageprefs", Context.MODE_PRIVATE).edit().remove("" + preferences2.getInt("bitmap1slot", 0)).apply();
-                    // Removing the image lowers the shared count. The default of 1 makes a missing
-                    // count end at 0.
-                    editor.putInt("prescription", preferences.getInt("prescription", 1) - 1).apply();
+                    // The tab's upload leaves the order and the count with its image, as the
+                    // cart's own attachments do.
+                    removeUpload(preferences2.getInt("bitmap1slot", 0));
 
                 }
             });

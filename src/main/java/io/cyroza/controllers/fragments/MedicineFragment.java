@@ -154,12 +154,11 @@ public class MedicineFragment extends Fragment {
                                                 Context.MODE_PRIVATE);
                                         // Recorded like the cart's own attachments, so the order sends it.
                                         if (response.optString("message").equals("success")) {
-                                            // Stored as a Base64 PNG string under "bitmap1" in private
-                                            // preferences "bitmapprefs"; the cart shows it.
-                                            preferences.edit().putString("bitmap1", BitMapToString(bitmap)).apply();
                                             int slot = getActivity().getSharedPreferences("countprefs", Context.MODE_PRIVATE).getInt("i", 1);
-                                            // The cart's cancel1 takes this slot's upload out of the order.
-                                            preferences.edit().putInt("bitmap1slot", slot).apply();
+                                            // Stored as a Base64 PNG string under "bitmap1" in private
+                                            // preferences "bitmapprefs"; the cart shows it, and its
+                                            // cancel1 takes this slot's upload out of the order.
+                                            preferences.edit().putString("bitmap1", BitMapToString(bitmap)).putInt("bitmap1slot", slot).apply();
                                             getActivity().getSharedPreferences("imageprefs", Context.MODE_PRIVATE).edit().putString("" + slot, file.getName()).apply();
                                             getActivity().getSharedPreferences("countprefs", Context.MODE_PRIVATE).edit().putInt("i", CartActivity.slot = slot + 1).apply();
                                         }
