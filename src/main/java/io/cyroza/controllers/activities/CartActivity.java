@@ -209,8 +209,6 @@ public class CartActivity extends AppCompatActivity {
         PickSetup pickSetup = new PickSetup();
         final PickImageDialog pickImageDialog = PickImageDialog.build(pickSetup);
 
-        final PickSetup setup = new PickSetup();
-
         pickImageDialog.setOnPickResult(new IPickResult() {
             @Override
             public void onPickResult(PickResult result) {

@@ -82,7 +82,6 @@ public class MedicineFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 final PickImageDialog pickerDialog = PickImageDialog.build(new PickSetup());
-                final PickSetup setup = new PickSetup();
 
                 // One picker, which hands its pick to the listener below.
                 pickerDialog.setOnPickResult(new IPickResult() {
