@@ -214,14 +214,12 @@ public class LoginFragment extends Fragment {
                         progressDialog.cancel();
                     }
                 } else {
-                    progressDialog.cancel();
                     sayTryAgain();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseListModel> call, Throwable t) {
-                progressDialog.cancel();
                 sayTryAgain();
             }
         });
@@ -398,18 +396,15 @@ public class LoginFragment extends Fragment {
                         // callbacks read it to choose updateDevice.
                         userType = "old";
                     } else {
-                        progressDialog.cancel();
                         sayTryAgain();
                     }
                 } else {
-                    progressDialog.cancel();
                     sayTryAgain();
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                progressDialog.cancel();
                 sayTryAgain();
             }
         });
@@ -499,7 +494,6 @@ public class LoginFragment extends Fragment {
                     }
 
                 } else {
-                    progressDialog.cancel();
                     sayTryAgain();
                     backToMobile();
                 }
@@ -507,7 +501,6 @@ public class LoginFragment extends Fragment {
 
             @Override
             public void onFailure(Call<UserStatusResponse> call, Throwable t) {
-                progressDialog.cancel();
                 sayTryAgain();
                 backToMobile();
             }
@@ -563,7 +556,6 @@ public class LoginFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseListModel> call, Throwable t) {
-                progressDialog.cancel();
                 sayTryAgain();
             }
         });
@@ -644,14 +636,12 @@ public class LoginFragment extends Fragment {
                         progressDialog.cancel();
                     }
                 } else {
-                    progressDialog.cancel();
                     sayTryAgain();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseListModel> call, Throwable t) {
-                progressDialog.cancel();
                 sayTryAgain();
             }
         });
@@ -680,18 +670,15 @@ public class LoginFragment extends Fragment {
                     if (message.equals(getString(R.string.message_success))) {
                         loginUser();
                     } else {
-                        progressDialog.cancel();
                         sayTryAgain();
                     }
                 } else {
-                    progressDialog.cancel();
                     sayTryAgain();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseListModel> call, Throwable t) {
-                progressDialog.cancel();
                 sayTryAgain();
             }
         });
@@ -730,18 +717,15 @@ public class LoginFragment extends Fragment {
                                 progressDialog.cancel();
                             }
                     } else {
-                        progressDialog.cancel();
                         sayTryAgain();
                     }
                 } else {
-                    progressDialog.cancel();
                     sayTryAgain();
                 }
             }
 
             @Override
             public void onFailure(Call<UserStatusResponse> call, Throwable t) {
-                progressDialog.cancel();
                 sayTryAgain();
             }
         });
@@ -778,14 +762,12 @@ public class LoginFragment extends Fragment {
                         sayTryAgain();
                     }
                 } else {
-                    progressDialog.cancel();
                     sayTryAgain();
                 }
             }
 
             @Override
             public void onFailure(Call<UserStatusResponse> call, Throwable t) {
-                progressDialog.cancel();
                 sayTryAgain();
             }
         });
@@ -811,18 +793,15 @@ public class LoginFragment extends Fragment {
                         user.setIsLoggedIn(true);
                         loginUser();
                     } else {
-                        progressDialog.cancel();
                         sayTryAgain();
                     }
                 } else {
-                    progressDialog.cancel();
                     sayTryAgain();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseListModel> call, Throwable t) {
-                progressDialog.cancel();
                 sayTryAgain();
             }
         });
@@ -871,8 +850,13 @@ public class LoginFragment extends Fragment {
 
     }
 
-    /** Asks the user to try a failed step again, while the fragment is still attached. */
+    /**
+     * Closes the wait dialog of a failed step and asks the user to try it again, while the
+     * fragment is still attached.
+     */
     private void sayTryAgain() {
+        if (progressDialog != null)
+            progressDialog.cancel();
         if (isAdded()) {
             Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
         }
