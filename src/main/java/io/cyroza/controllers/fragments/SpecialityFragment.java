@@ -104,7 +104,7 @@ public class SpecialityFragment extends Fragment implements SpecialityRvAdapter.
                 } else {
                     response.code();
                     response.errorBody();
-                    Toast.makeText(FacebookSdk.getApplicationContext(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                    sayTryAgain();
                 }
                 // This runs for both successful and error responses.
                 flLoader.setVisibility(View.GONE);
@@ -115,7 +115,7 @@ public class SpecialityFragment extends Fragment implements SpecialityRvAdapter.
                 flLoader.setVisibility(View.GONE);
                 // A call that onDestroy cancelled says nothing.
                 if (!call.isCanceled())
-                    Toast.makeText(FacebookSdk.getApplicationContext(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                    sayTryAgain();
             }
         });
     }
@@ -163,10 +163,10 @@ public class SpecialityFragment extends Fragment implements SpecialityRvAdapter.
                         Snackbar.make(rlContainer, getString(R.string.otp_sent), Snackbar.LENGTH_SHORT).show();
                         showOtpDialog(mobile, countryCode);
                     } else if (responseListModel.getMessage().equals(getString(R.string.otp_still_valid))) {
-                        Toast.makeText(FacebookSdk.getApplicationContext(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                        sayTryAgain();
                     }
                 } else {
-                    Toast.makeText(FacebookSdk.getApplicationContext(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                    sayTryAgain();
                 }
             }
 
@@ -174,7 +174,7 @@ public class SpecialityFragment extends Fragment implements SpecialityRvAdapter.
             public void onFailure(Call<ResponseListModel> call, Throwable t) {
                 flLoader.setVisibility(View.GONE);
                 if (!call.isCanceled())
-                    Toast.makeText(FacebookSdk.getApplicationContext(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                    sayTryAgain();
             }
         });
     }
@@ -226,7 +226,7 @@ public class SpecialityFragment extends Fragment implements SpecialityRvAdapter.
                         Snackbar.make(rlContainer, getString(R.string.incorrect_otp), Snackbar.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(FacebookSdk.getApplicationContext(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                    sayTryAgain();
                 }
             }
 
@@ -234,7 +234,7 @@ public class SpecialityFragment extends Fragment implements SpecialityRvAdapter.
             public void onFailure(Call<ResponseListModel> call, Throwable t) {
                 flLoader.setVisibility(View.GONE);
                 if (!call.isCanceled())
-                    Toast.makeText(FacebookSdk.getApplicationContext(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                    sayTryAgain();
             }
         });
 
@@ -270,7 +270,7 @@ public class SpecialityFragment extends Fragment implements SpecialityRvAdapter.
                                    @Override
                                    public void onFailure(Call<ResponseListModel> call, Throwable t) {
                                        if (!call.isCanceled())
-                                           Toast.makeText(FacebookSdk.getApplicationContext(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                                           sayTryAgain();
                                    }
 
                                }
@@ -354,10 +354,10 @@ public class SpecialityFragment extends Fragment implements SpecialityRvAdapter.
                     } else if (message.equals(getString(R.string.message_success))) {
                         Snackbar.make(rlContainer, getString(R.string.mobile_exists), Snackbar.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(FacebookSdk.getApplicationContext(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                        sayTryAgain();
                     }
                 } else {
-                    Toast.makeText(FacebookSdk.getApplicationContext(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                    sayTryAgain();
                 }
             }
 
@@ -365,9 +365,14 @@ public class SpecialityFragment extends Fragment implements SpecialityRvAdapter.
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 flLoader.setVisibility(View.GONE);
                 if (!call.isCanceled())
-                    Toast.makeText(FacebookSdk.getApplicationContext(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                    sayTryAgain();
             }
         });
+    }
+
+    /** Asks the user to try a refused or failed request again. */
+    private void sayTryAgain() {
+        Toast.makeText(FacebookSdk.getApplicationContext(), getString(R.string.try_again), Toast.LENGTH_SHORT).show();
     }
 
     @Override
