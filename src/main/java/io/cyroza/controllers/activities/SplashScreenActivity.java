@@ -254,27 +254,19 @@ public class SplashScreenActivity extends AppCompatActivity {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                // store the first dial code; '91' is used when the lookup does not succeed
+                String dialCode = "91";
                 if (response.isSuccessful()) {
                     JsonObject responseData = response.body();
                     if (responseData.get("message").getAsString().equals(getString(R.string.message_success))) {
                         JsonArray dialCodes = responseData.getAsJsonArray("dialCode");
-                        // store the first dial code; '91' is used when the lookup does not succeed
                         if (dialCodes.size() > 0) {
-                            Utils.setDialCode(getApplicationContext(), dialCodes.get(0).getAsString());
-                            startApp();
-                        } else {
-                            Utils.setDialCode(getApplicationContext(), "91");
-                            startApp();
+                            dialCode = dialCodes.get(0).getAsString();
                         }
-                    } else {
-
-                        Utils.setDialCode(getApplicationContext(), "91");
-                        startApp();
                     }
-                } else {
-                    Utils.setDialCode(getApplicationContext(), "91");
-                    startApp();
                 }
+                Utils.setDialCode(getApplicationContext(), dialCode);
+                startApp();
             }
 
             @Override
