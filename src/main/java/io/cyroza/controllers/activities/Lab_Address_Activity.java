@@ -101,11 +101,8 @@ public class Lab_Address_Activity extends AppCompatActivity {
                     @Override
                     public void onError(ANError error) {
                         Log.d("error", "helloerror");
-                        pgsBar.setVisibility(View.GONE);
                         Log.d("error", error.getErrorDetail());
-                        lv = (ListView) findViewById(R.id.lv_address);
-                        lv.setVisibility(View.VISIBLE);
-                        lv.setEmptyView(findViewById(R.id.imageinvisible));
+                        showNoAddresses();
                     }
                 });
     }
@@ -144,19 +141,21 @@ public class Lab_Address_Activity extends AppCompatActivity {
                 pgsBar.setVisibility(View.GONE);
                 setUpList();
             } else {
-                ListView listView = (ListView) findViewById(R.id.lv_address);
-                listView.setVisibility(View.VISIBLE);
-                listView.setEmptyView(findViewById(R.id.imageinvisible));
-                pgsBar.setVisibility(View.GONE);
+                showNoAddresses();
             }
             Log.d("finish", "parsed");
         } catch (JSONException e) {
-            ListView listView = (ListView) findViewById(R.id.lv_address);
-            listView.setVisibility(View.VISIBLE);
-            listView.setEmptyView(findViewById(R.id.imageinvisible));
-            pgsBar.setVisibility(View.GONE);
+            showNoAddresses();
             e.printStackTrace();
         }
+    }
+
+    /** With no address list to show, the empty view takes its place. */
+    private void showNoAddresses() {
+        ListView listView = (ListView) findViewById(R.id.lv_address);
+        listView.setVisibility(View.VISIBLE);
+        listView.setEmptyView(findViewById(R.id.imageinvisible));
+        pgsBar.setVisibility(View.GONE);
     }
 
     private void setUpList() {
