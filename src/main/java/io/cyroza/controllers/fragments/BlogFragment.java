@@ -156,15 +156,14 @@ public class BlogFragment extends Fragment implements BlogRvAdapter.BlogItemClic
      */
     @Override
     public void shareClicked(int position) {
-        try {
-            String url = rvObjects.get(position).getLink();
-            Intent sharing = new Intent();
-            sharing.setAction(android.content.Intent.ACTION_SEND);
-            sharing.putExtra(Intent.EXTRA_TEXT, url);
-            sharing.setType("text/plain");
-            startActivity(Intent.createChooser(sharing, getString(R.string.share_link_using)));
-        } catch (IndexOutOfBoundsException e) {
-        }
+        if (position < 0 || position >= rvObjects.size())
+            return;
+        String url = rvObjects.get(position).getLink();
+        Intent sharing = new Intent();
+        sharing.setAction(android.content.Intent.ACTION_SEND);
+        sharing.putExtra(Intent.EXTRA_TEXT, url);
+        sharing.setType("text/plain");
+        startActivity(Intent.createChooser(sharing, getString(R.string.share_link_using)));
     }
 
     @Override
