@@ -100,7 +100,7 @@ public class ChoosePayMethodActivity extends AppCompatActivity implements Paymen
     private Socket mSocket;
     private int consultationType;
     private String countryCode;
-    private String payTrueOrFalse, userSymptoms;
+    private String userSymptoms;
     private String docId, creationDate, id;
     private RadioButton radioPayMode, rb;
     private int selectedId;
@@ -466,15 +466,12 @@ public class ChoosePayMethodActivity extends AppCompatActivity implements Paymen
     }
 
     private void showPaymentStatus(Boolean status) {
-        payTrueOrFalse = status.toString();
         addFragmentPayStatus(status);
     }
 
     private void setResultAndFinish(String result) {
-        if (result.equals("complete")) {
-            // showPaymentStatus(true) has already shown the status
-            finish();
-        } else if (result.equals("canceled")) {
+        // after "complete", showPaymentStatus(true) has already shown the status
+        if (result.equals("complete") || result.equals("canceled")) {
             finish();
         }
     }
