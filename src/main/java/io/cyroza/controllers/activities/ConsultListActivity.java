@@ -140,9 +140,7 @@ public class ConsultListActivity extends AppCompatActivity implements ConsultHis
                     // spinner stops either way.
                     mySwipeRefreshLayout.setRefreshing(false);
                 } else {
-                    progressBar.setVisibility(View.GONE);
-                    mySwipeRefreshLayout.setRefreshing(false);
-                    Toast.makeText(ConsultListActivity.this, getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                    onFailure(call, null);
                 }
             }
 

@@ -121,8 +121,7 @@ public class ConsultationHistoryActivity extends AppCompatActivity {
                         iv.startAnimation(animation);
                     }
                 } else {
-                    flProgressContainer.setVisibility(View.GONE);
-                    Toast.makeText(ConsultationHistoryActivity.this, getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                    onFailure(call, null);
                 }
             }
 

@@ -189,11 +189,10 @@ public class DashboardFragment extends Fragment implements ConsultHistoryRvAdapt
                         fadeIn.setDuration(500);
                         fadeIn.start();
                     }
-                    // Stops the spinner after both a pull-to-refresh and the first load.
-                    mySwipeRefreshLayout.setRefreshing(false);
-                } else {
-                    mySwipeRefreshLayout.setRefreshing(false);
                 }
+                // Stops the spinner after both a pull-to-refresh and the first load, whatever the
+                // answer.
+                mySwipeRefreshLayout.setRefreshing(false);
             }
 
             @Override

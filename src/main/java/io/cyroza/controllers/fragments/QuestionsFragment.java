@@ -75,8 +75,7 @@ public class QuestionsFragment extends Fragment implements QuestionsRvAdapter.Qu
                     progressBar.setVisibility(View.GONE);
                     setUpRv();
                 } else {
-                    progressBar.setVisibility(View.GONE);
-                    Toast.makeText(progressBar.getContext(), R.string.try_again, Toast.LENGTH_SHORT).show();
+                    onFailure(call, null);
                 }
             }
 
