@@ -62,7 +62,7 @@ public abstract class SignedInServerTest {
         return user;
     }
 
-    protected static void waitFor(Callable<Boolean> condition, long millis) throws Exception {
+    public static void waitFor(Callable<Boolean> condition, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

@@ -3,6 +3,7 @@ package io.cyroza.home;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static io.cyroza.SignedInServerTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,8 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -96,10 +95,7 @@ public class HomePageTest {
     public void homeShowsLastConsultationsAndEachTileOpensItsScreen() throws Exception {
         Activity home = Robolectric.buildActivity(NewDashActivity.class).setup().get();
         RecyclerView list = home.findViewById(R.id.rv_consult);
-        for (long end = System.currentTimeMillis() + 5000; list.getAdapter() == null; Thread.sleep(10)) {
-            assertTrue(System.currentTimeMillis() < end);
-            shadowOf(getMainLooper()).idle();
-        }
+        waitFor(() -> list.getAdapter() != null, 5000);
         assertEquals(3, list.getAdapter().getItemCount());
         assertTrue(historyRequest.contains("\"limit\":3") && historyRequest.contains("\"payment\":\"success\""));
 
@@ -134,13 +130,6 @@ public class HomePageTest {
         assertEquals(WalletActivity.class, shadowOf(shadowOf(home).getNextStartedActivity()).getIntentClass());
     }
 
-    private static void until(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; !condition.getAsBoolean(); Thread.sleep(10)) {
-            assertTrue(System.currentTimeMillis() < end);
-            shadowOf(getMainLooper()).idle();
-        }
-    }
-
     /** From now on the consultation history is answered with this. */
     private void history(MockResponse response) {
         server.setDispatcher(new Dispatcher() {
@@ -155,7 +144,7 @@ public class HomePageTest {
     public void aRefreshStopsOnAnErrorAndEmptiesTheListWhenNoneCome() throws Exception {
         AppCompatActivity home = Robolectric.buildActivity(NewDashActivity.class).setup().get();
         RecyclerView list = home.findViewById(R.id.rv_consult);
-        until(() -> list.getAdapter() != null);
+        waitFor(() -> list.getAdapter() != null, 5000);
         DashboardFragment page = (DashboardFragment) home.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof DashboardFragment).findFirst().get();
         SwipeRefreshLayout swipe = home.findViewById(R.id.swiperefresh);
@@ -163,10 +152,10 @@ public class HomePageTest {
         history(new MockResponse().setResponseCode(500));
         swipe.setRefreshing(true);
         page.getConsultations();
-        until(() -> !swipe.isRefreshing());
+        waitFor(() -> !swipe.isRefreshing(), 5000);
 
         history(new MockResponse().setBody("[]"));
         page.getConsultations();
-        until(() -> list.getAdapter() == null);
+        waitFor(() -> list.getAdapter() == null, 5000);
     }
 }
